@@ -1,0 +1,15 @@
+package com.valrovan.official.activity;
+
+import android.content.DialogInterface;
+
+class ProgressCancelListener implements DialogInterface.OnCancelListener {
+    final BaseActivity activity;
+
+    ProgressCancelListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+}

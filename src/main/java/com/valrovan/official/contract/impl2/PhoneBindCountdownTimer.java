@@ -1,0 +1,22 @@
+package com.valrovan.official.contract.impl2;
+
+import android.os.CountDownTimer;
+
+class PhoneBindCountdownTimer extends CountDownTimer {
+    final PhoneBindSmsCallback callback;
+
+    PhoneBindCountdownTimer(PhoneBindSmsCallback callback, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onTick(long l) {
+        callback.presenter.view.onBindCountdownTick((int) l / 1000);
+    }
+
+    @Override
+    public void onFinish() {
+        callback.presenter.view.onBindCountdownFinish();
+    }
+}

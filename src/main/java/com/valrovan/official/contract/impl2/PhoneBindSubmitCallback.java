@@ -1,0 +1,35 @@
+package com.valrovan.official.contract.impl2;
+
+import com.valrovan.official.callback.ApiCallback;
+import com.valrovan.official.dto.BaseResponse;
+import com.valrovan.official.error.BaseException;
+
+class PhoneBindSubmitCallback implements ApiCallback {
+    final PhoneBindPresenterImpl presenter;
+    final String phone;
+    final String code;
+
+    PhoneBindSubmitCallback(PhoneBindPresenterImpl presenter, String phone, String code) {
+        this.presenter = presenter;
+        this.phone = phone;
+        this.code = code;
+    }
+
+    @Override
+    public void onComplete(Object o) {
+        onSuccess((BaseResponse) o);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    public void onSuccess(BaseResponse e) {
+        presenter.view.onBindSuccess(phone, code);
+    }
+
+    @Override
+    public void onError(BaseException e) {
+        presenter.view.showError(e.getMessage());
+    }
+}

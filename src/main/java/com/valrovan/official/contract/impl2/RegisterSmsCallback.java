@@ -1,0 +1,32 @@
+package com.valrovan.official.contract.impl2;
+
+import com.valrovan.official.callback.ApiCallback;
+import com.valrovan.official.dto.BaseResponse;
+import com.valrovan.official.error.BaseException;
+
+class RegisterSmsCallback implements ApiCallback {
+    final RegisterPresenterImpl presenter;
+
+    RegisterSmsCallback(RegisterPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(Object o) {
+        onSuccess((BaseResponse) o);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    public void onSuccess(BaseResponse e) {
+        presenter.view.onCodeSent();
+        new RegisterCountdownTimer(this, 60000L, 1000L).start();
+    }
+
+    @Override
+    public void onError(BaseException e) {
+        presenter.view.showError(e.getMessage());
+    }
+}
