@@ -1,0 +1,27 @@
+package com.valrovan.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import game.GameActivity;
+import game.GameApplication;
+import launcher.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherActivityOpensTheGameNamedInItsMetaData() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CompatApplication);
+        assertTrue("CompatApplication runs the game's Application", GameApplication.created);
+
+        AppDriver app = AppDriver.launch();
+        assertTrue(app.top() instanceof SplashActivity);
+        app.run(2500);
+        assertTrue(app.screen(), app.top() instanceof GameActivity);
+    }
+}

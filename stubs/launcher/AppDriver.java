@@ -1,0 +1,379 @@
+// Part of the launcher (stands in for the device that runs the app): starts the app's launcher
+// activity under Robolectric, keeps the activity stack as the system would (start, finish,
+// results, translucent screens that leave the one below started), fires due alarms, and reads
+// and works the screen by view id names. Used by the launcher and by tests.
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+public class AppDriver {
+
+    private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final Set<Notification> notificationsSeen = new HashSet<>();
+    private int toastsSeen;
+
+    /** Starts the app as the launcher does: its MAIN/LAUNCHER activity. */
+    public static AppDriver launch() {
+        AppDriver driver = new AppDriver();
+        driver.start(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
+        driver.settle();
+        return driver;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.getFirst().get();
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("[system] no activity for " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[system] no activity class " + component.getClassName());
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.getFirst();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+            if (!isTranslucent(controller.get())) {
+                below.stop();
+                stopped.add(below);
+            }
+        }
+        stack.addFirst(controller);
+    }
+
+    private static boolean isTranslucent(Activity activity) {
+        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /** Runs the main looper and what it posts: started and finished activities, due alarms. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = fireDueAlarms();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    finish(c);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void finish(ActivityController<? extends Activity> c) {
+        boolean wasTop = stack.getFirst() == c;
+        int index = stack.indexOf(c);
+        stack.remove(c);
+        Activity activity = c.get();
+        if (wasTop) {
+            c.pause();
+        }
+        if (!stopped.remove(c)) {
+            c.stop();
+        }
+        c.destroy();
+        if (index < stack.size()) {
+            ActivityController<? extends Activity> parent = stack.get(index);
+            try {
+                shadowOf(parent.get()).receiveResult(activity.getIntent(),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: no result to hand back
+            }
+            if (wasTop && index == 0) {
+                if (stopped.remove(parent)) {
+                    parent.restart();
+                }
+                parent.resume();
+            }
+        }
+    }
+
+    private boolean fireDueAlarms() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadow = shadowOf(alarms);
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() && alarm.operation != null) {
+                alarms.cancel(alarm.operation);
+                try {
+                    alarm.operation.send();
+                } catch (Exception e) {
+                    System.out.println("[system] alarm: " + e);
+                }
+                fired = true;
+            }
+        }
+        return fired;
+    }
+
+    /** Lets the given real time pass, running the main looper (and its clock) along. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            try {
+                Thread.sleep(Math.min(50, Math.max(1, end - System.currentTimeMillis())));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } while (System.currentTimeMillis() < end);
+        settle();
+    }
+
+    /** The root views of what shows, topmost first: showing dialogs, then the top activity. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The first shown view with this id name; NAME[i] picks the i-th. */
+    public View find(String name) {
+        int wanted = 0;
+        if (name.endsWith("]") && name.contains("[")) {
+            wanted = Integer.parseInt(name.substring(name.indexOf('[') + 1, name.length() - 1));
+            name = name.substring(0, name.indexOf('['));
+        }
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, name, found);
+            if (found.size() > wanted) {
+                return found.get(wanted);
+            }
+        }
+        return null;
+    }
+
+    private void collect(View view, String name, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (name.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), name, found);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public boolean click(String name) {
+        View view = find(name);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        settle();
+        return true;
+    }
+
+    public boolean type(String name, String text) {
+        View view = find(name);
+        if (!(view instanceof TextView)) {
+            return false;
+        }
+        ((TextView) view).setText(text);
+        settle();
+        return true;
+    }
+
+    /** Calls a method of the valrovanJS interface of the first shown WebView, as its page would. */
+    public boolean js(String method, String... args) throws Exception {
+        WebView web = null;
+        for (View root : windows()) {
+            web = firstWebView(root);
+            if (web != null) {
+                break;
+            }
+        }
+        if (web == null) {
+            return false;
+        }
+        Object js = shadowOf(web).getJavascriptInterface("valrovanJS");
+        if (js == null) {
+            return false;
+        }
+        for (Method m : js.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = m.getParameterTypes()[i];
+                    values[i] = type == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+                }
+                m.invoke(js, values);
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private WebView firstWebView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = firstWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        List<View> roots = windows();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                settle();
+                return;
+            }
+        }
+        if (!roots.isEmpty() && top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** What shows: the top activity or dialog, each shown view, new toasts and notifications. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notificationsSeen.add(n)) {
+                out.append("[notification] ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                        .append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            }
+        }
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return out.append("(no screen: the app has ended)\n").toString();
+        }
+        out.append("== ").append(roots.size() > 1 ? "dialog over " : "")
+                .append(top() == null ? "" : top().getClass().getName()).append('\n');
+        describe(roots.get(0), out);
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = idName(view);
+        String text = null;
+        if (view instanceof CompoundButton) {
+            text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((CompoundButton) view).getText();
+        } else if (view instanceof TextView) {
+            text = "\"" + ((TextView) view).getText() + "\"";
+        } else if (view instanceof WebView) {
+            text = "page " + shadowOf((WebView) view).getLastLoadedUrl();
+        } else if (view instanceof ProgressBar) {
+            text = "progress " + ((ProgressBar) view).getProgress();
+        } else if (view instanceof ImageView && name != null) {
+            text = "(image)";
+        }
+        if (name != null || (text != null && text.length() > 2)) {
+            out.append("  ").append(name == null ? "-" : name).append(' ')
+                    .append(view.getClass().getSimpleName()).append(' ').append(text == null ? "" : text).append('\n');
+        }
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+}
