@@ -22,7 +22,7 @@ public class PushExceptionLog {
 	
     public static void sendExceptionLog(String log) {
         final String time = System.currentTimeMillis() + "";
-        final HashMap<String, Object> map = new HashMap<String, Object>();
+        final HashMap<String, String> map = new HashMap<String, String>();
         // The sign is built from the raw log and the same time value that is sent, not from the
         // URL-encoded text.
         map.put("text", URLEncoder.encode(log));
@@ -40,9 +40,9 @@ public class PushExceptionLog {
      * 向服务器发送日志
      *
      */
-    static void requestHttp(HashMap<String, Object> map) {
+    static void requestHttp(HashMap<String, String> map) {
 
-        EyouHttpUtil.post(ZalbeZoUtil.getInstance().ERROR_LOG, new EyouCallBack() {
+        EyouHttpUtil.post(ZalbeZoUtil.getInstance().ERROR_LOG, map, new EyouCallBack() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -191,7 +191,7 @@ public class LoginDialog implements View.OnClickListener {
 			params.put("updated_time", facebookEntity.getUpdatedTime());
 		}
 
-		EyouHttpUtil.post(ZalbeZoUtil.getInstance().EYOU_FACEBOOK_STORE , new EyouCallBack() {
+		EyouHttpUtil.post(ZalbeZoUtil.getInstance().EYOU_FACEBOOK_STORE , params, new EyouCallBack() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				

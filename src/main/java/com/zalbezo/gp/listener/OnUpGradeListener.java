@@ -1,0 +1,8 @@
+package com.zalbezo.gp.listener;
+
+public interface OnUpGradeListener {
+
+    void success();
+
+    void faile();
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook SDK (com.facebook, not in this build): only the members the Eyou SDK
+// calls. There is no Facebook here: a login ends in onCancel and there is no current access token.
+package com.facebook;
+
+public class AccessToken {
+
+    private final String token;
+
+    private AccessToken(String token) {
+        this.token = token;
+    }
+
+    /** Nobody is signed in to Facebook here. */
+    public static AccessToken getCurrentAccessToken() {
+        return null;
+    }
+
+    public boolean isExpired() {
+        return true;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
