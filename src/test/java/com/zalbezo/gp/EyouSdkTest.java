@@ -1,0 +1,216 @@
+package com.zalbezo.gp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.zalbezo.gp.exception.ErrorInfo;
+import com.zalbezo.gp.exception.PushExceptionLog;
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.gp.service.EYOUService;
+import com.zalbezo.gp.utils.AESEncode;
+import com.zalbezo.gp.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EyouSdkTest {
+
+    StubServer server;
+    Activity act;
+    EyouSDK sdk;
+    final List<String> calls = new ArrayList<>();
+    final OnLoginListener listener = new OnLoginListener() {
+        public void onLoginSuccessful(String uid) {
+            calls.add("ok " + uid);
+        }
+
+        public void onLoginFailed(String msg) {
+            calls.add("failed " + msg);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.shared();
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = EyouSDK.sdkInitialize(act);
+        waitFor(() -> sdk.googlePay != null);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.onDestroy();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets a second pass, so the SDK's double-click guard lets the next tap through. */
+    static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    int id(String name, String type) {
+        return act.getResources().getIdentifier(name, type, act.getPackageName());
+    }
+
+    View view(String name) {
+        return ShadowDialog.getLatestDialog().findViewById(id(name, "id"));
+    }
+
+    void type(String name, String text) {
+        ((TextView) view(name)).setText(text);
+    }
+
+    void click(String name) {
+        tick();
+        view(name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String string(String name) {
+        return act.getString(id(name, "string"));
+    }
+
+    void login(String name, String password) {
+        sdk.login(act, listener);
+        type("edt_username", name);
+        type("edt_psw", password);
+        click("btn_login");
+    }
+
+    @Test
+    public void initStoresTheFetchedFlagsAndTheSplashShowsAndEnds() {
+        assertTrue(sdk.isShowEvalButton(act));
+        assertTrue(sdk.isShowFbButton(act));
+        assertFalse(sdk.isShowFbEffect(act));
+
+        sdk.showSplash(act);
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        VideoView video = splash.findViewById(id("videoview", "id"));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void accountLoginSignsInAndKeepsTheAccount_emptyOrWrongPasswordIsRefused() throws Exception {
+        String uid = server.eyou.addAccount("anna1", "secret1", "").uid;
+        login("anna1", "");
+        assertEquals(string("username_pwd_not_null"), ShadowToast.getTextOfLatestToast());
+
+        type("edt_psw", "wrong");
+        click("btn_login");
+        waitFor(() -> string("password_is_error").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(calls.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        type("edt_psw", "secret1");
+        click("btn_login");
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("ok " + uid, calls.get(0));
+        assertEquals("anna1", SharedPreferencesUtils.getParam(act, "username", ""));
+        assertEquals("secret1", new AESEncode().decrypt((String) SharedPreferencesUtils.getParam(act, "password", "")));
+    }
+
+    @Test
+    public void autoLoginSignsInTheKeptAccountUntilLogout() throws Exception {
+        String uid = server.eyou.addAccount("bert1", "secret2", "").uid;
+        sdk.login(act, listener);
+        type("edt_username", "bert1");
+        type("edt_psw", "secret2");
+        click("btn_select2");
+        click("btn_login");
+        waitFor(() -> calls.size() == 1);
+
+        sdk.login(act, listener);
+        waitFor(() -> calls.size() == 2);
+        assertEquals("ok " + uid, calls.get(1));
+
+        sdk.setAutoLoginStauts(act, false);
+        sdk.login(act, listener);
+        Thread.sleep(300);
+        tick();
+        assertEquals(2, calls.size());
+        assertTrue(view("layout_login").isShown());
+
+        sdk.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        sdk.onDestroy();
+        Intent stopped = shadowOf(act.getApplication()).getNextStoppedService();
+        assertEquals(EYOUService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookLoginEndsInACancel() {
+        sdk.login(act, listener);
+        click("img_facebook");
+        tick();
+        assertTrue(calls.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    void register(String name, String password) {
+        sdk.login(act, listener);
+        click("btn_toregist");
+        type("edt_reg_username", name);
+        type("edt_reg_psw", password);
+        type("edt_email", "carl@example.com");
+        click("btn_regist");
+    }
+
+    @Test
+    public void registrationSignsInTheNewAccount_emptyFieldOrUsedNameIsRefused() throws Exception {
+        register("carl1", "");
+        assertEquals(string("content_can_not_be_empty"), ShadowToast.getTextOfLatestToast());
+        type("edt_reg_psw", "secret3");
+        click("btn_regist");
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("ok " + server.eyou.accounts.get("carl1").uid, calls.get(0));
+        assertEquals("secret3", server.eyou.accounts.get("carl1").password);
+
+        register("carl1", "other");
+        waitFor(() -> string("username_verification_failure").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void forgotPasswordOpensFromTheLoginDialogAndGoesBack() {
+        sdk.login(act, listener);
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        click("forget_password");
+        assertFalse(loginDialog.isShowing());
+        click("btn_getback_back");
+        assertTrue(loginDialog.isShowing());
+    }
+}
