@@ -14,11 +14,19 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import android.content.pm.PackageInfo;
+
+import com.zalbezo.gp.db.DBDao;
+import com.zalbezo.gp.db.DatabaseManager;
 import com.zalbezo.gp.exception.ErrorInfo;
 import com.zalbezo.gp.exception.PushExceptionLog;
+import com.zalbezo.gp.listener.OnGooglePayListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.service.EYOUService;
 import com.zalbezo.gp.utils.AESEncode;
+import com.zalbezo.gp.utils.IabHelper;
+import com.zalbezo.gp.utils.Purchase;
+import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -35,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.EyouEndpoints;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,5 +221,80 @@ public class EyouSdkTest {
         assertFalse(loginDialog.isShowing());
         click("btn_getback_back");
         assertTrue(loginDialog.isShowing());
+    }
+
+    /** Buys sku for the role through EyouSDK; the billing stand-in answers unpaid. */
+    EyouEndpoints.Order buy(String role, String sku) throws Exception {
+        sdk.setOnGooglePayListener(new OnGooglePayListener() {
+            public void onPaySuccessful(String coOrderId) {
+                calls.add("paid " + coOrderId);
+            }
+
+            public void onPayFailed(String msg) {
+                calls.add("failed " + msg);
+            }
+        });
+        tick();
+        sdk.googlePay(act, "s1", role, "u1", "gems", "60", "cp-" + role, sku, "cp-" + role);
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("failed"));
+        for (EyouEndpoints.Order o : server.eyou.orders.values()) {
+            if (role.equals(o.uid)) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order on the server");
+    }
+
+    @Test
+    public void googlePayCreatesTheOrderAndEndsUnpaid() throws Exception {
+        EyouEndpoints.Order order = buy("role1", "gems.60");
+        assertEquals("gems.60", order.sku);
+        assertFalse(order.delivered);
+    }
+
+    @Test
+    public void repairDeliversAndConsumesAnOwnedPurchase() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(act.getPackageManager()).installPackage(store);
+        EyouEndpoints.Order order = buy("role2", "gems.90");
+        String json = "{\"orderId\":\"GPA.2\",\"productId\":\"gems.90\",\"developerPayload\":\"" + order.coorderid + "\"}";
+        IabHelper.addOwnedPurchase(new Purchase(json, StubServer.md5(json + ZalbeZoUtil.getInstance().base64EncodedPublicKey)));
+
+        sdk.initEyouServiceInfo(act, "s1", "role2", "u1");
+        Intent start = shadowOf(act.getApplication()).getNextStartedService();
+        Robolectric.buildService(EYOUService.class, start).create().startCommand(0, 1);
+        waitFor(() -> IabHelper.ownedPurchases().isEmpty());
+        assertTrue(order.delivered);
+        assertEquals("GPA.2", order.gorid);
+        waitFor(() -> DBDao.queryDB(DatabaseManager.getInstance().openDatabase()).getCount() == 0);
+        assertEquals(string("order_consume_success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    void openAndClose(String page) throws Exception {
+        WebView web = (WebView) view("webview");
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/eyou/page/" + page));
+        click("btn_close");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void giftAndMorePayPagesOpenAndClose() throws Exception {
+        tick();
+        sdk.startForGift(act, "s1", "role3", "u1");
+        openAndClose("gift");
+        tick();
+        sdk.morePay(act, "s1", "role3", "u1", "");
+        openAndClose("morepay");
+    }
+
+    @Test
+    public void errorLogIsPostedWithItsFields() throws Exception {
+        SharedPreferencesUtils.setParam(act, "username", "dora1");
+        PushExceptionLog.sendExceptionLog(new ErrorInfo(act).getLog("boom & bust"));
+        waitFor(() -> server.eyou.logs.stream().anyMatch(l -> l.contains("boom & bust")));
+        assertTrue(server.eyou.logs.stream().anyMatch(l -> l.contains("用户名= dora1")));
     }
 }
