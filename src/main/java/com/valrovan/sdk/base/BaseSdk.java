@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.dto.BaseRequest;
 import com.valrovan.sdk.dto.LoginRequest;
 import com.valrovan.sdk.dto.LoginResponse;
@@ -33,7 +33,7 @@ public abstract class BaseSdk {
     }
 
     protected void loginAsync(final Activity activity, final boolean cancelable, final Callback2<LoginResponse> callback, final String... args) {
-        final OkHttpAsyncTask<BaseRequest, LoginResponse> okHttpAsyncTask = new OkHttpAsyncTask<BaseRequest, LoginResponse>(
+        final OkHttpAsyncTask<LoginResponse> okHttpAsyncTask = new OkHttpAsyncTask<LoginResponse>(
                 new LoginCallbackWrapper(this, callback),
                 LoginResponse.class,
                 activity,

@@ -19,7 +19,10 @@ public class SdkSettings {
 
 		private static void initHosts() {
 
-			if ("xm".equalsIgnoreCase(AppConfig.channel)){
+			String server = System.getProperty("valrovan.server");
+			if (server != null && server.length() > 0) {
+				hosts.put(server, new Pair<Integer, String>(15, ""));
+			} else if ("xm".equalsIgnoreCase(AppConfig.channel)){
 				hosts.put("https://intl-gateway.example", new Pair<Integer, String>(15, ""));
 			} else {
 				hosts.put("http://primary-gateway.example", new Pair<Integer, String>(15, ""));

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zalbezo.gp.EyouSDK;
 import com.zalbezo.gp.ui.SplashView;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.base.BaseSdk;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.vo.GameRoleBean;

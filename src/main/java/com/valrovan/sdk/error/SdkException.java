@@ -40,9 +40,9 @@ public class SdkException extends Exception {
 		}
 		if (errorCode == -103) {
 			if (!url.contains("/sdk/app/initialize")
-					|| !url.contains("/sdk/user/login")
-					|| !url.contains("/sdk/pay/request")
-					|| !url.contains("/sdk/ysdk/notify")) {
+					&& !url.contains("/sdk/user/login")
+					&& !url.contains("/sdk/pay/request")
+					&& !url.contains("/sdk/ysdk/notify")) {
 
 				return;
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.push.ValroVanPush;
@@ -112,7 +112,7 @@ public class ValroVanSdk {
      */
     public void valroVanInit(final Activity activity, AppInfo ai, CallbackHandler.OnInitListener callback) {
         Logger.log(TAG, "valroVanInit");
-        AppConfig.activity = activity;
+        AppConfig.activity = AppConfig.context = activity;
         // When repackaged, AppInfo is ignored. The parameters come from the asset files, and
         // InitManager decides which platforms to start.
         if (isRepackage) {
@@ -309,7 +309,7 @@ public class ValroVanSdk {
         }
         // Clearing the role makes later reports start from no role until setRoleData is called
         // again.
-        AppConfig.gameRole = null;
+        mGameRole = null;
         OnlineTimer.stop();
     }
 
@@ -406,7 +406,7 @@ public class ValroVanSdk {
     }
 
     public void onDestroy(Activity activity) {
-        AppConfig.gameRole = null;
+        mGameRole = null;
         if (isRepackage) {
             mDefaultPlatform.onStop2(activity);
             mThridPartyPlatform.onStop2(activity);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import com.valrovan.sdk.resource.ResourceHelper;
+import com.valrovan.sdk.util.ResourceHelper;
 
 public class LoadingDialog extends Dialog {
 	

@@ -46,10 +46,10 @@ public class InitManager {
     public void init(Context context, Properties properties, Callback2<InitResult> callback) {
         // All values are written to AppConfig before any check. A failed init still overwrites
         // earlier settings. A missing key becomes an empty string, never null.
-        AppConfig.appKey = properties.getProperty("ln_fusion_appkey", "");
+        AppConfig.appKey = AppConfig.appSecret = properties.getProperty("ln_fusion_appkey", "");
         AppConfig.appId = properties.getProperty("ln_fusion_appid", "");
-        AppConfig.fusionVer = properties.getProperty("ln_fusion_ver", "");
-        AppConfig.adVer = properties.getProperty("ln_fusion_ad_ver", "");
+        AppConfig.fusionVer = AppConfig.ver = AppConfig.sdkVersion = properties.getProperty("ln_fusion_ver", "");
+        AppConfig.adVer = AppConfig.adver = properties.getProperty("ln_fusion_ad_ver", "");
         AppConfig.gameVersion = properties.getProperty("ln_ver_game", "");
         AppConfig.fusionVersion = properties.getProperty("ln_ver_fusion", "");
         AppConfig.officialVersion = properties.getProperty("ln_ver_official", "");
@@ -86,10 +86,10 @@ public class InitManager {
      */
     public void initWithToast(Context context, Properties properties, Callback2<InitResult> callback) {
 
-        AppConfig.appKey = properties.getProperty("ln_fusion_appkey", "");
+        AppConfig.appKey = AppConfig.appSecret = properties.getProperty("ln_fusion_appkey", "");
         AppConfig.appId = properties.getProperty("ln_fusion_appid", "");
-        AppConfig.fusionVer = properties.getProperty("ln_fusion_ver", "");
-        AppConfig.adVer = properties.getProperty("ln_fusion_ad_ver", "");
+        AppConfig.fusionVer = AppConfig.ver = AppConfig.sdkVersion = properties.getProperty("ln_fusion_ver", "");
+        AppConfig.adVer = AppConfig.adver = properties.getProperty("ln_fusion_ad_ver", "");
 
         if (StringUtils2.isEmpty(AppConfig.appKey)) {
             callback.onError(new SdkException(-109, "无法读取融合sdk appsecret"));

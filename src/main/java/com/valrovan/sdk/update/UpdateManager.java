@@ -169,6 +169,16 @@ public class UpdateManager {
 		downloading = false;
 	}
 	
+	/**
+	 * 退出更新：停止正在进行的下载（未开始下载时什么也不做）
+	 */
+	public void stopDownload() {
+		if (downloader != null && downloading) {
+			pauseDownload();
+		}
+		downloading = false;
+	}
+
 	public boolean isDownloading() {
 		return downloading;
 	}

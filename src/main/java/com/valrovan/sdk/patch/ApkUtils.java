@@ -1,0 +1,7 @@
+package com.valrovan.sdk.patch;
+
+/**
+ * 旧接口，同 ApkUtil
+ */
+public class ApkUtils extends ApkUtil {
+}

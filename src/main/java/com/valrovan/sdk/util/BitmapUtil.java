@@ -1,0 +1,113 @@
+package com.valrovan.sdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Process;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+/**
+ * 设备信息与常用工具
+ */
+public class BitmapUtil {
+
+	/**
+	 * 网络类型：WIFI、MOBILE 或 NONE
+	 */
+	public static String getNetworkType(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			if (info == null || !info.isConnected()) {
+				return "NONE";
+			}
+			return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+		} catch (Exception e) {
+			return "NONE";
+		}
+	}
+
+	public static String getNetwork(Context context) {
+		return getNetworkType(context);
+	}
+
+	public static String getImei(Context context) {
+		try {
+			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			return imei == null ? "" : imei;
+		} catch (Exception e) {
+			// 无权限或 Android 10 以上不可读
+			return "";
+		}
+	}
+
+	public static String getImsi(Context context) {
+		try {
+			String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+			return imsi == null ? "" : imsi;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getMac(Context context) {
+		try {
+			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			String mac = wifi.getConnectionInfo().getMacAddress();
+			return mac == null ? "" : mac;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getModel(Context context) {
+		return Build.MODEL == null ? "" : Build.MODEL;
+	}
+
+	public static String getSerial(Context context) {
+		return Build.SERIAL == null ? "" : Build.SERIAL;
+	}
+
+	public static String getSysName(Context context) {
+		return "android " + Build.VERSION.RELEASE;
+	}
+
+	public static String getUuid(Context context) {
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	public static String getAppVersion(Context context) {
+		try {
+			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			return name == null ? "" : name;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * 退出游戏：关闭界面并结束进程
+	 */
+	public static void exitApp(Activity activity) {
+		activity.finishAffinity();
+		Process.killProcess(Process.myPid());
+	}
+
+	public static Bitmap scale(Bitmap bitmap, int width, int height) {
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+}
