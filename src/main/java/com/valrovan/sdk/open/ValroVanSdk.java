@@ -112,7 +112,7 @@ public class ValroVanSdk {
      */
     public void valroVanInit(final Activity activity, AppInfo ai, CallbackHandler.OnInitListener callback) {
         Logger.log(TAG, "valroVanInit");
-        AppConfig.activity = AppConfig.context = activity;
+        AppConfig.context = AppConfig.activity = activity;
         // When repackaged, AppInfo is ignored. The parameters come from the asset files, and
         // InitManager decides which platforms to start.
         if (isRepackage) {

@@ -1,0 +1,74 @@
+package com.valrovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valrovan.sdk.Fusion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import game.GameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FusionScreensTest {
+
+    private final Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void noticeShowsTheTextOrThePageAndCloses() {
+        FusionNoticeDialogActivity.showNoticeDialog(game, "公告", "<b>维护</b>通知");
+        FusionNoticeDialogActivity notice = open(FusionNoticeDialogActivity.class);
+        assertEquals("公告", Fusion.<TextView>view(notice, "ln_bulletin_title_txt").getText().toString());
+        assertEquals("维护通知", Fusion.<TextView>view(notice, "ln_bulletin_content_txt").getText().toString());
+        assertEquals(View.GONE, Fusion.view(notice, "ln_bulletin_content_web").getVisibility());
+        Fusion.view(notice, "ln_bulletin_ibtn_close").performClick();
+        assertTrue(notice.isFinishing());
+
+        FusionNoticeDialogActivity.showWebDialog(game, "http://example.test/protocol");
+        WebView web = Fusion.view(open(FusionNoticeDialogActivity.class), "ln_bulletin_content_web");
+        assertEquals("http://example.test/protocol", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPageLoadsTheUrlUploadsACameraPictureAndClosesFromThePage() {
+        FloatWebViewActivity.start(game, "http://example.test/menu");
+        FloatWebViewActivity page = open(FloatWebViewActivity.class);
+        WebView web = Fusion.view(page, "ln_fusion_floatmenu_webView");
+        assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
+        FloatWebViewActivity.JavascriptListener js =
+                (FloatWebViewActivity.JavascriptListener) shadowOf(web).getJavascriptInterface("valrovanJS");
+
+        js.upload("onPicture", "camera");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        assertTrue(shadowOf(web).getLastLoadedUrl().matches("javascript:onPicture\\('[A-Za-z0-9+/=]+'\\)"));
+
+        js.close();
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+}
