@@ -12,9 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
@@ -50,10 +55,40 @@ public class AppDriver {
 
     /** Starts the app as the launcher does: its MAIN/LAUNCHER activity. */
     public static AppDriver launch() {
+        registerDataReceivers();
         AppDriver driver = new AppDriver();
         driver.start(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
         driver.settle();
         return driver;
+    }
+
+    private static Application dataReceiversOf;
+
+    /**
+     * Robolectric registers the manifest's receivers for their actions only, so an intent that
+     * carries data (the push SDK's pushid:// and event://) reaches none of them, where the system
+     * matches the declared filters. Registers each receiver again for its filters that name data
+     * schemes; once per application.
+     */
+    public static void registerDataReceivers() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (dataReceiversOf == app) {
+            return;
+        }
+        dataReceiversOf = app;
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+            for (ActivityInfo receiver : info.receivers == null ? new ActivityInfo[0] : info.receivers) {
+                ComponentName name = new ComponentName(app.getPackageName(), receiver.name);
+                for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(name)) {
+                    if (filter.countDataSchemes() > 0) {
+                        app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).getDeclaredConstructor().newInstance(), filter);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {

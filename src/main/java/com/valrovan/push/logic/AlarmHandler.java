@@ -35,6 +35,7 @@ public class AlarmHandler {
         bundle.putString("extra_content", info.getContent());
         bundle.putByteArray("extra_img", info.getImg());
         bundle.putString("extra_body", info.getBody());
+        bundle.putInt("extra_logo", info.getLogo());
         bundle.putInt("extra_scene", info.getScene());
         bundle.putLong("extra_pushtime", info.getPushTime());
         bundle.putLong("extra_interval", info.getInterval());

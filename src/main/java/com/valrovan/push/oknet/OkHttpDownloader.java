@@ -1,11 +1,11 @@
 package com.valrovan.push.oknet;
 
-import com.ln.okhttp3.Call;
-import com.ln.okhttp3.Callback;
-import com.ln.okhttp3.Interceptor;
-import com.ln.okhttp3.OkHttpClient;
-import com.ln.okhttp3.Request;
-import com.ln.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -1,14 +1,15 @@
 package com.valrovan.push.oknet;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.dto.BaseRequest;
 import com.valrovan.push.exception.HttpAccessException;
 import com.valrovan.push.exception.ParseJsonException;
 import com.valrovan.push.util.LogUtil;
-import com.ln.okhttp3.MediaType;
-import com.ln.okhttp3.OkHttpClient;
-import com.ln.okhttp3.Request;
-import com.ln.okhttp3.RequestBody;
-import com.ln.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +45,7 @@ public class OkHttpUtil {
         HttpAccessException httpException = new HttpAccessException(-99, "访问服务器时出现未知异常");
         for (int i = 0; i < retryTimeLimit; i++) {
             try {
-                return doPost(request , "http://push.example");
+                return doPost(request , System.getProperty("valrovan.server", Constant.Api.HOST));
             } catch (HttpAccessException e) {
                 httpException = e;
                 e.printStackTrace();
