@@ -319,6 +319,7 @@ public class AppDriver {
                     Class<?> type = m.getParameterTypes()[i];
                     values[i] = type == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
                 }
+                m.setAccessible(true);
                 m.invoke(js, values);
                 settle();
                 return true;

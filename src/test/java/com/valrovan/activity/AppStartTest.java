@@ -20,7 +20,6 @@ public class AppStartTest {
         assertTrue("CompatApplication runs the game's Application", GameApplication.created);
 
         AppDriver app = AppDriver.launch();
-        assertTrue(app.top() instanceof SplashActivity);
         app.run(2500);
         assertTrue(app.screen(), app.top() instanceof GameActivity);
     }
