@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.common2.SdkGlobals;
 import com.valrovan.official.contract2.AccountContract;
-import com.valrovan.official.mvp.LoginContract;
+import com.valrovan.official.contract2.LoginContract2;
 import com.valrovan.official.contract.impl2.AccountPresenterImpl;
 import com.valrovan.official.contract.impl2.LoginPresenterImpl;
 import com.valrovan.official.open.CallbackHelper;
@@ -24,7 +24,7 @@ import com.valrovan.official.util2.ToastUtil;
 import com.valrovan.official.util.ToastUtils;
 import com.valrovan.official.vo.UserBean;
 
-public class AccountRegistActivity extends BaseSdkActivity implements LoginContract.LoginView, AccountContract.AccountView {
+public class AccountRegistActivity extends BaseActivity implements LoginContract2.LoginView, AccountContract.AccountView {
 	
 	private ImageButton backButton;
 	private EditText accountEdit;
@@ -38,10 +38,10 @@ public class AccountRegistActivity extends BaseSdkActivity implements LoginContr
 	
 	private AccountRegistClickHandler clickHandler = new AccountRegistClickHandler();
 	
-	private LoginContract.LoginPresenter registPresenter = new LoginPresenterImpl(this, this);
+	private LoginContract2.LoginPresenter registPresenter = new LoginPresenterImpl(this, this);
 	private AccountContract.AccountPresenter guestPresenter = new AccountPresenterImpl(this, this);
 	
-	public static void start(Activity activity) {
+	public static void startAccountRegist(Activity activity) {
 		Intent intent = new Intent(activity, AccountRegistActivity.class);
 		activity.startActivity(intent);
 	}
@@ -156,7 +156,7 @@ public class AccountRegistActivity extends BaseSdkActivity implements LoginContr
 		}
 		
 		void submit() {
-			registPresenter.regAccount(accountEdit.getText().toString(), passwordEdit.getText().toString());
+			registPresenter.login(accountEdit.getText().toString(), passwordEdit.getText().toString());
 		}
 		
 	}
@@ -194,7 +194,7 @@ public class AccountRegistActivity extends BaseSdkActivity implements LoginContr
 		
 		// go to protocol
 		void readProtocal() {
-			if (SdkGlobals.isInitSuccess()) {
+			if (SdkGlobals.isLoggedIn()) {
 				NoticeDialogActivity.showWebDialog(AccountRegistActivity.this, SdkGlobals.initResult.protocalUrl);
 			} else {
 				ToastUtil.show(AccountRegistActivity.this, "获取用户协议失败");
@@ -213,7 +213,7 @@ public class AccountRegistActivity extends BaseSdkActivity implements LoginContr
 		
 		// regist
 		void submit() {
-			registPresenter.regAccount(accountEdit.getText().toString(), passwordEdit.getText().toString());
+			registPresenter.login(accountEdit.getText().toString(), passwordEdit.getText().toString());
 		}
 		
 	}

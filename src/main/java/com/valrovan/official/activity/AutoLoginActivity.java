@@ -17,7 +17,7 @@ import com.valrovan.official.vo.UserBean;
 /**
  * Shows the last account and logs in automatically when the countdown ends.
  */
-public class AutoLoginActivity extends BaseSdkActivity implements UserInfoContract.UserInfoView {
+public class AutoLoginActivity extends BaseActivity implements UserInfoContract.UserInfoView {
 	
 	private TextView accountText;
 	

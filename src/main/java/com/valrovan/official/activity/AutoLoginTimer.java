@@ -20,7 +20,7 @@ class AutoLoginTimer extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		if (this.activity.userBean != null) {
-			this.activity.presenter.doAutoLogin();
+			this.activity.presenter.refreshUser();
 		} else {
 			this.activity.switchAccount();
 		}

@@ -2,7 +2,6 @@ package com.valrovan.official.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import android.view.WindowManager;
 
 import com.valrovan.official.common.ActivitysHelper;
 import com.valrovan.official.contract.IBaseView;
+import com.valrovan.official.contract2.BaseView;
 import com.valrovan.official.util.FileUtils;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.util.ToastUtils;
@@ -24,7 +24,7 @@ import com.valrovan.official.view.ProgressDialogUI;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class BaseActivity extends Activity implements IBaseView {
+public class BaseActivity extends Activity implements IBaseView, BaseView {
 	
 	public static Handler mainHandler = null;
 
@@ -43,12 +43,7 @@ public class BaseActivity extends Activity implements IBaseView {
 		mResUtil = ResourcesUtil.getInstance(this);
 		
 		mProgressDialogUI = new ProgressDialogUI(this);
-		mProgressDialogUI.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			
-			@Override
-			public void onCancel(DialogInterface dialog) {
-			}
-		});
+		mProgressDialogUI.setOnCancelListener(new ProgressCancelListener(this));
 	}
 	
 	@Override

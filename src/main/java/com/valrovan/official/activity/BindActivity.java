@@ -12,7 +12,7 @@ import com.valrovan.official.contract2.SmsCodeContract;
 import com.valrovan.official.contract.impl2.SmsCodePresenterImpl;
 import com.valrovan.official.util2.ToastUtil;
 
-public class BindActivity extends BaseSdkActivity implements SmsCodeContract.SmsCodeView {
+public class BindActivity extends BaseActivity implements SmsCodeContract.SmsCodeView {
 	
 	private ImageButton closeButton;
 
@@ -98,12 +98,12 @@ public class BindActivity extends BaseSdkActivity implements SmsCodeContract.Sms
 		
 		// get sms code
 		void sendCode() {
-			presenter.sendSmsCode(phoneEdit.getText().toString());
+			presenter.requestCode(phoneEdit.getText().toString());
 		}
 		
 		// bind phone with sms code
 		void submit(String phonenumber, String code) {
-			presenter.bindPhone(phonenumber, code);
+			presenter.submitCode(phonenumber, code);
 		}
 		
 	}
@@ -130,12 +130,12 @@ public class BindActivity extends BaseSdkActivity implements SmsCodeContract.Sms
 		
 		// get sms code
 		void sendCode() {
-			presenter.sendSmsCode(phoneEdit.getText().toString());
+			presenter.requestCode(phoneEdit.getText().toString());
 		}
 		
 		// bind phone with sms code
 		void submit(String phone, String code) {
-			presenter.bindPhone(phone, code);
+			presenter.submitCode(phone, code);
 		}
 		
 	}

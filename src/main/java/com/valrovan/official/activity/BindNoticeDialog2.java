@@ -100,7 +100,7 @@ public class BindNoticeDialog2 {
         }
 
         void openBind() {
-            BindActivity.start(Api.curActivity);
+            BindActivity.startBind(Api.curActivity);
             BindNoticeDialog2.this.dialog.dismiss();
 
             if (BindNoticeDialog2.this.countDownTimer != null) {

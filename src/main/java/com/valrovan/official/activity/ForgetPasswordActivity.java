@@ -39,7 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PhoneBindVie
     private AccountPresenter    loginPresenter  = new AccountPresenterImpl(this, this);
     
     
-    public static void start(Activity activity){
+    public static void startForgetPassword(Activity activity){
         activity.startActivityForResult(new Intent(activity, ForgetPasswordActivity.class), 11);
     }
     
@@ -121,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PhoneBindVie
         userBean.setAccount(account);
         userBean.setPassword(password);
         userBean.setType(11);
-        loginPresenter.bindAccount(userBean);
+        loginPresenter.loginWithAccount(userBean);
     }
 
 
@@ -224,12 +224,12 @@ public class ForgetPasswordActivity extends BaseActivity implements PhoneBindVie
         
         
         void sendCode(){
-            resetPresenter.sendSmsCode(accountEdit.getText().toString());
+            resetPresenter.requestCode(accountEdit.getText().toString());
         }
         
         
         void submit(){
-            resetPresenter.doReset(accountEdit.getText().toString(), 
+            resetPresenter.bindPhone(accountEdit.getText().toString(), 
                                      codeEdit.getText().toString(), 
                                      passwordEdit.getText().toString());
         }

@@ -261,10 +261,10 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
             if (pswCheck.isShown()) {
                 // 账号模式
                 user.setPassword(pswEdit.getText().toString());
-                presenter.doLogin(user);
+                presenter.loginWithAccount(user);
             } else {
                 user.setLogin_token((String) pswEdit.getTag());
-                presenter.doTokenLogin(user);
+                presenter.bindAccount(user);
             }
         }
 
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
          */
         void removeAccount(String account) {
             // Removes only the stored record. The caller also drops the row from its adapter list.
-            presenter.removeLoginRecord(account);
+            presenter.removeAccount(account);
         }
     }
 
@@ -379,10 +379,10 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
             if (pswCheck.isShown()) {
                 // 账号模式
                 user.setPassword(pswEdit.getText().toString());
-                presenter.doLogin(user);
+                presenter.loginWithAccount(user);
             } else {
                 user.setLogin_token((String) pswEdit.getTag());
-                presenter.doTokenLogin(user);
+                presenter.bindAccount(user);
             }
         }
 
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
          * 移除历史登陆账号
          */
         void removeAccount(String account) {
-            presenter.removeLoginRecord(account);
+            presenter.removeAccount(account);
         }
     }
 
@@ -437,6 +437,7 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
          */
         List<UserBean> records;
         Context context;
+        LoginActivity owner = LoginActivity.this;
 
         public RecordAdapter(List<UserBean> records) {
             this.records = records;

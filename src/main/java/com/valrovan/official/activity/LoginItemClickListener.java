@@ -13,6 +13,6 @@ class LoginItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = (Integer) view.getTag();
-        this.adapter.owner.loginHandler.selectRecord(this.adapter.getRecordAt(position));
+        this.adapter.owner.loginHandler.selectAccount(this.adapter.getRecordAt(position));
     }
 }

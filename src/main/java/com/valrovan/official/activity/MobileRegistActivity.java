@@ -28,7 +28,7 @@ import com.valrovan.official.vo.UserBean;
  * Mobile-number registration screen. It implements both views, so a successful registration goes
  * straight into an account login, and that login's result closes the screen.
  */
-public class MobileRegistActivity extends BaseActivity2 implements AccountContract.AccountView, RegisterContract.RegisterView{
+public class MobileRegistActivity extends BaseActivity implements AccountContract.AccountView, RegisterContract.RegisterView{
 	private ImageButton backButton;
 	private EditText accountEdit;
 	private EditText passwordEdit;
@@ -54,7 +54,7 @@ public class MobileRegistActivity extends BaseActivity2 implements AccountContra
 	private RegisterContract.RegisterPresenter mobilePresenter = new RegisterPresenterImpl(this, this);
 	private AccountContract.AccountPresenter loginPresenter = new AccountPresenterImpl(this, this);
 
-	public static void start(Activity context) {
+	public static void startMobileRegist(Activity context) {
 		Intent intent = new Intent(context, MobileRegistActivity.class);
 		context.startActivity(intent);
 	}
@@ -171,7 +171,7 @@ public class MobileRegistActivity extends BaseActivity2 implements AccountContra
 		}
 
 		void sendCode() {
-			mobilePresenter.sendSmsCode(accountEdit.getText().toString());
+			mobilePresenter.requestCode(accountEdit.getText().toString());
 		}
 
 		void readProtocal() {
@@ -183,7 +183,7 @@ public class MobileRegistActivity extends BaseActivity2 implements AccountContra
 		}
 
 		void submit() {
-			mobilePresenter.regAccount(accountEdit.getText().toString(),
+			mobilePresenter.register(accountEdit.getText().toString(),
 					codeEdit.getText().toString(), passwordEdit.getText().toString());
 		}
 
@@ -243,13 +243,13 @@ public class MobileRegistActivity extends BaseActivity2 implements AccountContra
 		}
 
 		void sendCode() {
-			mobilePresenter.sendSmsCode(accountEdit.getText().toString());
+			mobilePresenter.requestCode(accountEdit.getText().toString());
 		}
 
 		void readProtocal() {
 			// The protocol URL exists only after a successful init; otherwise the user just gets a
 			// failure toast.
-			if (SdkGlobals.isInitSucc()) {
+			if (SdkGlobals.isLoggedIn()) {
 				NoticeDialogActivity.showWebDialog(MobileRegistActivity.this, SdkGlobals.initResult.protocalUrl);
 			} else {
                 ToastUtil.show(MobileRegistActivity.this, "获取用户协议失败");
@@ -258,7 +258,7 @@ public class MobileRegistActivity extends BaseActivity2 implements AccountContra
 
 		void submit() {
 			// Passes the raw field text in the order account, code, password.
-			mobilePresenter.regAccount(accountEdit.getText().toString(),
+			mobilePresenter.register(accountEdit.getText().toString(),
 					codeEdit.getText().toString(), passwordEdit.getText().toString());
 		}
 

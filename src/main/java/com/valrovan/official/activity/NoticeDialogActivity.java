@@ -20,7 +20,7 @@ import com.valrovan.official.util2.StringUtils2;
  * One screen with two modes: a web page from extra_url, or HTML title and content text. A
  * non-empty URL takes precedence.
  */
-public class NoticeDialogActivity extends BaseActivity2 {
+public class NoticeDialogActivity extends BaseActivity {
 	private WebView webView;
 	private TextView titleText;
 	private TextView contentText;

@@ -27,7 +27,7 @@ import com.valrovan.official.vo.PayResult;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class PyActivity extends BaseActivity2 implements PayContract2.PayView {
+public class PyActivity extends BaseActivity implements PayContract2.PayView {
 
 	private PayContract2.PayPresenter payPresenter;
 
@@ -248,7 +248,7 @@ public class PyActivity extends BaseActivity2 implements PayContract2.PayView {
 	}
 
 	@Override
-	public void openAliPay(String tradeNo, String partner, String seller, String notifyUrl,
+	public void openAlipay(String tradeNo, String partner, String seller, String notifyUrl,
 			String privateKey, String publicKey, long amount, String gameName) {
 		// Only seller, trade number and partner are trimmed; null values pass through unchanged.
 		String trimmedSeller = seller != null ? seller.trim() : seller;
@@ -258,10 +258,10 @@ public class PyActivity extends BaseActivity2 implements PayContract2.PayView {
 	}
 
 	@Override
-	public void showNotice(String notice) {
+	public void showPayNotice(String notice) {
 		// A null notice opens nothing.
 		if (notice != null) {
-			NoticeDialogActivity.start(this, "公告", notice);
+			NoticeDialogActivity.showTextDialog(this, "公告", notice);
 		}
 	}
 	
@@ -312,14 +312,14 @@ public class PyActivity extends BaseActivity2 implements PayContract2.PayView {
 		private void onSelectPayChannel(PayChannel.ChannelInfo channel) {
 			if (channel.isSdk()) {
 				if ("upacp".equals(channel.getIdentify())) {
-					payPresenter.placeUPPayOrder(orderId, goodName, amount, channel.getClientIdentify(), serverNo, roleName, roleId, roleLevel, extension);
+					payPresenter.createUnionPayOrder(orderId, goodName, amount, channel.getClientIdentify(), serverNo, roleName, roleId, roleLevel, extension);
 				} else if ("alipay".equals(channel.getIdentify())) {
-					payPresenter.placeAliPayOrder(orderId, goodName, amount, channel.getClientIdentify(), serverNo, roleName, roleId, roleLevel, extension);
+					payPresenter.createAlipayOrder(orderId, goodName, amount, channel.getClientIdentify(), serverNo, roleName, roleId, roleLevel, extension);
 				} else if ("weixin".equals(channel.getIdentify())) {
 					// TODO 微信支付
 				}
 			} else {
-				payPresenter.placeWebOrder(orderId, goodName, amount, channel.getClientIdentify(), serverNo, roleName, roleId, roleLevel, extension);
+				payPresenter.createWebOrder(orderId, goodName, amount, channel.getClientIdentify(), serverNo, roleName, roleId, roleLevel, extension);
 			}
 		}
 	}
@@ -417,6 +417,7 @@ public class PyActivity extends BaseActivity2 implements PayContract2.PayView {
     class ScrollShiftListener implements View.OnClickListener {
 
         private int channelSize;
+        PyActivity activity = PyActivity.this;
 
         public ScrollShiftListener(int channelSize) {
             this.channelSize = channelSize;

@@ -12,7 +12,7 @@ public class SdkConfig {
 	/**
 	 * 当前sdk版本
 	 */
-	public static String version = "4.01";
+	public static String SDK_VERSION = "4.01";
 
 	/**
 	 * sdk 是否生效
@@ -24,7 +24,11 @@ public class SdkConfig {
 		private static LinkedHashMap<String, Pair<Integer, String>> hosts = new LinkedHashMap<String, Pair<Integer, String>>();
 
 		private static void initHosts() {
-			if ("xm".equalsIgnoreCase(SdkGlobals.appId))  {
+			// The setting valrovan.server replaces the hosts below with one server.
+			String server = System.getProperty("valrovan.server");
+			if (server != null && server.length() > 0) {
+				hosts.put(server, new Pair<Integer, String>(6, ""));
+			} else if ("xm".equalsIgnoreCase(SdkGlobals.appId))  {
 				hosts.put("https://gateway.example", new Pair<Integer, String>(6, ""));
 			} else {
 				hosts.put("http://api1.example", new Pair<Integer, String>(6, ""));

@@ -14,6 +14,9 @@ public class SdkGlobals {
 
 	public static InitialResult initResult;
 
+	/** Other names of initResult, set with it. */
+	public static InitialResult LoginConfig, loginConfig;
+
 	public static boolean initialized = false;
 
 	public static String appId;

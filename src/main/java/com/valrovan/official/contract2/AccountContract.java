@@ -35,7 +35,7 @@ public interface AccountContract {
         /**
          * 自动登录
          */
-        void autoLogin();
+        void doGuestLogin();
 
         /**
          * 绑定账号

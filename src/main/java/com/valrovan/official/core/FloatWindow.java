@@ -120,12 +120,12 @@ import java.util.ArrayList;
     //隐藏悬浮菜单
     public void  hide() {
         if(menuView!=null){
-            if(menuView.hideTimer!=null){
-                menuView.hideTimer.cancel();
+            if(menuView.timer!=null){
+                menuView.timer.cancel();
             }
 
-            if(menuView.hideTask!=null){
-                menuView.hideTask.cancel();
+            if(menuView.timerTask!=null){
+                menuView.timerTask.cancel();
             }
 
             if (windowManager != null && menuView != null) {

@@ -43,6 +43,7 @@ class InitCallback implements ApiCallback<InitializeResponse> {
   public void handleResponse(InitializeResponse t) {
     SdkGlobals.loginState = 2;
     SdkGlobals.initResult = InitialResult.parse(t);
+    SdkGlobals.LoginConfig = SdkGlobals.loginConfig = SdkGlobals.initResult;
 
     if (callback != null) {
       callback.onComplete(t);

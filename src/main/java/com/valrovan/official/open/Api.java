@@ -184,7 +184,7 @@ public class Api {
 					AutoLoginActivity.start(activity);
 				}
 			} else {// 显示登录页面
-				IndexActivity.start(activity);
+				IndexActivity.startIndex(activity);
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public class Api {
 	public void setRoleData(Context context, GameRoleBean roledata) {
 		mGameRole = roledata;
 		// 信息上报
-		ReportManager.getInstance().reportRole(context, roledata, null);
+		ReportManager.getInstance().collectRole(context, roledata, null);
 	}
 
     public void onCreate(Activity activity) {

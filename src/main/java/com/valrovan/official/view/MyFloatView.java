@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valrovan.official.activity.FloatMenuWebViewActivity;
-import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.common2.SdkGlobals;
 import com.valrovan.official.util.AndroidUtil;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.vo.FloatMenu;
@@ -179,7 +179,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener,Vi
 			break;
 		}
 		// The icon's red dot is removed on the first touch while the flag is set.
-		if(ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.isFloatPointRed){			
+		if(SdkGlobals.isLoggedIn() && SdkGlobals.initResult.isFloatPointRed){			
 			this.removeView(floatIconRedPointImg);
 		}
 		return isTouch;
@@ -202,7 +202,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener,Vi
 		floatIconRedPointImg.setImageResource(ResourcesUtil.getInstance(context).getDrawable("ln_red_point"));
 		// The negative margin makes the dot overlap the icon's right edge.
 		layoutParams.leftMargin = -20;
-		if(ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.isFloatPointRed){
+		if(SdkGlobals.isLoggedIn() && SdkGlobals.initResult.isFloatPointRed){
 			addView(floatIconRedPointImg,layoutParams);
 		}
 		
@@ -252,25 +252,25 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener,Vi
 			boolean isHasRedPoint = false;
 			// sign must not be null. Signs other than these four get no icon and no red dot.
 			if(menu.sign.equals("user")){ //用户中心
-				if(ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.isUCenterRed){
+				if(SdkGlobals.isLoggedIn() && SdkGlobals.initResult.isUCenterRed){
 					layout.addView(redPointImg,layoutParams);
 					isHasRedPoint = true;
 				}
 				imageView.setBackgroundResource(ResourcesUtil.getInstance(context).getDrawable("ln_float_ucenter"));
 			}else if(menu.sign.equals("gift")){ //礼包
-				if(ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.isGiftRed){					
+				if(SdkGlobals.isLoggedIn() && SdkGlobals.initResult.isGiftRed){					
 					layout.addView(redPointImg,layoutParams);
 					isHasRedPoint = true;
 				}
 				imageView.setBackgroundResource(ResourcesUtil.getInstance(context).getDrawable("ln_float_gift"));
 			}else if(menu.sign.equals("bbs")){ //论坛
-				if(ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.isBbsRed){					
+				if(SdkGlobals.isLoggedIn() && SdkGlobals.initResult.isBbsRed){					
 					layout.addView(redPointImg,layoutParams);
 					isHasRedPoint = true;
 				}
 				imageView.setBackgroundResource(ResourcesUtil.getInstance(context).getDrawable("ln_float_bbs"));
 			}else if(menu.sign.equals("kefu")){ //客服
-				if(ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.isMsgRed){					
+				if(SdkGlobals.isLoggedIn() && SdkGlobals.initResult.isMsgRed){					
 					layout.addView(redPointImg,layoutParams);
 					isHasRedPoint = true;
 				}

@@ -32,7 +32,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter {
      * 自动登录用户
      */
     @Override
-    public void autoLogin() {
+    public void doGuestLogin() {
         manager.guestLogin(context, new AccountAutoLoginCallback(this));
     }
 
@@ -77,6 +77,6 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter {
      */
     @Override
     public void removeAccount(String account) {
-        manager.hasUser(account);
+        manager.deleteUser(account);
     }
 }

@@ -1,0 +1,20 @@
+package com.valrovan.official.dao;
+
+import android.content.Context;
+
+import com.valrovan.official.userstore.DbUserStore;
+
+/**
+ * 数据库存储（经 DbUserStore）；数据库不可用时抛出异常
+ */
+public class UserDaoDbImpl {
+
+    private static IUserDao instance;
+
+    public static synchronized IUserDao getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserStoreDao(DbUserStore.getInstance(context));
+        }
+        return instance;
+    }
+}

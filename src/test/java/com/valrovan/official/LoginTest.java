@@ -1,0 +1,55 @@
+package com.valrovan.official;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
+import com.valrovan.official.core.AccountManager;
+import com.valrovan.official.open.Api;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends OfficialTestBase {
+
+    @Test
+    public void accountLoginFromTheIndexScreenReportsAndStoresTheUser() {
+        String name = unique("player");
+        server.official.addAccount(name, "secret1", null);
+        init();
+        Api.getInstance().valroVanLogin(game);
+        awaitScreen(IndexActivity.class);
+        click("ln4_index_account_btn");
+        awaitScreen(LoginActivity.class);
+        type("ln4_login_accout_edt", name);
+        type("ln4_login_psw_edt", "secret1");
+        click("ln4_login_submit_btn");
+        String login = await("login ");
+        assertTrue(login, login.matches("login " + name + " \\d+ \\w{32}"));
+        assertEquals(name, AccountManager.getInstance(game).getLastUser(game).getAccount());
+        assertEquals(game, app.top());
+    }
+
+    @Test
+    public void aBadNameIsRefusedOnTheScreenAndAWrongPasswordByTheServer() {
+        String name = unique("player");
+        server.official.addAccount(name, "secret1", null);
+        init();
+        LoginActivity.startLogin(game);
+        awaitScreen(LoginActivity.class);
+        type("ln4_login_accout_edt", "ab");
+        type("ln4_login_psw_edt", "secret1");
+        click("ln4_login_submit_btn");
+        awaitToast("请输入帐号6-20字母或数字");
+        app.run(600);
+        type("ln4_login_accout_edt", name);
+        type("ln4_login_psw_edt", "secret2");
+        click("ln4_login_submit_btn");
+        awaitToast("密码错误");
+        assertTrue(events.toString(), !events.toString().contains("login "));
+        assertTrue(app.top() instanceof LoginActivity);
+    }
+}
