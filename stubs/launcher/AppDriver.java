@@ -284,6 +284,7 @@ public class AppDriver {
                     Class<?> type = m.getParameterTypes()[i];
                     values[i] = type == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
                 }
+                m.setAccessible(true); // the interface object is often an anonymous, non-public class
                 m.invoke(js, values);
                 settle();
                 return true;

@@ -2,12 +2,16 @@
 // Requests come as mode=0&data=<json>: a flat JSON object whose values are each URL-encoded, plus
 // sign = md5 of the sorted k=v pairs and the app key (official.appkey). Replies are
 // {"ret":0,"msg":"ok","data":{...}}, or a non-zero ret with the message the SDK shows.
-// Accounts, tokens and SMS codes live in memory. An SMS code is printed in the log and can be read
-// back at /official/sms?mobile=NUMBER.
+// Accounts, tokens, SMS codes, orders, roles and bug reports live in memory. An SMS code is printed
+// in the log and can be read back at /official/sms?mobile=NUMBER. A web order's pay page is
+// /official/pay/ORDER: its links pay or fail the order and call the page's valrovanJS.payCallback.
+// The pay channels come from official.payment. Alipay's order parameters are AES-encrypted with the
+// key the SDK shares (util.MCrypt), its private key made at start.
 package server;
 
 import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -17,7 +21,12 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class OfficialEndpoints {
@@ -60,6 +69,14 @@ public class OfficialEndpoints {
     private final AtomicInteger ids = new AtomicInteger(10000);
     private final AtomicInteger guestIds = new AtomicInteger(100000);
     private final Random random = new Random();
+    private final AtomicInteger orderIds = new AtomicInteger(5000);
+    private String alipayKey;
+
+    /** Orders by id: the fields they were placed with, and state (unpaid, paid, failed). */
+    public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** Roles collected, bugs reported: the fields of each request. */
+    public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> bugs = new CopyOnWriteArrayList<>();
 
     public OfficialEndpoints(StubServer server) {
         this.server = server;
@@ -74,7 +91,20 @@ public class OfficialEndpoints {
         server.handle("/V3/sms/send", endpoint(true, this::sendSms));
         server.handle("/official/sms", request -> StubServer.Reply.text("text/plain; charset=utf-8",
                 smsCodes.getOrDefault(String.valueOf(request.param("mobile")), "")));
-        server.handle("/official/page/", request -> page(request.path.substring("/official/page/".length()), ""));
+        server.handle("/official/page/", request -> page(request.path.substring("/official/page/".length()),
+                "<a href=\"javascript:valrovanJS.close()\">关闭</a> <a href=\"javascript:valrovanJS.exit()\">退出登录</a>"));
+        server.handle("/V4/order/payment", endpoint(true, this::payment));
+        server.handle("/V4/order/webpay", endpoint(true, f -> Map.of("url", server.url() + "/official/pay/" + order(f, false).get("id"))));
+        server.handle("/V4/order/sdkpay", endpoint(true, this::sdkPay));
+        server.handle("/V3/role/collect", endpoint(true, f -> {
+            roles.add(f);
+            return null;
+        }));
+        server.handle("/V3/report/bug", endpoint(true, f -> {
+            bugs.add(f);
+            return null;
+        }));
+        server.handle("/official/pay/", this::payPage);
     }
 
     /** Adds an account, as if registered before (mobile may be null). */
@@ -184,6 +214,113 @@ public class OfficialEndpoints {
         useCode(mobile, f.get("code"));
         account.mobile = mobile;
         return null;
+    }
+
+    /** The channels of official.payment: identify|client_identify|is_sdk|name|remarks;... */
+    private List<String[]> channels() {
+        List<String[]> channels = new ArrayList<>();
+        for (String channel : setting("payment").split(";")) {
+            channels.add((channel + "| ").split("\\|"));
+        }
+        return channels;
+    }
+
+    private Object payment(Map<String, String> f) throws Refused {
+        byToken(f.get("token"));
+        List<Object> payment = new ArrayList<>();
+        for (String[] c : channels()) {
+            Map<String, Object> channel = new LinkedHashMap<>();
+            channel.put("identify", c[0]);
+            channel.put("client_identify", c[1]);
+            channel.put("is_sdk", c[2]);
+            channel.put("name", c[3]);
+            channel.put("remarks", c[4].trim());
+            payment.add(channel);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ln_coin", Integer.parseInt(setting("ln_coin")));
+        data.put("ln_give", Integer.parseInt(setting("ln_give")));
+        data.put("ln_coin_text", setting("ln_coin_text"));
+        data.put("ln_tips", setting("ln_tips"));
+        data.put("payment", payment);
+        return data;
+    }
+
+    /** Places an order of a channel (paytype is its client_identify), kept unpaid. */
+    private Map<String, String> order(Map<String, String> f, boolean sdk) throws Refused {
+        Account account = byToken(f.get("token"));
+        String identify = null;
+        for (String[] c : channels()) {
+            if (c[1].equals(f.get("paytype")) && c[2].equals(sdk ? "1" : "0")) {
+                identify = c[0];
+            }
+        }
+        if (identify == null) {
+            throw new Refused(1011, "不支持的支付方式");
+        }
+        if (!f.get("amount").matches("[1-9]\\d*")) {
+            throw new Refused(1012, "充值金额错误");
+        }
+        Map<String, String> order = new LinkedHashMap<>(f);
+        order.put("id", "VR" + orderIds.incrementAndGet());
+        order.put("identify", identify);
+        order.put("account", account.name);
+        order.put("state", "unpaid");
+        orders.put(order.get("id"), order);
+        return order;
+    }
+
+    private Object sdkPay(Map<String, String> f) throws Exception {
+        Map<String, String> order = order(f, true);
+        Map<String, Object> data = new LinkedHashMap<>();
+        if ("upacp".equals(order.get("identify"))) {
+            data.put("tn", "TN" + order.get("id"));
+            data.put("serverMode", "01");
+        } else if ("alipay".equals(order.get("identify"))) {
+            data.put("order_id", order.get("id"));
+            data.put("partner", aes("2088000000000001"));
+            data.put("seller_email", aes("pay@lmcq.example"));
+            data.put("private_key", aes(alipayKey()));
+            data.put("notify_url", server.url() + "/official/pay/notify");
+            data.put("callback_url", server.url() + "/official/pay/" + order.get("id"));
+        } else {
+            throw new Refused(1011, "不支持的支付方式");
+        }
+        return data;
+    }
+
+    /** The pay page of an order; ?result=0 pays it, another result fails it. */
+    private StubServer.Reply payPage(StubServer.Request request) {
+        Map<String, String> order = orders.get(request.path.substring("/official/pay/".length()));
+        if (order == null) {
+            return page("订单不存在", "");
+        }
+        String result = request.param("result");
+        if (result == null) {
+            String link = "<p><a href=\"?result=%s\">%s</a></p>";
+            return page("支付 " + order.get("order_name"), "<p>" + order.get("amount") + " 分</p>"
+                    + String.format(link, "0", "确认支付") + String.format(link, "1", "支付失败"));
+        }
+        order.put("state", "0".equals(result) ? "paid" : "failed");
+        return page("支付结果", "<script>valrovanJS.payStatus(" + Integer.parseInt(result) + ");valrovanJS.payCallback("
+                + Integer.parseInt(result) + ");</script>");
+    }
+
+    private synchronized String alipayKey() throws Exception {
+        if (alipayKey == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            alipayKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+        }
+        return alipayKey;
+    }
+
+    /** Encrypts as util.MCrypt decrypts: AES/CBC/PKCS5Padding with the shared key, Base64. */
+    private static String aes(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("vrv-official-key".getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec("vrv-official-iv0".getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private Account newAccount(String name, String password, String mobile) {

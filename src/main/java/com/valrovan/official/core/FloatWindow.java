@@ -52,18 +52,21 @@ import java.util.ArrayList;
         if(SdkGlobals.initResult.is_user){
             FloatMenu menu=new FloatMenu();
             menu.sign="user";
+            menu.name="用户中心";
             menu.url=SdkGlobals.initResult.user_url;
             floater.menus.add(menu);
         }
         if(SdkGlobals.initResult.is_customer){
             FloatMenu menu=new FloatMenu();
             menu.sign="kefu";
+            menu.name="客服中心";
             menu.url=SdkGlobals.initResult.customer_url;
             floater.menus.add(menu);
         }
         if(SdkGlobals.initResult.is_bbs){
             FloatMenu menu=new FloatMenu();
             menu.sign="bbs";
+            menu.name="论坛";
             menu.url=SdkGlobals.initResult.bbs_url;
             floater.menus.add(menu);
         }

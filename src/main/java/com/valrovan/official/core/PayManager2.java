@@ -124,7 +124,7 @@ public class PayManager2 {
 
         newinstance.execute(NetMsgHandler.createSdkOrderRequest(
                 cpOrderNumber, productName, rechargeMoney,
-                extension, callbackUrl, serverName,
-                serverId, roleId, roleName));
+                extension, callbackUrl, serverId,
+                serverName, roleId, roleName));
     }
 }

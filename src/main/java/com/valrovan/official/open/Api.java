@@ -211,7 +211,7 @@ public class Api {
 		if (SdkGlobals.isLoggedIn()) {
 			if (!SdkGlobals.initResult.is_pay) {
 				NoticeDialogActivity.showTextDialog(context, "充值关闭公告", SdkGlobals.initResult.pay_notice);
-				CallbackHelper.onLoginFailure(Code.OPERATE_CANCELLED, "充值已关闭");
+				CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "充值已关闭");
 				return ;
 			}
 			if (!StringUtils.isEmpty(SdkGlobals.initResult.pay_notice)) {

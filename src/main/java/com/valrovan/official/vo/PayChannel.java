@@ -80,9 +80,8 @@ public class PayChannel {
 				channelInfo.sdk = "1".equals(payment.is_sdk);
 				channelInfo.name = payment.name;
 				channelInfo.remarks = payment.remarks;
-				// The icon name uses the first character of identify, so "alipay" gives drawable
-				// "ln4_py_a". A null or empty identify throws and aborts the whole parse.
-				channelInfo.iconResId = rh.getDrawableId("ln4_py_" + payment.identify.substring(0, 1));
+				// The icon name uses the whole identify, so "alipay" gives drawable "ln4_py_alipay".
+				channelInfo.iconResId = rh.getDrawableId("ln4_py_" + payment.identify);
 				payChannel.channelList.add(channelInfo);
 			}
 		}

@@ -1,0 +1,69 @@
+package com.valrovan.official;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valrovan.official.activity.FloatMenuWebViewActivity;
+import com.valrovan.official.common2.SdkGlobals;
+import com.valrovan.official.core.FloatWindow;
+import com.valrovan.official.open.Api;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import game.GameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatMenuTest extends OfficialTestBase {
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void afterLoginTheFloatMenuShowsOpensItsPagesAndHidesOnStop() throws Exception {
+        // built once per process: let this test's game build it
+        Field instance = FloatWindow.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        init();
+        login(unique("floater"));
+        Api.getInstance().onResume(game);
+        app.settle();
+        ViewGroup view = (ViewGroup) field(FloatWindow.class, FloatWindow.getInstance(game), "menuView");
+        assertTrue(view.isAttachedToWindow());
+        assertEquals("icon, red dot (is_red), menu bar", 3, view.getChildCount());
+        view.getChildAt(0).performClick();
+        ViewGroup bar = (ViewGroup) view.getChildAt(2);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        String[] names = {"用户中心", "客服中心", "论坛"};
+        for (int i = 0; i < 3; i++) {
+            ViewGroup item = (ViewGroup) ((ViewGroup) bar.getChildAt(i)).getChildAt(0);
+            assertEquals(names[i], ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString());
+        }
+        ((ViewGroup) bar.getChildAt(1)).getChildAt(0).performClick();
+        awaitScreen(FloatMenuWebViewActivity.class);
+        assertEquals("客服中心", text("floatmenu_title"));
+        assertEquals(SdkGlobals.initResult.customer_url, shadowOf((WebView) app.find("floatmenu_webView")).getLastLoadedUrl());
+        click("floatmenu_close");
+        awaitScreen(GameActivity.class);
+        Api.getInstance().onStop(game);
+        app.settle();
+        assertFalse(view.isAttachedToWindow());
+        Api.getInstance().onResume(game);
+        app.settle();
+        assertTrue(view.isAttachedToWindow());
+    }
+}
