@@ -52,18 +52,21 @@ import java.util.ArrayList;
         if(SdkGlobals.initResult.is_user){
             FloatMenu menu=new FloatMenu();
             menu.sign="user";
+            menu.name="用户中心";
             menu.url=SdkGlobals.initResult.user_url;
             floater.menus.add(menu);
         }
         if(SdkGlobals.initResult.is_customer){
             FloatMenu menu=new FloatMenu();
             menu.sign="kefu";
+            menu.name="客服中心";
             menu.url=SdkGlobals.initResult.customer_url;
             floater.menus.add(menu);
         }
         if(SdkGlobals.initResult.is_bbs){
             FloatMenu menu=new FloatMenu();
             menu.sign="bbs";
+            menu.name="论坛";
             menu.url=SdkGlobals.initResult.bbs_url;
             floater.menus.add(menu);
         }
@@ -120,12 +123,12 @@ import java.util.ArrayList;
     //隐藏悬浮菜单
     public void  hide() {
         if(menuView!=null){
-            if(menuView.hideTimer!=null){
-                menuView.hideTimer.cancel();
+            if(menuView.timer!=null){
+                menuView.timer.cancel();
             }
 
-            if(menuView.hideTask!=null){
-                menuView.hideTask.cancel();
+            if(menuView.timerTask!=null){
+                menuView.timerTask.cancel();
             }
 
             if (windowManager != null && menuView != null) {

@@ -184,7 +184,7 @@ public class Api {
 					AutoLoginActivity.start(activity);
 				}
 			} else {// 显示登录页面
-				IndexActivity.start(activity);
+				IndexActivity.startIndex(activity);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class Api {
 		if (SdkGlobals.isLoggedIn()) {
 			if (!SdkGlobals.initResult.is_pay) {
 				NoticeDialogActivity.showTextDialog(context, "充值关闭公告", SdkGlobals.initResult.pay_notice);
-				CallbackHelper.onLoginFailure(Code.OPERATE_CANCELLED, "充值已关闭");
+				CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "充值已关闭");
 				return ;
 			}
 			if (!StringUtils.isEmpty(SdkGlobals.initResult.pay_notice)) {
@@ -252,7 +252,7 @@ public class Api {
 	public void setRoleData(Context context, GameRoleBean roledata) {
 		mGameRole = roledata;
 		// 信息上报
-		ReportManager.getInstance().reportRole(context, roledata, null);
+		ReportManager.getInstance().collectRole(context, roledata, null);
 	}
 
     public void onCreate(Activity activity) {
