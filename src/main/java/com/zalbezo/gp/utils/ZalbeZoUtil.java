@@ -58,9 +58,9 @@ public class ZalbeZoUtil {
     private Context mContext;
 
     private ZalbeZoUtil() {
-        // The server named by the setting valrovan.server; without it the stand-in server's
-        // default address (the Eyou backend's host is not part of this tree).
-        String host = System.getProperty("valrovan.server", "http://127.0.0.1:18080") + "/eyou/";
+        // The server named by the setting valrovan.server; without it a placeholder host (the
+        // Eyou backend's host is not part of this tree).
+        String host = System.getProperty("valrovan.server", "http://eyou.example") + "/eyou/";
         LOGINURL = host + "login";
         REGURL = host + "register";
         VERTIFY_IP = host + "ip";
