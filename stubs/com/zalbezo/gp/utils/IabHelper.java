@@ -1,7 +1,7 @@
 // Stand-in for the Google Play billing client (the IabHelper of Google's in-app billing sample),
 // which is not served from a package registry. It answers unpaid: setup succeeds, the store holds
 // no owned purchase, a purchase flow ends in a failure result, and consuming removes an owned
-// purchase. Only code among the tests puts owned purchases in (addOwnedPurchase). Answers are
+// purchase. Nothing here puts an owned purchase in: only code among the tests does. Answers are
 // posted to the main thread, as the real helper's are.
 package com.zalbezo.gp.utils;
 
@@ -44,12 +44,7 @@ public class IabHelper {
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    /** For tests only: the store now holds this purchase as owned and unconsumed. */
-    public static synchronized void addOwnedPurchase(Purchase purchase) {
-        owned.put(purchase.getSku(), purchase);
-    }
-
-    /** For tests: the owned purchases the store holds. */
+    /** The owned purchases the store holds. */
     public static synchronized List<Purchase> ownedPurchases() {
         return new ArrayList<Purchase>(owned.values());
     }

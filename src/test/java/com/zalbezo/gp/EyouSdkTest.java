@@ -260,7 +260,7 @@ public class EyouSdkTest {
         shadowOf(act.getPackageManager()).installPackage(store);
         EyouEndpoints.Order order = buy("role2", "gems.90");
         String json = "{\"orderId\":\"GPA.2\",\"productId\":\"gems.90\",\"developerPayload\":\"" + order.coorderid + "\"}";
-        IabHelper.addOwnedPurchase(new Purchase(json, StubServer.md5(json + ZalbeZoUtil.getInstance().base64EncodedPublicKey)));
+        own(new Purchase(json, StubServer.md5(json + ZalbeZoUtil.getInstance().base64EncodedPublicKey)));
 
         sdk.initEyouServiceInfo(act, "s1", "role2", "u1");
         Intent start = shadowOf(act.getApplication()).getNextStartedService();
@@ -270,6 +270,14 @@ public class EyouSdkTest {
         assertEquals("GPA.2", order.gorid);
         waitFor(() -> DBDao.queryDB(DatabaseManager.getInstance().openDatabase()).getCount() == 0);
         assertEquals(string("order_consume_success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The test, not the billing stand-in, puts an owned purchase into the store. */
+    @SuppressWarnings("unchecked")
+    static void own(Purchase purchase) throws Exception {
+        java.lang.reflect.Field owned = IabHelper.class.getDeclaredField("owned");
+        owned.setAccessible(true);
+        ((java.util.Map<String, Purchase>) owned.get(null)).put(purchase.getSku(), purchase);
     }
 
     void openAndClose(String page) throws Exception {
