@@ -29,6 +29,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -137,7 +138,7 @@ public class AppDriver {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = fireDueAlarms();
+            boolean changed = fireDueAlarms() | endVideos();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(next);
@@ -200,6 +201,32 @@ public class AppDriver {
             }
         }
         return fired;
+    }
+
+    /** A shown video plays to its end, as on a device (Robolectric's VideoView never ends one). */
+    private boolean endVideos() {
+        boolean ended = false;
+        for (View root : windows()) {
+            ended |= endVideos(root);
+        }
+        return ended;
+    }
+
+    private boolean endVideos(View view) {
+        if (view instanceof VideoView && view.isShown() && ((VideoView) view).isPlaying()) {
+            ((VideoView) view).stopPlayback();
+            if (shadowOf((VideoView) view).getOnCompletionListener() != null) {
+                shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+            }
+            return true;
+        }
+        boolean ended = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ended |= endVideos(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return ended;
     }
 
     /** Lets the given real time pass, running the main looper (and its clock) along. */

@@ -151,6 +151,7 @@ public class EyouGooglePlatform extends BaseSdk{
 			} catch (Exception e) {
 			}
 
+			eyouSdk.setOnGooglePayListener(new EyouPayCallback(listener));
 			eyouSdk.googlePay((Activity)context, serverId, roleId, loginToken, orderDep, gold, orderId, productId, cpOrder);
 		}
 	}

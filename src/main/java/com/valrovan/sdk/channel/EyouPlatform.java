@@ -134,6 +134,7 @@ public class EyouPlatform extends BaseSdk{
 	public void pay(Context context, JsonObject jsonObj,
 					CallbackHandler.OnChargeListener listener) {
 		if (eyouSdk != null) {
+			eyouSdk.setOnGooglePayListener(new EyouPayCallback(listener));
 			eyouSdk.morePay((Activity)context, serverId, roleId, loginToken, "");
 		}
 	}

@@ -28,7 +28,7 @@ import com.valrovan.sdk.update.OnlineTimeUploader;
 import com.valrovan.sdk.update.OnlineTimer;
 import com.valrovan.sdk.update.OrderManager;
 import com.valrovan.sdk.update.UpdateManager;
-import com.valrovan.sdk.vo.AppInfo;
+import com.valrovan.official.vo.AppInfo;
 import com.valrovan.sdk.vo.GameRoleBean;
 import com.valrovan.sdk.vo.InitResult;
 
