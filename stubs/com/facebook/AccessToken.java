@@ -4,12 +4,6 @@ package com.facebook;
 
 public class AccessToken {
 
-    private final String token;
-
-    private AccessToken(String token) {
-        this.token = token;
-    }
-
     /** Nobody is signed in to Facebook here. */
     public static AccessToken getCurrentAccessToken() {
         return null;
@@ -20,6 +14,6 @@ public class AccessToken {
     }
 
     public String getToken() {
-        return token;
+        return null;
     }
 }

@@ -16,10 +16,8 @@ public class EYOUService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            new PayListener(this).payStatusListener(intent.getStringExtra("uid"), intent.getStringExtra("lnid"),
-                    intent.getStringExtra("serverid"), intent.getStringExtra("cText"));
-        }
+        new PayListener(this).payStatusListener(intent.getStringExtra("uid"), intent.getStringExtra("lnid"),
+                intent.getStringExtra("serverid"), intent.getStringExtra("cText"));
         return START_NOT_STICKY;
     }
 }

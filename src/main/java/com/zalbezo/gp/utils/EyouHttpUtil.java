@@ -34,19 +34,13 @@ public class EyouHttpUtil {
 
     public static void post(String url, Map<String, String> params, EyouCallBack callBack) {
         FormBody.Builder body = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getValue() != null) {
-                    body.add(entry.getKey(), entry.getValue());
-                }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                body.add(entry.getKey(), entry.getValue());
             }
         }
         LogUtil.d("post " + url);
         enqueue(new Request.Builder().url(url).post(body.build()).build(), callBack);
-    }
-
-    public static void post(String url, EyouCallBack callBack) {
-        post(url, null, callBack);
     }
 
     public static void get(String url, EyouCallBack callBack) {
