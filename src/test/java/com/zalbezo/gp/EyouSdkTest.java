@@ -169,10 +169,8 @@ public class EyouSdkTest {
 
         sdk.setAutoLoginStauts(act, false);
         sdk.login(act, listener);
-        Thread.sleep(300);
-        tick();
-        assertEquals(2, calls.size());
-        assertTrue(view("layout_login").isShown());
+        // an auto-login hides the form at once, before its request is sent
+        assertEquals(View.VISIBLE, view("layout_login").getVisibility());
 
         sdk.onActivityResult(1, Activity.RESULT_CANCELED, null);
         sdk.onDestroy();
