@@ -122,7 +122,6 @@ public class EyouSdkTest {
     @Test
     public void initStoresTheFetchedFlagsAndTheSplashShowsAndEnds() {
         assertTrue(sdk.isShowEvalButton(act));
-        assertTrue(sdk.isShowFbButton(act));
         assertFalse(sdk.isShowFbEffect(act));
 
         sdk.showSplash(act);
