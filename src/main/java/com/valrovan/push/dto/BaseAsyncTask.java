@@ -8,10 +8,7 @@ import android.os.AsyncTask;
  */
 public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-	protected Context mContext;
-
 	public BaseAsyncTask(Context context) {
-		mContext = context;
 	}
 
 	@Override

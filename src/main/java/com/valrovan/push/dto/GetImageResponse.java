@@ -10,9 +10,6 @@ public class GetImageResponse extends BaseResponse {
 	public static class Data {
 		private byte[] img;
 
-		public Data() {
-		}
-
 		public byte[] getImg() {
 			return img;
 		}

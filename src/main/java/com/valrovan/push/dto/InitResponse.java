@@ -8,8 +8,8 @@ public class InitResponse extends BaseResponse {
 	public Data data;
 
 	/**
-	 * Whether the server wants the pushes fetched while the game runs; when off the runner only
-	 * inits again after call_out_game seconds.
+	 * call_out_game_on is 1: the runner asks for pushes; when off it only inits again after
+	 * call_out_game seconds.
 	 */
 	public boolean isCallOutGameOn() {
 		return data != null && data.call_out_game_on == 1;
@@ -22,9 +22,6 @@ public class InitResponse extends BaseResponse {
 		private int call_out_game;
 		private int call_out_game_on;
 		private int token_alive;
-
-		public Data() {
-		}
 
 		public String getAccess_token() {
 			return access_token;

@@ -112,21 +112,17 @@ public class AndroidUtil {
 	 * The app's icon as a bitmap (drawn into one when it is not), or null.
 	 */
 	public static Drawable getAppIcon(Context context) {
-		try {
-			Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
-			if (icon instanceof BitmapDrawable)
-				return icon;
-			int w = icon.getIntrinsicWidth(), h = icon.getIntrinsicHeight();
-			if (w <= 0 || h <= 0)
-				return null;
-			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			icon.setBounds(0, 0, w, h);
-			icon.draw(canvas);
-			return new BitmapDrawable(context.getResources(), bitmap);
-		} catch (Exception e) {
+		Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
+		if (icon instanceof BitmapDrawable)
+			return icon;
+		int w = icon.getIntrinsicWidth(), h = icon.getIntrinsicHeight();
+		if (w <= 0 || h <= 0)
 			return null;
-		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, w, h);
+		icon.draw(canvas);
+		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
 	/**

@@ -35,9 +35,6 @@ public class PushInfo {
 	private long interval;
 	private long keepAlive;
 
-	public PushInfo() {
-	}
-
 	public String getId() {
 		return id;
 	}
@@ -191,13 +188,8 @@ public class PushInfo {
 	 * The push of a queue value with its image read back, or null when the value is not one.
 	 */
 	public static PushInfo fromPersistString(Context context, String value) {
-		PushInfo info;
-		try {
-			info = GsonUtil.getInstance().parseIfNull(PushInfo.class, value);
-		} catch (RuntimeException e) {
-			return null;
-		}
-		if (info == null || info.getId() == null)
+		PushInfo info = GsonUtil.getInstance().parseIfNull(PushInfo.class, value);
+		if (info == null)
 			return null;
 		File icon = getIconCache(context, info.getId());
 		if (icon.isFile()) {
