@@ -82,12 +82,9 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
     static ShadowAlarmManager.ScheduledAlarm alarm(String id) {
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
             if (("pushid://" + id).equals(String.valueOf(shadowOf(a.operation).getSavedIntent().getData()))) {
                 return a;
             }
