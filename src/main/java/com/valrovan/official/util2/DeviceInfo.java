@@ -9,6 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.valrovan.official.common.Constant.Persistence;
+import com.valrovan.official.util.AndroidUtil;
 
 import java.util.UUID;
 
@@ -94,11 +95,11 @@ public class DeviceInfo {
 	}
 
 	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return AndroidUtil.getScreenPixWidth(context);
 	}
 
 	public static int getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return AndroidUtil.getScreenPixHeight(context);
 	}
 
 	/**

@@ -38,10 +38,6 @@ public class ResourceHelper extends ResourcesUtil {
 		return getStyle(name);
 	}
 
-	public int getAnimId(String name) {
-		return getAnim(name);
-	}
-
 	public int getDrawableId(String name) {
 		return getDrawable(name);
 	}
