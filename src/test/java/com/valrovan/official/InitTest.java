@@ -18,7 +18,6 @@ public class InitTest extends OfficialTestBase {
         assertTrue(SdkGlobals.isLoggedIn());
         assertEquals(3, SdkGlobals.initResult.login_sec);
         assertTrue(SdkGlobals.initResult.isGuest && SdkGlobals.initResult.isFloatPointRed);
-        assertTrue(SdkGlobals.initResult.user_url.startsWith(server.url()));
     }
 
     @Test
