@@ -5,6 +5,8 @@
 // bsdiff patch (made with jbsdiff from the installed apk) of a diff update.
 package server;
 
+import com.google.gson.Gson;
+
 import io.sigpipe.jbsdiff.Diff;
 
 import java.io.ByteArrayOutputStream;
@@ -222,7 +224,7 @@ public class FusionEndpoints {
         if (data != null) {
             all.put("data", data);
         }
-        return StubServer.Reply.text("application/json; charset=utf-8", json(all));
+        return StubServer.Reply.text("application/json; charset=utf-8", new Gson().toJson(all));
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -233,31 +235,7 @@ public class FusionEndpoints {
         return map;
     }
 
-    private static String json(Object value) {
-        if (value instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                sb.append(sb.length() > 1 ? "," : "").append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (value instanceof Number) {
-            return value.toString();
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : String.valueOf(value == null ? "" : value).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
-    }
-
-    public static String md5(byte[] bytes) {
+    private static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {

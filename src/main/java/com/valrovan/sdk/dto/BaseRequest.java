@@ -19,10 +19,6 @@ public class BaseRequest {
 	private String appsecret;
 	private String apiUrl;
 
-	public String getAppsecret() {
-		return appsecret;
-	}
-
 	public void setAppsecret(String appsecret) {
 		this.appsecret = appsecret;
 	}

@@ -173,10 +173,9 @@ public class UpdateManager {
 	 * 退出更新：停止正在进行的下载（未开始下载时什么也不做）
 	 */
 	public void stopDownload() {
-		if (downloader != null && downloading) {
+		if (downloading) {
 			pauseDownload();
 		}
-		downloading = false;
 	}
 
 	public boolean isDownloading() {
