@@ -20,7 +20,9 @@ public class AppStartTest {
         assertTrue("CompatApplication runs the game's Application", GameApplication.created);
 
         AppDriver app = AppDriver.launch();
-        app.run(2500);
+        for (long end = System.currentTimeMillis() + 15000; !(app.top() instanceof GameActivity) && System.currentTimeMillis() < end; ) {
+            app.run(100); // the splash waits two seconds of real time
+        }
         assertTrue(app.screen(), app.top() instanceof GameActivity);
     }
 }

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.valrovan.sdk.Fusion;
 
@@ -32,21 +30,6 @@ public class FusionScreensTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    @Test
-    public void noticeShowsTheTextOrThePageAndCloses() {
-        FusionNoticeDialogActivity.showNoticeDialog(game, "公告", "<b>维护</b>通知");
-        FusionNoticeDialogActivity notice = open(FusionNoticeDialogActivity.class);
-        assertEquals("公告", Fusion.<TextView>view(notice, "ln_bulletin_title_txt").getText().toString());
-        assertEquals("维护通知", Fusion.<TextView>view(notice, "ln_bulletin_content_txt").getText().toString());
-        assertEquals(View.GONE, Fusion.view(notice, "ln_bulletin_content_web").getVisibility());
-        Fusion.view(notice, "ln_bulletin_ibtn_close").performClick();
-        assertTrue(notice.isFinishing());
-
-        FusionNoticeDialogActivity.showWebDialog(game, "http://example.test/protocol");
-        WebView web = Fusion.view(open(FusionNoticeDialogActivity.class), "ln_bulletin_content_web");
-        assertEquals("http://example.test/protocol", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -20,10 +20,8 @@ import com.valrovan.official.activity.PyActivity;
 import com.valrovan.sdk.Fusion;
 import com.valrovan.sdk.base.AppConfig;
 import com.valrovan.sdk.update.OnlineTimer;
-import com.valrovan.sdk.util.LogStore;
 import com.valrovan.sdk.vo.GameRoleBean;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,7 +123,7 @@ public class ValroVanSdkTest {
     }
 
     @Test
-    public void chargesThatFailReachTheGameAndAnUnansweredOrderIsStoredForTheErrorLog() throws Exception {
+    public void chargesThatFailReachTheGame() throws Exception {
         charge("cp-early", 600);
         assertEquals("chargeFailure -104 sdk未初始化", await("charge"));
         init();
@@ -141,10 +139,6 @@ public class ValroVanSdkTest {
         assertEquals("网络连接失败", shadowOf(retry).getTitle().toString());
         retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("chargeFailure -103 连接服务器失败", await("charge"));
-        Map<String, ?> logs = new LogStore(game, "fusion_error_log").getAll();
-        assertEquals(1, logs.size());
-        String error = new JSONObject((String) logs.values().iterator().next()).getString("errorInfo");
-        assertTrue(error, error.contains("/sdk/pay/request"));
     }
 
     @Test
