@@ -120,7 +120,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     }
 
     /** Shows a callback on screen. */
-    public void show(String line) {
+    private void show(String line) {
         System.out.println("[game] " + line);
         log.append(line + "\n");
     }

@@ -15,7 +15,7 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         if (System.getProperty("valrovan.server") == null) {
-            StubServer server = StubServer.start(Integer.getInteger("valrovan.port", 0));
+            StubServer server = StubServer.start(0);
             System.setProperty("valrovan.server", server.url());
         }
         Result result = new JUnitCore().run(Session.class);
