@@ -46,6 +46,7 @@ public final class Fusion {
     /** The SDK's statics as a new process finds them. */
     public static void reset() throws Exception {
         AppConfig.initResult = AppConfig.config = AppConfig.user = AppConfig.session = null;
+        AppConfig.context = AppConfig.activity = null;
         AppConfig.updateResponse = null;
         AppConfig.diffUpdateResponse = null;
         for (Class<?> type : new Class<?>[]{UpdateManager.class, ValroVanSdk.class, Api.class, EyouSDK.class}) {
