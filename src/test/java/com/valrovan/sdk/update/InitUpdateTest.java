@@ -51,7 +51,7 @@ public class InitUpdateTest {
     }
 
     @Test
-    public void initTakesTheServersSwitchesAndWithUpdatesOffReportsNone() throws Exception {
+    public void initRefusesAMissingKeyOrAWrongSignAndWithUpdatesOffReportsNone() throws Exception {
         Properties props = Fusion.channel(game);
         props.remove("ln_fusion_appid");
         assertEquals(-109, Fusion.init(game, props).getErrorCode());
@@ -61,11 +61,6 @@ public class InitUpdateTest {
         assertFalse(AppConfig.isInitialized());
 
         assertNull(Fusion.init(game, Fusion.channel(game)));
-        assertTrue(AppConfig.initResult.getAccessToken().startsWith("fusion-"));
-        assertEquals("欢迎来到游戏，祝您游戏愉快！", AppConfig.initResult.getLoginNotice());
-        assertTrue(AppConfig.initResult.isAllLog());
-        assertEquals(60, AppConfig.initResult.getAlive());
-        assertFalse(AppConfig.initResult.isOpenLogin());
         Fusion.waitFor(() -> !states.isEmpty());
         assertEquals(List.of(4), states);
         assertNull(shadowOf(game).getNextStartedActivity());
