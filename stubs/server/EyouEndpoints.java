@@ -293,14 +293,10 @@ public class EyouEndpoints {
 
     /** A JSON object of string members, from key, value pairs. */
     static StubServer.Reply reply(String... kv) {
-        StringBuilder json = new StringBuilder("{");
+        Map<String, String> json = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
-            json.append(i == 0 ? "" : ",").append(quote(kv[i])).append(':').append(quote(kv[i + 1]));
+            json.put(kv[i], String.valueOf(kv[i + 1]));
         }
-        return StubServer.Reply.text("application/json; charset=utf-8", json.append('}').toString());
-    }
-
-    private static String quote(String s) {
-        return "\"" + String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        return StubServer.Reply.text("application/json; charset=utf-8", StubServer.json(json));
     }
 }

@@ -9,6 +9,9 @@
 // key the SDK shares (util.MCrypt), its private key made at start.
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
 import java.security.KeyPairGenerator;
@@ -415,7 +418,7 @@ public class OfficialEndpoints {
                 reply.put("ret", e.ret);
                 reply.put("msg", e.getMessage());
             }
-            return StubServer.Reply.text("application/json; charset=utf-8", json(reply));
+            return StubServer.Reply.text("application/json; charset=utf-8", StubServer.json(reply));
         };
     }
 
@@ -445,85 +448,11 @@ public class OfficialEndpoints {
 
     /** A flat JSON object of string values. */
     static Map<String, String> parseObject(String json) throws Refused {
-        Map<String, String> out = new LinkedHashMap<>();
-        int[] pos = {json.indexOf('{') + 1};
-        while (true) {
-            skip(json, pos);
-            if (pos[0] >= json.length() || json.charAt(pos[0]) == '}') {
-                return out;
-            }
-            String key = string(json, pos);
-            skip(json, pos);
-            pos[0]++; // ':'
-            skip(json, pos);
-            out.put(key, string(json, pos));
-            skip(json, pos);
-            if (pos[0] < json.length() && json.charAt(pos[0]) == ',') {
-                pos[0]++;
-            }
-        }
-    }
-
-    private static void skip(String s, int[] pos) {
-        while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0]))) {
-            pos[0]++;
-        }
-    }
-
-    private static String string(String s, int[] pos) throws Refused {
-        if (pos[0] >= s.length() || s.charAt(pos[0]) != '"') {
+        try {
+            return new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {
+            }.getType());
+        } catch (RuntimeException e) {
             throw new Refused(400, "参数格式错误");
         }
-        StringBuilder out = new StringBuilder();
-        for (int i = pos[0] + 1; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"') {
-                pos[0] = i + 1;
-                return out.toString();
-            }
-            if (c == '\\') {
-                c = s.charAt(++i);
-                if (c == 'u') {
-                    c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
-                    i += 4;
-                } else if (c == 'n') {
-                    c = '\n';
-                } else if (c == 't') {
-                    c = '\t';
-                }
-            }
-            out.append(c);
-        }
-        throw new Refused(400, "参数格式错误");
-    }
-
-    /** Writes maps, lists, numbers and strings as JSON. */
-    static String json(Object value) {
-        if (value instanceof Map) {
-            List<String> parts = new ArrayList<>();
-            ((Map<?, ?>) value).forEach((k, v) -> parts.add(json(String.valueOf(k)) + ":" + json(v)));
-            return "{" + String.join(",", parts) + "}";
-        }
-        if (value instanceof List) {
-            List<String> parts = new ArrayList<>();
-            for (Object v : (List<?>) value) {
-                parts.add(json(v));
-            }
-            return "[" + String.join(",", parts) + "]";
-        }
-        if (value instanceof Number) {
-            return value.toString();
-        }
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : String.valueOf(value).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
     }
 }

@@ -4,6 +4,8 @@
 // and can be turned by tests through set(). Each part's endpoints sit in a class of their own.
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -176,6 +178,13 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** The value (maps, lists, numbers, strings) as JSON. */
+    public static String json(Object value) {
+        return GSON.toJson(value);
     }
 
     public static String md5(String text) {
