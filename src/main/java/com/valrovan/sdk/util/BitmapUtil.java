@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
+
+import com.valrovan.official.util2.DeviceInfo;
 
 /**
  * 设备信息与常用工具
@@ -37,32 +37,15 @@ public class BitmapUtil {
 	}
 
 	public static String getImei(Context context) {
-		try {
-			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			return imei == null ? "" : imei;
-		} catch (Exception e) {
-			// 无权限或 Android 10 以上不可读
-			return "";
-		}
+		return DeviceInfo.getImei(context);
 	}
 
 	public static String getImsi(Context context) {
-		try {
-			String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-			return imsi == null ? "" : imsi;
-		} catch (Exception e) {
-			return "";
-		}
+		return DeviceInfo.getImsi(context);
 	}
 
 	public static String getMac(Context context) {
-		try {
-			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			String mac = wifi.getConnectionInfo().getMacAddress();
-			return mac == null ? "" : mac;
-		} catch (Exception e) {
-			return "";
-		}
+		return DeviceInfo.getMac(context);
 	}
 
 	public static String getModel(Context context) {
@@ -108,6 +91,6 @@ public class BitmapUtil {
 	}
 
 	public static Bitmap scale(Bitmap bitmap, int width, int height) {
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+		return DeviceInfo.scaleBitmap(bitmap, width, height);
 	}
 }
