@@ -3,8 +3,7 @@
 // of a push's show (11), clear (12) or click (13). Each checks the request's sign (md5 of token,
 // data and the salt the client shares); /p.php and /c.php answer 44002 to a token they did not
 // hand out or that has expired. Pushes come from the settings (push.messages) or from a test
-// (add); each device (uuid) gets each push once. Push images are served at /push/icon/NAME.png,
-// the reports kept so far at /push/reports.
+// (add); each device (uuid) gets each push once. Push images are served at /push/icon/NAME.png.
 package server;
 
 import java.awt.Color;
@@ -69,7 +68,6 @@ public class PushEndpoints {
         server.handle("/p.php", this::query);
         server.handle("/c.php", this::report);
         server.handle("/push/icon/", r -> StubServer.Reply.of("image/png", png(r.path)));
-        server.handle("/push/reports", r -> StubServer.Reply.text("text/plain", String.join("\n", reports) + "\n"));
     }
 
     /** Adds a push for every device that asks from now on (a test sets its fields). */

@@ -1,7 +1,7 @@
 // Stand-in for every backend the SDK talks to (fusion, official, push and Eyou servers, the SMS
 // gateway and the pay provider's page). A plain JVM program: state lives in memory, the switches
-// are read from stubs/server/settings.properties (or the file named by -Dvalrovan.server.settings)
-// and can be turned by tests through set(). Each part's endpoints sit in a class of their own.
+// are read from stubs/server/settings.properties and can be turned by tests through set(). Each
+// part's endpoints sit in a class of their own.
 package server;
 
 import com.google.gson.Gson;
@@ -75,8 +75,7 @@ public class StubServer {
     public final FusionEndpoints fusion;
 
     public StubServer(int port) throws IOException {
-        String file = System.getProperty("valrovan.server.settings", "stubs/server/settings.properties");
-        try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+        try (Reader in = new InputStreamReader(new FileInputStream("stubs/server/settings.properties"), StandardCharsets.UTF_8)) {
             settings.load(in);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

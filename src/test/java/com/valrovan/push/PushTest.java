@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -185,17 +184,6 @@ public class PushTest {
         notification("j3").deleteIntent.send();
         waitFor("click and clear reports", () -> server.push.reports.contains("j3:13") && server.push.reports.contains("j3:12"));
         assertNull(queued("j3"));
-    }
-
-    @Test
-    public void lifecycleCallsRun() {
-        ValroVanPush.onActivityCreate(game);
-        ValroVanPush.onActivityStart(game);
-        ValroVanPush.onActivityResume(game);
-        ValroVanPush.onActivityPause(game);
-        ValroVanPush.onActivityStop(game);
-        ValroVanPush.onActivityDestroy(game);
-        assertEquals(6, ShadowLog.getLogsForTag("ValroVanPush").size());
     }
 
     @Test

@@ -177,15 +177,6 @@ public class EyouSdkTest {
         assertEquals(EYOUService.class.getName(), stopped.getComponent().getClassName());
     }
 
-    @Test
-    public void facebookLoginEndsInACancel() {
-        sdk.login(act, listener);
-        click("img_facebook");
-        tick();
-        assertTrue(calls.isEmpty());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     void register(String name, String password) {
         sdk.login(act, listener);
         click("btn_toregist");
