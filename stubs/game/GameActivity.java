@@ -115,7 +115,9 @@ public class GameActivity extends Activity implements View.OnClickListener {
         } else if (name.equals("game_open_web")) {
             sdk.valrovanOpenWeb(this, "http://game.example/news");
         } else if (name.equals("game_invoke")) {
-            show("invoke getFacebookQuantity: " + sdk.valroVanInvokeMethod(this, "getFacebookQuantity", ""));
+            String method = ((TextView) findViewById(id("game_invoke_name", "id"))).getText().toString();
+            method = method.isEmpty() ? "getFacebookQuantity" : method;
+            show("invoke " + method + ": " + sdk.valroVanInvokeMethod(this, method, ""));
         }
     }
 

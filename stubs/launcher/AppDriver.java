@@ -1,7 +1,9 @@
 // Part of the launcher (stands in for the device that runs the app): starts the app's launcher
-// activity under Robolectric, keeps the activity stack as the system would (start, finish,
-// results, translucent screens that leave the one below started), fires due alarms, and reads
-// and works the screen by view id names. Used by the launcher and by tests.
+// activity under Robolectric with external storage mounted, keeps the activity stack as the
+// system would (start in order, finish, results, translucent screens that leave the one below
+// started), runs started services, ends the app when it kills its process, fires due alarms, and
+// reads and works the screen (activity, dialogs and other windows) by view names; notifications
+// can be tapped and swiped away. Used by the launcher and by tests.
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,7 +25,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,16 +41,23 @@ import android.widget.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class AppDriver {
@@ -52,11 +66,15 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Set<Notification> notificationsSeen = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toastsSeen;
+    private int startId;
+    private boolean ended;
 
     /** Starts the app as the launcher does: its MAIN/LAUNCHER activity. */
     public static AppDriver launch() {
         registerDataReceivers();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppDriver driver = new AppDriver();
         driver.start(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
         driver.settle();
@@ -138,11 +156,20 @@ public class AppDriver {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = fireDueAlarms() | endVideos();
+            boolean changed = fireDueAlarms() | endVideos() | runServices();
+            // Robolectric hands the newest start first: start them in the order they were made
+            List<Intent> started = new LinkedList<>();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                start(intent);
                 changed = true;
+            }
+            if (!ended && ShadowProcess.wasKilled(Process.myPid())) {
+                ended = true; // the process is gone, and its activities with it
+                stack.clear();
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
@@ -183,6 +210,34 @@ public class AppDriver {
                 parent.resume();
             }
         }
+    }
+
+    /** Creates and starts the services the app starts, and destroys those it stops. */
+    private boolean runServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("[system] no service class " + name);
+                    continue;
+                }
+            }
+            System.out.println("[system] service " + name + " started");
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     private boolean fireDueAlarms() {
@@ -245,9 +300,19 @@ public class AppDriver {
         settle();
     }
 
-    /** The root views of what shows, topmost first: showing dialogs, then the top activity. */
+    /** The root views of what shows, topmost first: other windows, dialogs, the top activity. */
     private List<View> windows() {
+        List<View> roots = otherWindows();
+        roots.addAll(screenWindows());
+        return roots;
+    }
+
+    /** The showing dialogs and the top activity, topmost first. */
+    private List<View> screenWindows() {
         List<View> roots = new ArrayList<>();
+        if (ended) {
+            return roots;
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
@@ -260,7 +325,29 @@ public class AppDriver {
         return roots;
     }
 
-    /** The first shown view with this id name; NAME[i] picks the i-th. */
+    /** Windows the app added itself (popups, floating views), newest first. */
+    private List<View> otherWindows() {
+        List<View> roots = new ArrayList<>();
+        if (ended) {
+            return roots;
+        }
+        Set<View> known = new HashSet<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            known.add(dialog.getWindow() == null ? null : dialog.getWindow().getDecorView());
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            known.add(c.get().getWindow().getDecorView());
+        }
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            if (!known.contains(view) && view.isShown()) {
+                roots.add(0, view);
+            }
+        }
+        return roots;
+    }
+
+    /** The first shown view with this name (see name); NAME[i] picks the i-th. */
     public View find(String name) {
         int wanted = 0;
         if (name.endsWith("]") && name.contains("[")) {
@@ -281,7 +368,7 @@ public class AppDriver {
         if (!view.isShown()) {
             return;
         }
-        if (name.equals(idName(view))) {
+        if (name.equals(name(view))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -292,21 +379,46 @@ public class AppDriver {
         }
     }
 
-    private String idName(View view) {
-        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
-            return null;
+    /**
+     * A view's name: its id name (the system's as android:NAME); without an id, its text, or the
+     * name of the image it shows.
+     */
+    private String name(View view) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
+            try {
+                String name = view.getResources().getResourceEntryName(view.getId());
+                return (view.getId() >>> 24) == 0x7f ? name : "android:" + name;
+            } catch (RuntimeException e) {
+                // an id made at run time
+            }
         }
-        try {
-            return view.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException e) {
-            return null;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        android.graphics.drawable.Drawable image = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                ? ((ImageView) view).getDrawable() : view.getBackground();
+        if (view instanceof ImageView && image != null && shadowOf(image).getCreatedFromResId() != 0) {
+            return view.getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId());
+        }
+        return null;
+    }
+
+    /** A touch focuses a field that takes focus in touch mode. */
+    private static void touch(View view) {
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
         }
     }
 
+    /** Clicks the view, or as a touch does, its nearest clickable parent. */
     public boolean click(String name) {
         View view = find(name);
         if (view == null) {
             return false;
+        }
+        touch(view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
@@ -318,6 +430,7 @@ public class AppDriver {
         if (!(view instanceof TextView)) {
             return false;
         }
+        touch(view);
         ((TextView) view).setText(text);
         settle();
         return true;
@@ -372,7 +485,7 @@ public class AppDriver {
     }
 
     public void back() {
-        List<View> roots = windows();
+        List<View> roots = screenWindows();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
@@ -401,21 +514,45 @@ public class AppDriver {
                         .append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
             }
         }
-        List<View> roots = windows();
+        List<View> roots = screenWindows();
         if (roots.isEmpty()) {
             return out.append("(no screen: the app has ended)\n").toString();
         }
         out.append("== ").append(roots.size() > 1 ? "dialog over " : "")
                 .append(top() == null ? "" : top().getClass().getName()).append('\n');
         describe(roots.get(0), out);
+        for (View window : otherWindows()) {
+            out.append("-- window\n");
+            describe(window, out);
+        }
         return out.toString();
+    }
+
+    /** Taps (its content intent) or swipes away (its delete intent) the notification with this title. */
+    public boolean notification(String title, boolean tap) throws PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : nm.getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if (!tap || (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(shown.getTag(), shown.getId());
+                }
+                PendingIntent intent = tap ? n.contentIntent : n.deleteIntent;
+                if (intent != null) {
+                    intent.send();
+                }
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     private void describe(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
-        String name = idName(view);
+        String name = name(view);
         String text = null;
         if (view instanceof CompoundButton) {
             text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((CompoundButton) view).getText();
@@ -427,6 +564,9 @@ public class AppDriver {
             text = "progress " + ((ProgressBar) view).getProgress();
         } else if (view instanceof ImageView && name != null) {
             text = "(image)";
+        }
+        if (name != null && name.startsWith("android:") && text == null) {
+            name = null; // the system's frames
         }
         if (name != null || (text != null && text.length() > 2)) {
             out.append("  ").append(name == null ? "-" : name).append(' ')

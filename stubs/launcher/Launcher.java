@@ -1,8 +1,10 @@
 // The launcher (stands in for a device): starts the stand-in server, points the app at it through
 // the setting valrovan.server, and runs the app under Robolectric from its launcher activity.
 // It prints each screen and reads one command a line from standard input:
-//   click NAME | type NAME TEXT | js METHOD ARGS... | back | wait MS | quit
-// (NAME is a view's id name; NAME[i] picks the i-th of that name; js calls the page's valrovanJS).
+//   click NAME | type NAME TEXT | js METHOD ARGS... | tap TITLE | swipe TITLE | back | wait MS | quit
+// (NAME is a view's name as printed: its id name, android:NAME for the system's ids, else its
+// text or image; NAME[i] picks the i-th of that name; js calls the page's valrovanJS; tap and
+// swipe take a notification by its title).
 package launcher;
 
 import org.junit.runner.JUnitCore;

@@ -66,18 +66,19 @@ public class PlatformScreensTest {
         assertTrue(name, app.type(name, text));
     }
 
-    /** The notice, then the official account screens; returns the game's login callback. */
+    /** The official account screens over the notice; returns the game's login callback. */
     private String officialLogin(String name) {
         server.official.addAccount(name, "secret1", null);
         sdk.valroVanLogin(game);
-        Fusion.waitFor(() -> app.find("ln_bulletin_content_txt") != null);
-        assertEquals("欢迎来到游戏，祝您游戏愉快！", ((TextView) app.find("ln_bulletin_content_txt")).getText().toString());
-        click("ln_bulletin_ibtn_close");
         click("ln4_index_account_btn");
         type("ln4_login_accout_edt", name);
         type("ln4_login_psw_edt", "secret1");
         click("ln4_login_submit_btn");
-        return await("login");
+        String login = await("login");
+        Fusion.waitFor(() -> app.find("ln_bulletin_content_txt") != null);
+        assertEquals("欢迎来到游戏，祝您游戏愉快！", ((TextView) app.find("ln_bulletin_content_txt")).getText().toString());
+        click("ln_bulletin_ibtn_close");
+        return login;
     }
 
     @Test
