@@ -24,7 +24,9 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -117,7 +119,7 @@ public class AppDriver {
     private void start(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("[system] no activity for " + intent);
                 return;
@@ -395,7 +397,7 @@ public class AppDriver {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             return ((TextView) view).getText().toString();
         }
-        android.graphics.drawable.Drawable image = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+        Drawable image = view instanceof ImageView && ((ImageView) view).getDrawable() != null
                 ? ((ImageView) view).getDrawable() : view.getBackground();
         if (view instanceof ImageView && image != null && shadowOf(image).getCreatedFromResId() != 0) {
             return view.getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId());
@@ -485,7 +487,6 @@ public class AppDriver {
     }
 
     public void back() {
-        List<View> roots = screenWindows();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
@@ -494,7 +495,7 @@ public class AppDriver {
                 return;
             }
         }
-        if (!roots.isEmpty() && top() != null) {
+        if (!ended && top() != null) {
             top().onBackPressed();
         }
         settle();

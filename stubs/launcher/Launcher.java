@@ -17,8 +17,7 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         if (System.getProperty("valrovan.server") == null) {
-            StubServer server = StubServer.start(0);
-            System.setProperty("valrovan.server", server.url());
+            StubServer.shared();
         }
         Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {

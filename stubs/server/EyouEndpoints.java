@@ -1,5 +1,5 @@
 // Part of the stand-in server (see StubServer): the Eyou SDK's endpoints (issue 4), under /eyou/.
-// Accounts, Facebook bindings, orders and error logs live in memory; replies carry the Status /
+// Accounts, orders and error logs live in memory; replies carry the Status /
 // Code strings the SDK parses. The AES key, sign key and game keys are the SDK's own constants.
 package server;
 
@@ -37,8 +37,6 @@ public class EyouEndpoints {
 
     private final StubServer server;
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<>());
-    public final Map<String, String> facebookUids = Collections.synchronizedMap(new LinkedHashMap<>());
-    public final Map<String, Map<String, String>> facebookProfiles = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     private final Set<String> usedGoogleOrders = Collections.synchronizedSet(new HashSet<>());
@@ -50,8 +48,6 @@ public class EyouEndpoints {
         server.handle("/eyou/register", this::register);
         server.handle("/eyou/ip", r -> reply("Status", "1", "Local", setting("local", "1")));
         server.handle("/eyou/localcurrency", r -> reply("Status", "1", "Code", setting("localcurrency", "1")));
-        server.handle("/eyou/facebook/store", this::facebookStore);
-        server.handle("/eyou/facebook/verify", this::facebookVerify);
         server.handle("/eyou/init", r -> flags());
         server.handle("/eyou/activeinfo", r -> flags());
         server.handle("/eyou/upgrade", r -> reply("Status", "1", "Code", "100"));
@@ -92,11 +88,8 @@ public class EyouEndpoints {
         return s == null || s.isEmpty();
     }
 
-    private StubServer.Reply signedIn(String status, Account a, String... more) {
-        List<String> kv = new ArrayList<>(List.of("Status", status, "Code", "100", "Uid", a.uid,
-                "Access_token", StubServer.md5(a.uid + System.nanoTime())));
-        kv.addAll(List.of(more));
-        return reply(kv.toArray(new String[0]));
+    private StubServer.Reply signedIn(Account a) {
+        return reply("Status", "1", "Code", "100", "Uid", a.uid, "Access_token", StubServer.md5(a.uid + System.nanoTime()));
     }
 
     private StubServer.Reply login(StubServer.Request r) {
@@ -112,11 +105,11 @@ public class EyouEndpoints {
         }
         String password;
         try {
-            password = aes(Cipher.DECRYPT_MODE, r.param("Password"));
+            password = decrypt(r.param("Password"));
         } catch (Exception e) {
             return reply("Status", "0", "Code", "103");
         }
-        return password.equals(a.password) ? signedIn("1", a) : reply("Status", "0", "Code", "202");
+        return password.equals(a.password) ? signedIn(a) : reply("Status", "0", "Code", "202");
     }
 
     private StubServer.Reply register(StubServer.Request r) {
@@ -127,36 +120,7 @@ public class EyouEndpoints {
         if (accounts.containsKey(name)) {
             return reply("Status", "0", "Code", "401");
         }
-        return signedIn("1", addAccount(name, r.param("Password"), r.param("Email")));
-    }
-
-    private StubServer.Reply facebookStore(StubServer.Request r) {
-        if (empty(r.param("id"))) {
-            return reply("Status", "0", "Code", "101");
-        }
-        facebookProfiles.put(r.param("id"), new LinkedHashMap<>(r.params));
-        return reply("Status", "1", "Code", "100");
-    }
-
-    /** Signs in the account bound to the first Facebook id sent, binding a new one when none is. */
-    private synchronized StubServer.Reply facebookVerify(StubServer.Request r) {
-        String fbId = r.param("fb_id_0");
-        if (!clientOk(r) || empty(fbId)) {
-            return reply("Status", "0", "Code", "102");
-        }
-        for (int i = 0; r.param("fb_id_" + i) != null; i++) {
-            String uid = facebookUids.get(r.param("fb_id_" + i));
-            if (uid != null) {
-                for (Account a : accounts.values()) {
-                    if (a.uid.equals(uid)) {
-                        return signedIn("2", a, "Is_new", "0");
-                    }
-                }
-            }
-        }
-        Account a = addAccount("fb_" + fbId, "", "");
-        facebookUids.put(fbId, a.uid);
-        return signedIn("2", a, "Is_new", "1");
+        return signedIn(addAccount(name, r.param("Password"), r.param("Email")));
     }
 
     private StubServer.Reply flags() {
@@ -202,7 +166,7 @@ public class EyouEndpoints {
     private synchronized StubServer.Reply deliver(StubServer.Request r) {
         Map<String, String> info = new LinkedHashMap<>();
         try {
-            StubServer.parseForm(aes(Cipher.DECRYPT_MODE, r.param("Orderinfo")), info);
+            StubServer.parseForm(decrypt(r.param("Orderinfo")), info);
         } catch (Exception e) {
             return reply("Status", "0", "Code", "402");
         }
@@ -282,12 +246,9 @@ public class EyouEndpoints {
         return reply("Status", "1", "Code", "100");
     }
 
-    static String aes(int mode, String text) throws Exception {
+    static String decrypt(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-        if (mode == Cipher.ENCRYPT_MODE) {
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        }
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
@@ -295,8 +256,8 @@ public class EyouEndpoints {
     static StubServer.Reply reply(String... kv) {
         Map<String, String> json = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
-            json.put(kv[i], String.valueOf(kv[i + 1]));
+            json.put(kv[i], kv[i + 1]);
         }
-        return StubServer.Reply.text("application/json; charset=utf-8", StubServer.json(json));
+        return StubServer.Reply.json(json);
     }
 }

@@ -5,41 +5,33 @@
 // bsdiff patch (made with jbsdiff from the installed apk) of a diff update.
 package server;
 
-import com.google.gson.Gson;
+import static server.StubServer.map;
 
 import io.sigpipe.jbsdiff.Diff;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import server.StubServer.Refused;
 
 public class FusionEndpoints {
 
-    private static final Pattern PAIR = Pattern.compile("\"([^\"]+)\":\"([^\"]*)\"");
     private static final byte[] UPDATE_MARK = "\n-- game 1.1, handed out by the stand-in server --\n"
             .getBytes(StandardCharsets.UTF_8);
 
     private final StubServer server;
-    private final String appKey;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, String> unionUids = new ConcurrentHashMap<>();
     private int nextId = 1000;
@@ -56,13 +48,6 @@ public class FusionEndpoints {
 
     public FusionEndpoints(StubServer server) {
         this.server = server;
-        Properties channel = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/channel.properties")) {
-            channel.load(in);
-        } catch (Exception e) {
-            StubServer.log("fusion: no channel.properties: " + e);
-        }
-        appKey = channel.getProperty("ln_fusion_appkey", "");
 
         server.handle("/sdk/app/initialize", r -> api(r, false, this::initialize));
         server.handle("/sdk/user/login", r -> api(r, true, this::login));
@@ -88,7 +73,7 @@ public class FusionEndpoints {
                 "url", server.url() + "/fusion/game.apk")));
         server.handle("/sdk/check/diff", r -> api(r, true, p -> {
             makePatch();
-            return map("is_update", level("fusion.diff_update"), "md5", apkMd5, "md5_new", md5(newApk),
+            return map("is_update", level("fusion.diff_update"), "md5", apkMd5, "md5_new", StubServer.md5(newApk),
                     "url", server.url() + "/fusion/game.patch", "remark", "<p>增量更新 1.1</p>");
         }));
         server.handle("/fusion/game.apk", r -> {
@@ -109,37 +94,24 @@ public class FusionEndpoints {
             reply.status = 500;
             return reply;
         }
-        String body = request.bodyText();
-        int at = body.indexOf("data=");
-        TreeMap<String, String> raw = new TreeMap<>();
-        Matcher m = PAIR.matcher(at < 0 ? "" : body.substring(at + 5));
-        while (m.find()) {
-            raw.put(m.group(1), m.group(2));
-        }
-        String sign = raw.remove("sign");
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : raw.entrySet()) {
-            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        if (sign == null || !sign.equals(StubServer.md5(signed + "&" + appKey))) {
-            return reply(1, "签名错误", null);
-        }
-        Map<String, String> params = new LinkedHashMap<>();
-        raw.forEach((k, v) -> params.put(k, URLDecoder.decode(v, StandardCharsets.UTF_8)));
-        if (needsToken && !tokens.contains(params.get("access_token"))) {
-            return reply(2, "access_token无效，请重新初始化", null);
-        }
         try {
+            Map<String, String> params = StubServer.signedFields(request.bodyText(), server.channel("ln_fusion_appkey"));
+            if (params == null) {
+                return reply(1, "签名错误", null);
+            }
+            if (needsToken && !tokens.contains(params.get("access_token"))) {
+                return reply(2, "access_token无效，请重新初始化", null);
+            }
             return reply(0, "success", api.answer(params));
-        } catch (RefusedException e) {
-            return reply(e.code, e.getMessage(), null);
+        } catch (Refused e) {
+            return reply(e.ret, e.getMessage(), null);
         }
     }
 
-    private Map<String, Object> initialize(Map<String, String> p) {
+    private Map<String, Object> initialize(Map<String, String> p) throws Refused {
         for (String key : new String[]{"appid", "ver", "adver", "package_name"}) {
             if (p.getOrDefault(key, "").isEmpty()) {
-                throw new RefusedException(1001, "初始化参数不完整：" + key);
+                throw new Refused(1001, "初始化参数不完整：" + key);
             }
         }
         String token = "fusion-" + UUID.randomUUID();
@@ -152,21 +124,17 @@ public class FusionEndpoints {
     }
 
     /** The platform's login (official: account, union_uid, login_token; Eyou: uid) becomes a fusion user. */
-    private Map<String, Object> login(Map<String, String> p) {
-        Map<String, String> info = new LinkedHashMap<>();
-        Matcher m = PAIR.matcher(p.get("info"));
-        while (m.find()) {
-            info.put(m.group(1), m.group(2));
-        }
+    private Map<String, Object> login(Map<String, String> p) throws Refused {
+        Map<String, String> info = StubServer.parseObject(p.get("info"));
         String account = info.containsKey("uid") ? info.get("uid") : info.get("account");
         if (account == null || account.isEmpty()) {
-            throw new RefusedException(1002, "登录信息无效");
+            throw new Refused(1002, "登录信息无效");
         }
         String uid = unionUids.computeIfAbsent(account, a -> String.valueOf(id()));
         return map("account", account, "union_uid", uid, "login_token", UUID.randomUUID().toString());
     }
 
-    private Map<String, Object> order(Map<String, String> p) {
+    private Map<String, Object> order(Map<String, String> p) throws Refused {
         long amount;
         try {
             amount = Long.parseLong(p.get("amount"));
@@ -174,7 +142,7 @@ public class FusionEndpoints {
             amount = 0;
         }
         if (amount <= 0) {
-            throw new RefusedException(1003, "订单金额错误");
+            throw new Refused(1003, "订单金额错误");
         }
         String orderId = "F" + id();
         orders.put(orderId, p);
@@ -195,14 +163,14 @@ public class FusionEndpoints {
     /** The new apk is the installed one with a mark appended; the patch leads from one to the other. */
     private synchronized void makePatch() throws Exception {
         byte[] old = Files.readAllBytes(Paths.get(server.setting("fusion.installed_apk")));
-        if (md5(old).equals(apkMd5)) {
+        if (StubServer.md5(old).equals(apkMd5)) {
             return;
         }
         byte[] updated = Arrays.copyOf(old, old.length + UPDATE_MARK.length);
         System.arraycopy(UPDATE_MARK, 0, updated, old.length, UPDATE_MARK.length);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Diff.diff(old, updated, out);
-        apkMd5 = md5(old);
+        apkMd5 = StubServer.md5(old);
         newApk = updated;
         patch = out.toByteArray();
     }
@@ -224,35 +192,6 @@ public class FusionEndpoints {
         if (data != null) {
             all.put("data", data);
         }
-        return StubServer.Reply.text("application/json; charset=utf-8", new Gson().toJson(all));
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static class RefusedException extends RuntimeException {
-        final int code;
-
-        RefusedException(int code, String msg) {
-            super(msg);
-            this.code = code;
-        }
+        return StubServer.Reply.json(all);
     }
 }

@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StubServer): the official SDK's endpoints (issues 6 and 7).
 // Requests come as mode=0&data=<json>: a flat JSON object whose values are each URL-encoded, plus
-// sign = md5 of the sorted k=v pairs and the app key (official.appkey). Replies are
+// sign = md5 of the sorted k=v pairs and the app key (ln_appkey of channel.properties). Replies are
 // {"ret":0,"msg":"ok","data":{...}}, or a non-zero ret with the message the SDK shows.
 // Accounts, tokens, SMS codes, orders, roles and bug reports live in memory. An SMS code is printed
 // in the log and can be read back at /official/sms?mobile=NUMBER. A web order's pay page is
@@ -9,11 +9,7 @@
 // key the SDK shares (util.MCrypt), its private key made at start.
 package server;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import java.nio.charset.StandardCharsets;
-import java.net.URLDecoder;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,15 +18,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StubServer.Refused;
 
 public class OfficialEndpoints {
 
@@ -48,16 +45,6 @@ public class OfficialEndpoints {
         String uid;
         String mobile;
         boolean guest;
-    }
-
-    /** A refused request: the SDK shows msg. */
-    static class Refused extends Exception {
-        final int ret;
-
-        Refused(int ret, String msg) {
-            super(msg);
-            this.ret = ret;
-        }
     }
 
     interface Handler {
@@ -110,11 +97,6 @@ public class OfficialEndpoints {
         server.handle("/official/pay/", this::payPage);
     }
 
-    /** Adds an account, as if registered before (mobile may be null). */
-    public void addAccount(String name, String password, String mobile) {
-        newAccount(name, password, mobile);
-    }
-
     /** The last SMS code sent to the number (null if none is pending). */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -126,7 +108,7 @@ public class OfficialEndpoints {
     }
 
     private Object initialize(Map<String, String> f) throws Refused {
-        if (!setting("appid").equals(f.get("appid"))) {
+        if (!server.channel("ln_appid").equals(f.get("appid"))) {
             throw new Refused(1, "应用不存在");
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -144,7 +126,7 @@ public class OfficialEndpoints {
     }
 
     private Object guest(Map<String, String> f) {
-        Account account = newAccount("guest" + guestIds.incrementAndGet(), Long.toString(random.nextLong() & 0xffffffffL, 36), null);
+        Account account = addAccount("guest" + guestIds.incrementAndGet(), Long.toString(random.nextLong() & 0xffffffffL, 36), null);
         account.guest = true;
         return loginReply(account, newToken(account));
     }
@@ -172,7 +154,7 @@ public class OfficialEndpoints {
         if (find(name) != null) {
             throw new Refused(1004, "该帐号已被注册");
         }
-        newAccount(name, f.get("upass"), null);
+        addAccount(name, f.get("upass"), null);
         return null;
     }
 
@@ -182,7 +164,7 @@ public class OfficialEndpoints {
             throw new Refused(1005, "该手机号已注册");
         }
         useCode(mobile, f.get("code"));
-        newAccount(mobile, f.get("upass"), mobile);
+        addAccount(mobile, f.get("upass"), mobile);
         return null;
     }
 
@@ -326,7 +308,8 @@ public class OfficialEndpoints {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private Account newAccount(String name, String password, String mobile) {
+    /** Adds an account, as registration does (mobile may be null). */
+    public Account addAccount(String name, String password, String mobile) {
         Account account = new Account();
         account.name = name;
         account.password = password;
@@ -404,7 +387,10 @@ public class OfficialEndpoints {
         return request -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             try {
-                Map<String, String> fields = fields(request.bodyText());
+                Map<String, String> fields = StubServer.signedFields(request.bodyText(), server.channel("ln_appkey"));
+                if (fields == null) {
+                    throw new Refused(400, "签名错误");
+                }
                 if (needsAccessToken && !accessTokens.contains(fields.get("access_token"))) {
                     throw new Refused(401, "access_token无效，请重新初始化");
                 }
@@ -418,41 +404,7 @@ public class OfficialEndpoints {
                 reply.put("ret", e.ret);
                 reply.put("msg", e.getMessage());
             }
-            return StubServer.Reply.text("application/json; charset=utf-8", StubServer.json(reply));
+            return StubServer.Reply.json(reply);
         };
-    }
-
-    /** The request's fields, URL-decoded, after its sign is checked. */
-    private Map<String, String> fields(String body) throws Refused {
-        int at = body.indexOf("data=");
-        if (at < 0) {
-            throw new Refused(400, "缺少参数");
-        }
-        Map<String, String> raw = parseObject(body.substring(at + "data=".length()));
-        String sign = raw.remove("sign");
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(raw).entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        if (signed.length() > 0) {
-            signed.setLength(signed.length() - 1);
-        }
-        signed.append('&').append(setting("appkey"));
-        if (!StubServer.md5(signed.toString()).equals(sign)) {
-            throw new Refused(400, "签名错误");
-        }
-        Map<String, String> fields = new LinkedHashMap<>();
-        raw.forEach((k, v) -> fields.put(k, URLDecoder.decode(v, StandardCharsets.UTF_8)));
-        return fields;
-    }
-
-    /** A flat JSON object of string values. */
-    static Map<String, String> parseObject(String json) throws Refused {
-        try {
-            return new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {
-            }.getType());
-        } catch (RuntimeException e) {
-            throw new Refused(400, "参数格式错误");
-        }
     }
 }

@@ -6,6 +6,8 @@
 // (add); each device (uuid) gets each push once. Push images are served at /push/icon/NAME.png.
 package server;
 
+import static server.StubServer.map;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -97,12 +99,12 @@ public class PushEndpoints {
         String token = UUID.randomUUID().toString().replace("-", "");
         int alive = number("push.token_alive", 3600);
         tokens.put(token, System.currentTimeMillis() + alive * 1000L);
-        return json("{\"ret\":0,\"msg\":\"ok\",\"data\":{\"access_token\":\"" + token + "\""
-                + ",\"call_in_game\":" + number("push.call_in_game", 60)
-                + ",\"call_in_game_on\":" + number("push.call_in_game_on", 1)
-                + ",\"call_out_game\":" + number("push.call_out_game", 60)
-                + ",\"call_out_game_on\":" + number("push.call_out_game_on", 1)
-                + ",\"token_alive\":" + alive + "}}");
+        return StubServer.Reply.json(map("ret", 0, "msg", "ok", "data", map("access_token", token,
+                "call_in_game", number("push.call_in_game", 60),
+                "call_in_game_on", number("push.call_in_game_on", 1),
+                "call_out_game", number("push.call_out_game", 60),
+                "call_out_game_on", number("push.call_out_game_on", 1),
+                "token_alive", alive)));
     }
 
     private StubServer.Reply query(StubServer.Request request) {
@@ -112,18 +114,17 @@ public class PushEndpoints {
             return refused;
         }
         long now = System.currentTimeMillis() / 1000;
-        List<String> items = new ArrayList<>();
+        List<Object> items = new ArrayList<>();
         for (Push p : pushes()) {
             if (handedOut.add(data.get("uuid") + "|" + p.serial)) {
-                items.add("{\"msid\":" + quote(p.msid) + ",\"m_type\":" + p.m_type + ",\"o_type\":" + p.o_type
-                        + ",\"o_body\":" + quote(p.o_body) + ",\"m_title\":" + quote(p.m_title)
-                        + ",\"m_content\":" + quote(p.m_content)
-                        + ",\"m_icon\":" + quote(p.icon.isEmpty() ? "" : server.url() + "/push/icon/" + p.icon + ".png")
-                        + ",\"m_logo\":" + quote(p.m_logo) + ",\"scene\":" + p.scene + ",\"time\":" + (now + p.delay)
-                        + ",\"interval\":" + p.interval + ",\"m_alive\":" + p.m_alive + ",\"s_type\":" + p.s_type + "}");
+                items.add(map("msid", p.msid, "m_type", p.m_type, "o_type", p.o_type, "o_body", p.o_body,
+                        "m_title", p.m_title, "m_content", p.m_content,
+                        "m_icon", p.icon.isEmpty() ? "" : server.url() + "/push/icon/" + p.icon + ".png",
+                        "m_logo", p.m_logo, "scene", p.scene, "time", now + p.delay,
+                        "interval", p.interval, "m_alive", p.m_alive, "s_type", p.s_type));
             }
         }
-        return json("{\"ret\":0,\"msg\":\"ok\",\"data\":{\"msg_data\":[" + String.join(",", items) + "]}}");
+        return StubServer.Reply.json(map("ret", 0, "msg", "ok", "data", map("msg_data", items)));
     }
 
     private StubServer.Reply report(StubServer.Request request) {
@@ -135,7 +136,7 @@ public class PushEndpoints {
         String line = data.getOrDefault("msid", "") + ":" + data.getOrDefault("m_status", "");
         reports.add(line);
         StubServer.log("push report " + line);
-        return json("{\"ret\":0,\"msg\":\"ok\"}");
+        return StubServer.Reply.json(map("ret", 0, "msg", "ok"));
     }
 
     /**
@@ -158,7 +159,7 @@ public class PushEndpoints {
             }
         }
         if (!StubServer.md5(token + rawData + SIGN_SALT).equals(sign)) {
-            return json("{\"ret\":40001,\"msg\":\"sign error\"}");
+            return StubServer.Reply.json(map("ret", 40001, "msg", "sign error"));
         }
         Matcher m = FIELD.matcher(rawData);
         while (m.find()) {
@@ -166,7 +167,7 @@ public class PushEndpoints {
         }
         Long expiry = tokens.get(token);
         if (needToken && (expiry == null || expiry < System.currentTimeMillis())) {
-            return json("{\"ret\":44002,\"msg\":\"invalid token\"}");
+            return StubServer.Reply.json(map("ret", 44002, "msg", "invalid token"));
         }
         return null;
     }
@@ -219,13 +220,5 @@ public class PushEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static String quote(String s) {
-        return StubServer.json(s == null ? "" : s);
-    }
-
-    private static StubServer.Reply json(String body) {
-        return StubServer.Reply.text("application/json; charset=utf-8", body);
     }
 }

@@ -6,10 +6,10 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -60,6 +61,21 @@ public class StubServer {
         public static Reply text(String contentType, String body) {
             return of(contentType, body.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** The value as JSON (see StubServer.json). */
+        public static Reply json(Object value) {
+            return text("application/json; charset=utf-8", StubServer.json(value));
+        }
+    }
+
+    /** A refused request: the SDK shows msg. */
+    static class Refused extends Exception {
+        final int ret;
+
+        Refused(int ret, String msg) {
+            super(msg);
+            this.ret = ret;
+        }
     }
 
     public interface Endpoint {
@@ -68,6 +84,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Properties settings = new Properties();
+    private final Properties channel = new Properties();
 
     public final PushEndpoints push;
     public final OfficialEndpoints official;
@@ -77,6 +94,11 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         try (Reader in = new InputStreamReader(new FileInputStream("stubs/server/settings.properties"), StandardCharsets.UTF_8)) {
             settings.load(in);
+        }
+        try (InputStream in = new FileInputStream("src/main/assets/channel.properties")) {
+            channel.load(in);
+        } catch (Exception e) {
+            log("no channel.properties: " + e);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -100,7 +122,7 @@ public class StubServer {
 
     private static StubServer shared;
 
-    /** For tests: one server per JVM on a free port, with valrovan.server pointing at it. */
+    /** For tests and the launcher: one server per JVM on a free port, with valrovan.server pointing at it. */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = start(0);
@@ -125,6 +147,11 @@ public class StubServer {
         settings.setProperty(key, value);
     }
 
+    /** A key of the app's src/main/assets/channel.properties ("" if none). */
+    public String channel(String key) {
+        return channel.getProperty(key, "");
+    }
+
     public static void log(String line) {
         System.out.println("[server] " + line);
     }
@@ -141,7 +168,7 @@ public class StubServer {
             request.method = exchange.getRequestMethod();
             request.path = exchange.getRequestURI().getPath();
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
-            request.body = readAll(exchange.getRequestBody());
+            request.body = exchange.getRequestBody().readAllBytes();
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             String type = request.headers.getOrDefault("content-type", "");
             if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -173,10 +200,38 @@ public class StubServer {
         }
     }
 
-    public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
+    /**
+     * The fields of a request posted as mode=0&data={...,"sign":"..."} (a flat JSON object whose values
+     * are each URL-encoded), URL-decoded; null if the sign is not the md5 of the sorted k=v pairs joined
+     * by '&', then '&' and the key.
+     */
+    static Map<String, String> signedFields(String body, String key) throws Refused {
+        int at = body.indexOf("data=");
+        if (at < 0) {
+            throw new Refused(400, "缺少参数");
+        }
+        Map<String, String> raw = new TreeMap<>(parseObject(body.substring(at + "data=".length())));
+        String sign = raw.remove("sign");
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : raw.entrySet()) {
+            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        if (!md5(signed + "&" + key).equals(sign)) {
+            return null;
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        raw.forEach((k, v) -> fields.put(k, URLDecoder.decode(v, StandardCharsets.UTF_8)));
+        return fields;
+    }
+
+    /** A flat JSON object of string values. */
+    static Map<String, String> parseObject(String json) throws Refused {
+        try {
+            return GSON.fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            throw new Refused(400, "参数格式错误");
+        }
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -186,10 +241,23 @@ public class StubServer {
         return GSON.toJson(value);
     }
 
+    /** A JSON object (for json) from key, value pairs. */
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     public static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

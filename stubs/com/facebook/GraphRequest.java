@@ -3,8 +3,6 @@
 package com.facebook;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -14,25 +12,14 @@ public class GraphRequest {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    private final GraphJSONObjectCallback callback;
-
-    private GraphRequest(GraphJSONObjectCallback callback) {
-        this.callback = callback;
-    }
-
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(callback);
+        return new GraphRequest();
     }
 
     public void setParameters(Bundle parameters) {
     }
 
-    /** No user can be read here: the callback gets none. */
+    /** No user can be read here: the callback is never called. */
     public void executeAsync() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                callback.onCompleted(null, new GraphResponse());
-            }
-        });
     }
 }
