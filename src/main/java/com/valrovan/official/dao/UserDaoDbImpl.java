@@ -9,12 +9,7 @@ import com.valrovan.official.userstore.DbUserStore;
  */
 public class UserDaoDbImpl {
 
-    private static IUserDao instance;
-
-    public static synchronized IUserDao getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserStoreDao(DbUserStore.getInstance(context));
-        }
-        return instance;
+    public static IUserDao getInstance(Context context) {
+        return new UserStoreDao(DbUserStore.getInstance(context));
     }
 }

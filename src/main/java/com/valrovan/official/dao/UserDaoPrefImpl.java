@@ -9,12 +9,7 @@ import com.valrovan.official.userstore.PrefUserStore;
  */
 public class UserDaoPrefImpl {
 
-    private static IUserDao instance;
-
-    public static synchronized IUserDao getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserStoreDao(PrefUserStore.getInstance(context));
-        }
-        return instance;
+    public static IUserDao getInstance(Context context) {
+        return new UserStoreDao(PrefUserStore.getInstance(context));
     }
 }

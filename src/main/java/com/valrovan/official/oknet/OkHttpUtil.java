@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.valrovan.official.common2.SdkConfig;
 import com.valrovan.official.dto.BaseRequest;
-import com.valrovan.official.error.DetailedException;
 import com.valrovan.official.error.ServerException;
 import com.valrovan.official.util2.Logger;
 
@@ -46,7 +45,7 @@ public class OkHttpUtil {
      * @return 服务器返回的文本
      * @throws ServerException 所有地址都访问失败（最后一个地址的错误），或请求无法生成
      */
-    public String doPost(BaseRequest request) throws ServerException, DetailedException {
+    public String doPost(BaseRequest request) throws ServerException {
         String content = request.getHttpPostContent();
         ServerException failure = new ServerException(-103, "连接服务器失败");
         for (String host : SdkConfig.ServerHosts.getHostUrls()) {
@@ -59,20 +58,9 @@ public class OkHttpUtil {
         throw failure;
     }
 
-    /**
-     * @param config 超时秒数与 Host 头（为空时不设置）
-     */
     private String doPost(String url, String content, Pair<Integer, String> config) throws ServerException {
         Logger.log(TAG, "post: " + url);
-        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(FORM, content));
-        if (config.second != null && config.second.length() > 0) {
-            builder.header("Host", config.second);
-        }
-        OkHttpClient httpClient = client.newBuilder()
-                .connectTimeout(config.first, TimeUnit.SECONDS)
-                .readTimeout(config.first, TimeUnit.SECONDS)
-                .build();
-        try (Response response = httpClient.newCall(builder.build()).execute()) {
+        try (Response response = execute(client, url, content, config)) {
             if (!response.isSuccessful()) {
                 throw new ServerException(-103, "服务器非正常响应，状态码：" + response.code());
             }
@@ -80,5 +68,20 @@ public class OkHttpUtil {
         } catch (IOException e) {
             throw new ServerException(-103, "连接服务器失败", e);
         }
+    }
+
+    /**
+     * POST 表单内容
+     * @param config 超时秒数与 Host 头（为空时不设置）
+     */
+    public static Response execute(OkHttpClient client, String url, String content, Pair<Integer, String> config) throws IOException {
+        Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(FORM, content));
+        if (config.second != null && config.second.length() > 0) {
+            builder.header("Host", config.second);
+        }
+        return client.newBuilder()
+                .connectTimeout(config.first, TimeUnit.SECONDS)
+                .readTimeout(config.first, TimeUnit.SECONDS)
+                .build().newCall(builder.build()).execute();
     }
 }
