@@ -6,11 +6,9 @@ import com.valrovan.sdk.open.CallbackHandler;
 
 class ValroVanChargeCallback implements CallbackHelper.OnChargeListener {
 
-    final ValroVanPlatform platform;
     final CallbackHandler.OnChargeListener listener;
 
     ValroVanChargeCallback(ValroVanPlatform platform, CallbackHandler.OnChargeListener listener) {
-        this.platform = platform;
         this.listener = listener;
     }
 

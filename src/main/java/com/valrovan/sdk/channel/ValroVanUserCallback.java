@@ -21,7 +21,7 @@ class ValroVanUserCallback implements CallbackHelper.OnUserListener {
 
     @Override
     public void onLoginSuccess(String account, String uid, String token) {
-        if (AppConfig.session == null) {
+        if (!AppConfig.isInitialized()) {
             CallbackHandler.onLoginSuccess(account, uid, token);
         } else {
             platform.login(activity, account, uid, token);

@@ -53,10 +53,7 @@ public class BaseRequest {
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 		}
-		if (sb.length() > 0) {
-			sb.deleteCharAt(sb.length() - 1);
-		}
-		sb.append("&").append(appsecret);
+		sb.append(appsecret);
 		return Md5Util.md5(sb.toString());
 	}
 

@@ -9,12 +9,8 @@ import com.valrovan.sdk.error.NetworkException;
 import com.valrovan.sdk.util.Logger;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -22,7 +18,6 @@ import okhttp3.Response;
  */
 public class OkHttpUtil {
 	private static final String TAG = OkHttpUtil.class.getSimpleName();
-	private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded");
 
 	private static OkHttpUtil instance;
 	private final OkHttpClient client = new OkHttpClient();
@@ -48,24 +43,11 @@ public class OkHttpUtil {
 			Pair<Integer, String> info = SdkSettings.HostTable.getHostInfo(host);
 			url = host + request.getApiUrl();
 			Logger.debug(TAG, "post " + url + ": " + content);
-			Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(FORM, content));
-			if (info.second != null && info.second.length() > 0) {
-				builder.header("Host", info.second);
-			}
-			OkHttpClient httpClient = client.newBuilder()
-					.connectTimeout(info.first, TimeUnit.SECONDS)
-					.readTimeout(info.first, TimeUnit.SECONDS)
-					.build();
-			try {
-				Response response = httpClient.newCall(builder.build()).execute();
-				try {
-					if (response.isSuccessful()) {
-						return response.body().string();
-					}
-					lastError = new IOException("HTTP " + response.code());
-				} finally {
-					response.close();
+			try (Response response = com.valrovan.official.oknet.OkHttpUtil.execute(client, url, content, info)) {
+				if (response.isSuccessful()) {
+					return response.body().string();
 				}
+				lastError = new IOException("HTTP " + response.code());
 			} catch (IOException e) {
 				lastError = e;
 			}

@@ -3,11 +3,12 @@ package com.valrovan.sdk.patch;
 import io.sigpipe.jbsdiff.Patch;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 增量更新：以 bsdiff 补丁把旧apk合并成新apk
@@ -36,21 +37,8 @@ public class PatchUtil {
 	}
 
 	private static byte[] readAll(String path) throws IOException {
-		File file = new File(path);
-		byte[] bytes = new byte[(int) file.length()];
-		InputStream in = new FileInputStream(file);
-		try {
-			int off = 0;
-			while (off < bytes.length) {
-				int n = in.read(bytes, off, bytes.length - off);
-				if (n < 0) {
-					throw new IOException("unexpected end of " + path);
-				}
-				off += n;
-			}
-		} finally {
-			in.close();
+		try (BufferedSource source = Okio.buffer(Okio.source(new File(path)))) {
+			return source.readByteArray();
 		}
-		return bytes;
 	}
 }

@@ -49,11 +49,11 @@ public class BitmapUtil {
 	}
 
 	public static String getModel(Context context) {
-		return Build.MODEL == null ? "" : Build.MODEL;
+		return DeviceInfo.getModel(context);
 	}
 
 	public static String getSerial(Context context) {
-		return Build.SERIAL == null ? "" : Build.SERIAL;
+		return DeviceInfo.getSerial(context);
 	}
 
 	public static String getSysName(Context context) {
@@ -66,20 +66,16 @@ public class BitmapUtil {
 	}
 
 	public static String getAppVersion(Context context) {
-		try {
-			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (Exception e) {
-			return "";
-		}
+		String name = DeviceInfo.getVersion(context);
+		return name == null ? "" : name;
 	}
 
 	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return DeviceInfo.getScreenWidth(context);
 	}
 
 	public static int getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return DeviceInfo.getScreenHeight(context);
 	}
 
 	/**

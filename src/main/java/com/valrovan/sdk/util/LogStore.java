@@ -1,30 +1,23 @@
 package com.valrovan.sdk.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.util.Map;
+import com.valrovan.official.util2.PreferenceHelper;
 
 /**
  * 以 SharedPreferences 保存的日志
  */
-public class LogStore {
-
-	private final SharedPreferences prefs;
+public class LogStore extends PreferenceHelper {
 
 	public LogStore(Context context, String name) {
-		prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+		super(context, name);
 	}
 
 	public void put(String key, String value) {
-		prefs.edit().putString(key, value).commit();
+		putString2(key, value);
 	}
 
 	public void remove(String key) {
-		prefs.edit().remove(key).commit();
-	}
-
-	public Map<String, ?> getAll() {
-		return prefs.getAll();
+		remove2(key);
 	}
 }

@@ -1,19 +1,15 @@
 package com.valrovan.sdk.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 
-public class ResourceHelper {
+import com.valrovan.official.util.ResourcesUtil;
 
-	private Resources mResources;
-
-	private String mPackageName;
+public class ResourceHelper extends ResourcesUtil {
 
 	private static ResourceHelper resourceHelper;
 
 	public ResourceHelper(Context context) {
-		this.mResources = context.getResources();
-		this.mPackageName = context.getPackageName();
+		super(context);
 	}
 
 	public static ResourceHelper getInstance(Context context) {
@@ -24,20 +20,9 @@ public class ResourceHelper {
 	}
 
 	/**
-	 * 获取ID
-	 */
-	public int getId(String name) {
-		return mResources.getIdentifier(name, "id", mPackageName);
-	}
-
-	/**
 	 * 获取Layout布局ID
 	 */
 	public int getLayoutId(String name) {
-		return mResources.getIdentifier(name, "layout", mPackageName);
-	}
-
-	public int getLayout(String name) {
-		return getLayoutId(name);
+		return getLayout(name);
 	}
 }

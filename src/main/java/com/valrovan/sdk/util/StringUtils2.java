@@ -1,11 +1,6 @@
 package com.valrovan.sdk.util;
 
-public class StringUtils2 {
+import com.valrovan.official.util.StringUtils;
 
-	/**
-	 * null 或长度为0
-	 */
-	public static boolean isEmpty(CharSequence str) {
-		return str == null || str.length() == 0;
-	}
+public class StringUtils2 extends StringUtils {
 }
