@@ -14,8 +14,8 @@ import com.valrovan.push.logic.NotifyActionHandler;
  */
 public class PushReceiver extends BroadcastReceiver {
 
-	public static final String ACTION_TIMEUP = "com.valrovan.push.ACTION_TIMEUP";
-	public static final String ACTION_NOTIFY = "com.valrovan.push.ACTION_NOTIFY";
+	private static final String ACTION_TIMEUP = "com.valrovan.push.ACTION_TIMEUP";
+	private static final String ACTION_NOTIFY = "com.valrovan.push.ACTION_NOTIFY";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -97,7 +97,8 @@ public class EyouGmPay {
                     row.put("product", product);
                     row.put("mode", "1");
                     row.put("coorderid", aes(coOrderId));
-                    row.put("encode_coorderid", MD5Utils.md5Sign(aes(coOrderId)));
+                    String key = MD5Utils.md5Sign(aes(coOrderId));
+                    row.put("encode_coorderid", key);
                     row.put("coin", amount);
                     row.put("clientid", ZalbeZoUtil.getInstance().GAME_ID);
                     row.put("amount", aes(amount));
@@ -107,7 +108,7 @@ public class EyouGmPay {
                     row.put("Ctext", ctext);
                     DBDao.insertPay(DatabaseManager.getInstance().openDatabase(), row);
                     DatabaseManager.getInstance().closeDatabase();
-                    buy(activity, coOrderId, serverId, roleid, sdkuid, googleSku, ctext);
+                    buy(activity, coOrderId, key, serverId, roleid, sdkuid, googleSku, ctext);
                 } catch (Exception e) {
                     failed(e.toString());
                 }
@@ -120,9 +121,8 @@ public class EyouGmPay {
         });
     }
 
-    private void buy(final Activity activity, final String coOrderId, final String serverId, final String roleid,
-                     final String sdkuid, final String sku, final String ctext) {
-        final String key = MD5Utils.md5Sign(aes(coOrderId));
+    private void buy(final Activity activity, final String coOrderId, final String key, final String serverId,
+                     final String roleid, final String sdkuid, final String sku, final String ctext) {
         final IabHelper.OnIabPurchaseFinishedListener finished = new IabHelper.OnIabPurchaseFinishedListener() {
             @Override
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.valrovan.official.util2.DeviceInfo;
 import com.valrovan.push.Constant;
 
 import java.util.List;
@@ -42,15 +43,8 @@ public class AndroidUtil {
 	/**
 	 * "" when the permission is missing or the system no longer hands it out.
 	 */
-	@SuppressWarnings("deprecation")
 	public static String getIMEI(Context context) {
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
-			return imei == null ? "" : imei;
-		} catch (Exception e) {
-			return "";
-		}
+		return DeviceInfo.getImei(context);
 	}
 
 	public static String getDeviceName(Context context) {

@@ -13,7 +13,7 @@ import com.zalbezo.gp.utils.MResource;
 public class CustomDialog {
 
     public static class Builder {
-        private final Context context;
+        final Context context;
         private DialogInterface.OnClickListener positiveListener;
 
         public Builder(Context context) {
@@ -26,11 +26,14 @@ public class CustomDialog {
         }
 
         public Dialog create() {
+            return alert("save_account_tips").create();
+        }
+
+        AlertDialog.Builder alert(String message) {
             return new AlertDialog.Builder(context)
-                    .setMessage(MResource.getIdByName(context, "string", "save_account_tips"))
+                    .setMessage(MResource.getIdByName(context, "string", message))
                     .setPositiveButton(MResource.getIdByName(context, "string", "eyou_ok"), positiveListener)
-                    .setCancelable(false)
-                    .create();
+                    .setCancelable(false);
         }
     }
 }

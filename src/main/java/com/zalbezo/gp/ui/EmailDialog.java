@@ -1,6 +1,5 @@
 package com.zalbezo.gp.ui;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,18 +11,11 @@ import com.zalbezo.gp.utils.MResource;
  */
 public class EmailDialog {
 
-    public static class Builder {
-        private final Context context;
-        private DialogInterface.OnClickListener positiveListener;
+    public static class Builder extends CustomDialog.Builder {
         private DialogInterface.OnClickListener cancelListener;
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-            this.positiveListener = listener;
-            return this;
+            super(context);
         }
 
         public Builder setCancelButton(DialogInterface.OnClickListener listener) {
@@ -31,12 +23,10 @@ public class EmailDialog {
             return this;
         }
 
+        @Override
         public Dialog create() {
-            return new AlertDialog.Builder(context)
-                    .setMessage(MResource.getIdByName(context, "string", "email_empty_tips"))
-                    .setPositiveButton(MResource.getIdByName(context, "string", "eyou_ok"), positiveListener)
+            return alert("email_empty_tips")
                     .setNegativeButton(MResource.getIdByName(context, "string", "eyou_cancel"), cancelListener)
-                    .setCancelable(false)
                     .create();
         }
     }

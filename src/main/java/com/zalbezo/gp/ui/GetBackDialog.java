@@ -3,7 +3,6 @@ package com.zalbezo.gp.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -38,10 +37,7 @@ public class GetBackDialog implements View.OnClickListener {
     public GetBackDialog(Activity activity, OnGetBackListener listener) {
         this.mActivity = activity;
         this.onGetBackListener = listener;
-        mDialog = new Dialog(mActivity, MResource.getIdByName(mActivity, "style", "Dialog_Fullscreen"));
-        mDialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(mActivity, "style", "dialogAnim");
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(MResource.getIdByName(mActivity, "layout", "dialog_getback"));
+        mDialog = GiftDialog.fullScreen(mActivity, "dialog_getback");
         mDialog.setCancelable(false);
         userNameEt = (EditText) mDialog.findViewById(MResource.getIdByName(mActivity, "id", "edt_getback_username"));
         emailEt = (EditText) mDialog.findViewById(MResource.getIdByName(mActivity, "id", "edt_getback_email"));

@@ -39,10 +39,7 @@ public class GiftDialog {
 
     GiftDialog(Activity activity, String url, String serviceid, String roleid, String sdkuid, String extra) {
         this.mActivity = activity;
-        mDialog = new Dialog(mActivity, MResource.getIdByName(mActivity, "style", "Dialog_Fullscreen"));
-        mDialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(mActivity, "style", "dialogAnim");
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(MResource.getIdByName(mActivity, "layout", "dialog_web"));
+        mDialog = fullScreen(mActivity, "dialog_web");
         webView = (WebView) mDialog.findViewById(MResource.getIdByName(mActivity, "id", "webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -81,6 +78,14 @@ public class GiftDialog {
                 failed();
             }
         });
+    }
+
+    static Dialog fullScreen(Activity activity, String layout) {
+        Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "Dialog_Fullscreen"));
+        dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(MResource.getIdByName(activity, "layout", layout));
+        return dialog;
     }
 
     private void failed() {

@@ -3,7 +3,6 @@ package com.zalbezo.gp.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
 
 import com.zalbezo.gp.EyouGmPay;
 import com.zalbezo.gp.listener.OnAliPayListener;
@@ -38,10 +37,7 @@ public class PayDialog implements View.OnClickListener {
         payParam.cpOrderId = cpOrderId;
         payParam.googleSku = googleSku;
         payParam.ctext = ctext;
-        mDialog = new Dialog(mActivity, MResource.getIdByName(mActivity, "style", "Dialog_Fullscreen"));
-        mDialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(mActivity, "style", "dialogAnim");
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(MResource.getIdByName(mActivity, "layout", "dialog_pay"));
+        mDialog = GiftDialog.fullScreen(mActivity, "dialog_pay");
         mDialog.setCancelable(false);
         mDialog.findViewById(MResource.getIdByName(mActivity, "id", "btn_googlepay")).setOnClickListener(this);
         mDialog.findViewById(MResource.getIdByName(mActivity, "id", "btn_alipay")).setOnClickListener(this);

@@ -14,14 +14,16 @@ public class AESEncode {
     private static final String KEY = "zalbezo-eyou-k16";
 
     public String encrypt(String data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
-        return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+        return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
     public String decrypt(String data) throws Exception {
+        return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
+    }
+
+    private static Cipher cipher(int mode) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
-        return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
+        cipher.init(mode, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
+        return cipher;
     }
 }

@@ -20,17 +20,10 @@ import okhttp3.Response;
  */
 public class EyouHttpUtil {
 
-    private static OkHttpClient client;
-
-    private static synchronized OkHttpClient client() {
-        if (client == null) {
-            client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(15, TimeUnit.SECONDS)
-                    .build();
-        }
-        return client;
-    }
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build();
 
     public static void post(String url, Map<String, String> params, EyouCallBack callBack) {
         FormBody.Builder body = new FormBody.Builder();
@@ -49,7 +42,7 @@ public class EyouHttpUtil {
     }
 
     private static void enqueue(Request request, final EyouCallBack callBack) {
-        client().newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 onMain(new Runnable() {

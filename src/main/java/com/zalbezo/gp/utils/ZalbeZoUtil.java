@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 
+import com.valrovan.official.util.StringUtils;
 import com.zalbezo.gp.EyouGmPay;
 import com.zalbezo.gp.listener.OnFBListener;
 import com.zalbezo.gp.listener.OnInitListener;
@@ -263,7 +264,7 @@ public class ZalbeZoUtil {
     }
 
     public static boolean isNullOrEmpty(String text) {
-        return text == null || text.trim().length() == 0;
+        return StringUtils.isBlank(text);
     }
 
     public static Bitmap getViewBitmap(View view) {
