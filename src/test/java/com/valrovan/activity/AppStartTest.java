@@ -2,6 +2,8 @@ package com.valrovan.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.valrovan.sdk.Fusion;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +22,7 @@ public class AppStartTest {
         assertTrue("CompatApplication runs the game's Application", GameApplication.created);
 
         AppDriver app = AppDriver.launch();
-        for (long end = System.currentTimeMillis() + 15000; !(app.top() instanceof GameActivity) && System.currentTimeMillis() < end; ) {
-            app.run(100); // the splash waits two seconds of real time
-        }
-        assertTrue(app.screen(), app.top() instanceof GameActivity);
+        Fusion.app = app;
+        Fusion.waitFor(() -> app.top() instanceof GameActivity); // the splash waits two seconds of real time
     }
 }

@@ -26,23 +26,21 @@ import game.GameActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest extends OfficialTestBase {
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
     }
 
     @Test
     public void afterLoginTheFloatMenuShowsOpensItsPagesAndHidesOnStop() throws Exception {
         // built once per process: let this test's game build it
-        Field instance = FloatWindow.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        field(FloatWindow.class, "instance").set(null, null);
         init();
         login(unique("floater"));
         Api.getInstance().onResume(game);
         app.settle();
-        ViewGroup view = (ViewGroup) field(FloatWindow.class, FloatWindow.getInstance(game), "menuView");
+        ViewGroup view = (ViewGroup) field(FloatWindow.class, "menuView").get(FloatWindow.getInstance(game));
         assertTrue(view.isAttachedToWindow());
         assertEquals("icon, red dot (is_red), menu bar", 3, view.getChildCount());
         view.getChildAt(0).performClick();

@@ -27,7 +27,7 @@ public class ForgetPasswordTest extends OfficialTestBase {
         awaitScreen(ForgetPasswordActivity.class);
         type("ln4_forget_password_accout_edt", phone);
         click("ln4_forget_password_code_btn");
-        waitFor(() -> server.official.smsCode(phone) != null, "sms code");
+        waitFor(() -> server.official.smsCode(phone) != null);
         type("ln4_forget_password_code_edt", server.official.smsCode(phone));
         type("ln4_forget_password_psw_edt", "secret9");
         click("ln4_forget_password_submit_btn");

@@ -15,21 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuestBindTest extends OfficialTestBase {
 
-    /** Guest login, then the bind notice shows the new account and its password. */
-    private String guestLogin() {
+    /** Guest login stores the new account, then the bind notice shows it and its password. */
+    private void guestLogin() {
         init();
         Api.getInstance().valroVanLogin(game);
         awaitScreen(IndexActivity.class);
         click("ln4_index_guest_btn");
         String account = await("login guest").split(" ")[1];
-        waitFor(() -> app.find("ln4_bind_notice_account_txt") != null, "bind notice");
+        waitFor(() -> app.find("ln4_bind_notice_account_txt") != null);
         assertEquals(account, text("ln4_bind_notice_account_txt"));
-        return account;
-    }
-
-    @Test
-    public void guestLoginStoresTheNewAccountAndOffersToBindIt() {
-        String account = guestLogin();
         assertEquals(account, AccountManager.getInstance(game).getLastUser(game).getAccount());
         assertTrue(text("ln4_bind_notice_password_txt").length() > 0);
     }
@@ -42,7 +36,7 @@ public class GuestBindTest extends OfficialTestBase {
         String phone = phone();
         type("ln4_bind_phone_edt", phone);
         click("ln4_bind_code_btn");
-        waitFor(() -> server.official.smsCode(phone) != null, "sms code");
+        waitFor(() -> server.official.smsCode(phone) != null);
         String code = server.official.smsCode(phone);
         app.run(600);
         type("ln4_bind_code_edt", code.equals("000000") ? "111111" : "000000");

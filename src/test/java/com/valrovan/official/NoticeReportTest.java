@@ -6,6 +6,7 @@ import com.valrovan.official.activity.NoticeDialogActivity;
 import com.valrovan.official.error.BaseException;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.vo.GameRoleBean;
+import com.valrovan.sdk.Fusion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +18,10 @@ import game.GameActivity;
 public class NoticeReportTest extends OfficialTestBase {
 
     @Test
-    public void aClosedLoginShowsItsNoticeUntilClosed() {
-        server.set("official.is_login", "0");
-        server.set("official.login_notice", "<b>停服维护</b>，请稍后再来");
-        try {
-            init();
-        } finally {
-            server.set("official.is_login", "1");
-            server.set("official.login_notice", "");
-        }
+    public void aClosedLoginShowsItsNoticeUntilClosed() throws Exception {
+        Fusion.set("official.is_login", "0");
+        Fusion.set("official.login_notice", "<b>停服维护</b>，请稍后再来");
+        init();
         Api.getInstance().valroVanLogin(game);
         awaitScreen(NoticeDialogActivity.class);
         assertEquals("停服维护，请稍后再来", text("ln_notice_content_txt"));
@@ -42,22 +38,18 @@ public class NoticeReportTest extends OfficialTestBase {
         role.setRoleid(id);
         role.setLevel("12");
         Api.getInstance().setRoleData(game, role);
-        waitFor(() -> server.official.roles.stream().anyMatch(r -> id.equals(r.get("roleid")) && "12".equals(r.get("level"))), "role");
+        waitFor(() -> server.official.roles.stream().anyMatch(r -> id.equals(r.get("roleid")) && "12".equals(r.get("level"))));
     }
 
     @Test
-    public void anErrorWithItsCauseIsReportedAfterTheNextInit() {
+    public void anErrorWithItsCauseIsReportedAfterTheNextInit() throws Exception {
         String message = unique("error");
-        server.set("official.is_log", "2");
-        try {
-            init();
-            new BaseException(-5, message, new IllegalStateException("boom"));
-            events.clear();
-            init();
-        } finally {
-            server.set("official.is_log", "1");
-        }
+        Fusion.set("official.is_log", "2");
+        init();
+        new BaseException(-5, message, new IllegalStateException("boom"));
+        events.clear();
+        init();
         waitFor(() -> server.official.bugs.stream().anyMatch(b -> b.get("content").contains(message)
-                && b.get("content").contains("boom")), "bug report");
+                && b.get("content").contains("boom")));
     }
 }

@@ -1,7 +1,6 @@
 package com.valrovan.official;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -13,12 +12,13 @@ import com.valrovan.official.open.CallbackHelper;
 import com.valrovan.official.vo.AppInfo;
 import com.valrovan.official.vo.PayResult;
 import com.valrovan.official.vo.UserBean;
+import com.valrovan.sdk.Fusion;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import game.GameActivity;
@@ -31,14 +31,15 @@ public abstract class OfficialTestBase {
     protected StubServer server;
     protected AppDriver app;
     protected Activity game;
-    protected final List<String> events = new CopyOnWriteArrayList<>();
+    protected final List<String> events = Fusion.events;
     private static int unique = (int) (System.nanoTime() % 100000);
 
     @Before
     public void startGame() throws Exception {
         server = StubServer.shared();
-        app = AppDriver.launch();
-        waitFor(() -> app.top() instanceof GameActivity, "the game");
+        events.clear();
+        Fusion.app = app = AppDriver.launch();
+        waitFor(() -> app.top() instanceof GameActivity);
         game = app.top();
         CallbackHelper.setOnUserListener(new CallbackHelper.OnUserListener() {
             public void onLoginSuccess(String account, String uid, String token) {
@@ -57,6 +58,11 @@ public abstract class OfficialTestBase {
         for (UserBean user : accounts.getAllUsers()) {
             accounts.deleteUser(user.getAccount());
         }
+    }
+
+    @After
+    public void restoreServer() throws Exception {
+        Fusion.restore();
     }
 
     /** A name or number no other test uses. */
@@ -116,35 +122,20 @@ public abstract class OfficialTestBase {
 
     /** Runs the app until an event starts with the prefix; returns it. */
     protected String await(String prefix) {
-        String[] found = new String[1];
-        waitFor(() -> {
-            for (String e : events) {
-                if (e.startsWith(prefix)) {
-                    found[0] = e;
-                    return true;
-                }
-            }
-            return false;
-        }, "event " + prefix + " in " + events);
-        return found[0];
+        return Fusion.await(prefix);
     }
 
     protected void awaitScreen(Class<? extends Activity> screen) {
-        waitFor(() -> screen.isInstance(app.top()), screen.getSimpleName());
+        waitFor(() -> screen.isInstance(app.top()));
     }
 
     protected void awaitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    protected void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no " + what + "; screen:\n" + app.screen());
-            }
-            app.run(20);
-        }
+    /** Runs the app until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        Fusion.waitFor(condition);
     }
 
     protected void type(String name, String text) {

@@ -12,6 +12,7 @@ import com.valrovan.official.activity.PyActivity;
 import com.valrovan.official.activity.WebViewActivity;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.vo.GameRoleBean;
+import com.valrovan.sdk.Fusion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class PayTest extends OfficialTestBase {
         Api.getInstance().setRoleData(game, role);
         Api.getInstance().valroVanCharge(game, cpOrder, "60元宝", 600, "s1", "勇者", "12", true, "ext", chargeListener());
         awaitScreen(PyActivity.class);
-        waitFor(() -> app.find("ln4_py_selector_item[3]") != null, "channels");
+        waitFor(() -> app.find("ln4_py_selector_img[3]") != null);
         return name;
     }
 
@@ -43,7 +44,7 @@ public class PayTest extends OfficialTestBase {
     }
 
     private void webPay() {
-        click("ln4_py_selector_item[3]");
+        click("ln4_py_selector_img[3]");
         awaitScreen(WebViewActivity.class);
         assertEquals(server.url() + "/official/pay/" + order().get("id"),
                 shadowOf((WebView) app.find("ln4_webview_webview")).getLastLoadedUrl());
@@ -75,7 +76,7 @@ public class PayTest extends OfficialTestBase {
     @Test
     public void aRefusedOrderShowsTheServersMessage() {
         server.official.expireTokens(openPay());
-        click("ln4_py_selector_item[3]");
+        click("ln4_py_selector_img[3]");
         awaitToast("登录已过期，请重新登录");
         assertTrue(app.top() instanceof PyActivity);
     }
@@ -83,22 +84,18 @@ public class PayTest extends OfficialTestBase {
     @Test
     public void alipayEndsUnpaidAndUnionPayUnsupported() {
         openPay();
-        click("ln4_py_selector_item[0]");
+        click("ln4_py_selector_img[0]");
         assertEquals("chargeFailure -102 已取消充值", await("charge"));
         assertEquals("alipay r7 勇者", order().get("paytype") + " " + order().get("roleid") + " " + order().get("rolename"));
         events.clear();
-        click("ln4_py_selector_item[1]");
+        click("ln4_py_selector_img[1]");
         assertEquals("chargeFailure -106 不支持银联客户端支付", await("charge"));
     }
 
     @Test
-    public void chargingSwitchedOffIsHeardByTheChargeListener() {
-        server.set("official.is_pay", "0");
-        try {
-            init();
-        } finally {
-            server.set("official.is_pay", "1");
-        }
+    public void chargingSwitchedOffIsHeardByTheChargeListener() throws Exception {
+        Fusion.set("official.is_pay", "0");
+        init();
         Api.getInstance().valroVanCharge(game, cpOrder, "60元宝", 600, "s1", "勇者", "12", true, "ext", chargeListener());
         assertEquals("chargeFailure -102 充值已关闭", await("charge"));
         awaitScreen(NoticeDialogActivity.class);

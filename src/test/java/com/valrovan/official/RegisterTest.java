@@ -62,7 +62,7 @@ public class RegisterTest extends OfficialTestBase {
         openMobileRegist();
         type("ln4_mobile_regist_accout_edt", phone);
         click("ln4_mobile_regist_code_btn");
-        waitFor(() -> server.official.smsCode(phone) != null, "sms code");
+        waitFor(() -> server.official.smsCode(phone) != null);
         String code = server.official.smsCode(phone);
         app.run(600);
         type("ln4_mobile_regist_psw_edt", "secret1");

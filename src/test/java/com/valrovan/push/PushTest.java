@@ -20,11 +20,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.valrovan.push.logic.GetNotifyRunner;
 import com.valrovan.push.logic.NetworkManager;
 import com.valrovan.push.logic.PushQueue;
 import com.valrovan.push.vo.PushInfo;
+import com.valrovan.sdk.Fusion;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import launcher.AppDriver;
 import server.PushEndpoints;
@@ -54,27 +54,16 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
-        server.set("push.messages", "");
+        Fusion.set("push.messages", "");
         server.push.clear();
         AppDriver.registerDataReceivers();
-        GetNotifyRunner.getInstance().stop();
+        Fusion.reset();
         game = Robolectric.buildActivity(Activity.class).create().get();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idleFor(50);
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    @After
+    public void tearDown() throws Exception {
+        Fusion.restore();
     }
 
     static void idleFor(long ms) {
@@ -128,7 +117,7 @@ public class PushTest {
         forever.delay = 60;
         long before = System.currentTimeMillis();
         start();
-        waitFor("alarms", () -> alarm("j1-later") != null && alarm("j1-now") != null && alarm("j1-forever") != null);
+        Fusion.waitFor(() -> alarm("j1-later") != null && alarm("j1-now") != null && alarm("j1-forever") != null);
 
         PushInfo info = queued("j1-later");
         long at = alarm("j1-later").getTriggerAtMs();
@@ -144,7 +133,7 @@ public class PushTest {
         // the next query (call_out_game s later) carries s_type 0: the push leaves queue and alarms
         server.push.add("j1-later").s_type = 0;
         idleFor(61000);
-        waitFor("removal", () -> queued("j1-later") == null && alarm("j1-later") == null);
+        Fusion.waitFor(() -> queued("j1-later") == null && alarm("j1-later") == null);
         assertNotNull(queued("j1-now"));
     }
 
@@ -156,7 +145,7 @@ public class PushTest {
         p.m_content = "Come back";
         p.interval = 3600;
         start();
-        waitFor("alarm", () -> alarm("j2") != null);
+        Fusion.waitFor(() -> alarm("j2") != null);
         long first = alarm("j2").getTriggerAtMs();
         fire("j2");
 
@@ -173,16 +162,16 @@ public class PushTest {
     public void eventsAreReportedAndAClickOpensTheGame() throws Exception {
         server.push.add("j3").m_title = "Open me";
         start();
-        waitFor("alarm", () -> alarm("j3") != null);
+        Fusion.waitFor(() -> alarm("j3") != null);
         fire("j3");
-        waitFor("show report", () -> server.push.reports.contains("j3:11"));
+        Fusion.waitFor(() -> server.push.reports.contains("j3:11"));
 
         notification("j3").contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.valrovan.activity.SplashActivity", started.getComponent().getClassName());
         notification("j3").deleteIntent.send();
-        waitFor("click and clear reports", () -> server.push.reports.contains("j3:13") && server.push.reports.contains("j3:12"));
+        Fusion.waitFor(() -> server.push.reports.contains("j3:13") && server.push.reports.contains("j3:12"));
         assertNull(queued("j3"));
     }
 
@@ -190,12 +179,12 @@ public class PushTest {
     public void aTokenTheServerRefusesIsRenewed() {
         server.push.add("j5-a");
         start();
-        waitFor("first query", () -> alarm("j5-a") != null);
+        Fusion.waitFor(() -> alarm("j5-a") != null);
         server.push.expireTokens();
         server.push.add("j5-b");
         idleFor(61000);
         // the old token is refused: only a new one gets the push
-        waitFor("push after a new token", () -> alarm("j5-b") != null);
+        Fusion.waitFor(() -> alarm("j5-b") != null);
     }
 
     /** A push due now, as GetNotifyRunner makes it. */
@@ -288,11 +277,11 @@ public class PushTest {
     public void aReportWithAnExpiredTokenInitsAgainThenReports() {
         SharedPreferences prefs = app.getSharedPreferences("push_token", 0);
         new NetworkManager(app).init(null, true);
-        waitFor("token", () -> prefs.contains("access_token"));
+        Fusion.waitFor(() -> prefs.contains("access_token"));
         String token = prefs.getString("access_token", null);
         prefs.edit().putLong("init_timestamp", 0).commit();
         event("clear", "expired", 12, null);
-        waitFor("report after a new init", () -> server.push.reports.contains("expired:12"));
+        Fusion.waitFor(() -> server.push.reports.contains("expired:12"));
         assertNotEquals(token, prefs.getString("access_token", null));
     }
 }

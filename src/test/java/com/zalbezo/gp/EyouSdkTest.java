@@ -171,7 +171,6 @@ public class EyouSdkTest {
         // an auto-login hides the form at once, before its request is sent
         assertEquals(View.VISIBLE, view("layout_login").getVisibility());
 
-        sdk.onActivityResult(1, Activity.RESULT_CANCELED, null);
         sdk.onDestroy();
         Intent stopped = shadowOf(act.getApplication()).getNextStoppedService();
         assertEquals(EYOUService.class.getName(), stopped.getComponent().getClassName());

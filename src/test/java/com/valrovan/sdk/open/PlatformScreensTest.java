@@ -66,8 +66,8 @@ public class PlatformScreensTest {
         assertTrue(name, app.type(name, text));
     }
 
-    /** The official account screens over the notice; returns the game's login callback. */
-    private String officialLogin(String name) {
+    /** The official account screens over the notice, back to the game. */
+    private void officialLogin(String name) {
         server.official.addAccount(name, "secret1", null);
         sdk.valroVanLogin(game);
         click("ln4_index_account_btn");
@@ -75,17 +75,10 @@ public class PlatformScreensTest {
         type("ln4_login_psw_edt", "secret1");
         click("ln4_login_submit_btn");
         String login = await("login");
+        assertTrue(login, login.matches("login " + name + " \\d+"));
         Fusion.waitFor(() -> app.find("ln_bulletin_content_txt") != null);
         assertEquals("欢迎来到游戏，祝您游戏愉快！", ((TextView) app.find("ln_bulletin_content_txt")).getText().toString());
         click("ln_bulletin_ibtn_close");
-        return login;
-    }
-
-    @Test
-    public void officialLoginGoesThroughTheNoticeAndTheAccountScreensToTheFusionServer() {
-        String name = "fusionplayer" + ++unique;
-        String login = officialLogin(name);
-        assertTrue(login, login.matches("login " + name + " \\d+"));
         Fusion.waitFor(() -> app.top() == game);
     }
 
@@ -94,11 +87,11 @@ public class PlatformScreensTest {
         officialLogin("fusionpayer" + ++unique);
         sdk.valroVanCharge(game, "cp-official", "60元宝", 600, "s1", "勇者", "12", false, "ext", Fusion.chargeListener());
         Fusion.waitFor(() -> app.top() instanceof PyActivity);
-        click("ln4_py_selector_item[0]");
+        click("ln4_py_selector_img[0]");
         assertEquals("chargeFailure -102 已取消充值", await("charge"));
 
         Fusion.events.clear();
-        click("ln4_py_selector_item[3]");
+        click("ln4_py_selector_img[3]");
         Fusion.waitFor(() -> app.top() instanceof WebViewActivity);
         assertTrue(app.js("payCallback", "0"));
         assertEquals("charged yeepay", await("charge"));

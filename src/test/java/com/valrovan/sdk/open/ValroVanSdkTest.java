@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.webkit.WebView;
 
-import com.valrovan.activity.DiffUpdateDialogActivity;
 import com.valrovan.activity.FloatWebViewActivity;
-import com.valrovan.activity.UpdateDialogActivity;
 import com.valrovan.official.activity.PyActivity;
 import com.valrovan.sdk.Fusion;
 import com.valrovan.sdk.base.AppConfig;
@@ -89,15 +87,10 @@ public class ValroVanSdkTest {
     }
 
     @Test
-    public void updatesFoundAtInitOpenTheirDialogsAndAForcedOneHoldsLoginBack() throws Exception {
-        Fusion.set("fusion.diff_update", "1");
-        init();
-        assertEquals(DiffUpdateDialogActivity.class.getName(), next().getComponent().getClassName());
-        Fusion.set("fusion.diff_update", "0");
+    public void aForcedUpdateHoldsLoginBack() throws Exception {
         Fusion.set("fusion.update", "2");
-        events.clear();
         init();
-        assertEquals(UpdateDialogActivity.class.getName(), next().getComponent().getClassName());
+        next(); // the update dialog
 
         sdk.valroVanLogin(game);
         Fusion.waitFor(() -> "游戏有更新，请先更新游戏再登录".equals(ShadowToast.getTextOfLatestToast()));

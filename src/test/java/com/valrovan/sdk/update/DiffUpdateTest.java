@@ -40,7 +40,7 @@ public class DiffUpdateTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
-        server.set("fusion.diff_update", "1");
+        Fusion.set("fusion.diff_update", "1");
         Fusion.reset();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Fusion.init(game, Fusion.channel(game));
@@ -49,9 +49,8 @@ public class DiffUpdateTest {
     }
 
     @After
-    public void tearDown() {
-        server.set("fusion.diff_update", "0");
-        server.set("fusion.patch_corrupt", "0");
+    public void tearDown() throws Exception {
+        Fusion.restore();
     }
 
     @Test
@@ -72,12 +71,12 @@ public class DiffUpdateTest {
     }
 
     @Test
-    public void aBrokenPatchIsNotInstalledAndExitWorksBeforeAnyDownload() {
+    public void aBrokenPatchIsNotInstalledAndExitWorksBeforeAnyDownload() throws Exception {
         DiffUpdateDialogActivity first = Robolectric.buildActivity(DiffUpdateDialogActivity.class, started).setup().get();
         Fusion.view(first, "ln_fusion_diffupdate_exit_btn").performClick();
         assertTrue(first.isFinishing());
 
-        server.set("fusion.patch_corrupt", "1");
+        Fusion.set("fusion.patch_corrupt", "1");
         DiffUpdateDialogActivity dialog = Robolectric.buildActivity(DiffUpdateDialogActivity.class, started).setup().get();
         Button update = Fusion.view(dialog, "ln_fusion_diffupdate_ok_btn");
         update.performClick();

@@ -27,20 +27,18 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorLogTest {
 
-    private StubServer server;
-
     @After
-    public void tearDown() {
-        server.set("fusion.http_error", "");
+    public void tearDown() throws Exception {
+        Fusion.restore();
     }
 
     @Test
     public void aFailedOrderIsStoredAndReportedAfterTheNextInitWhileAFailedRoleReportIsNot() throws Exception {
-        server = StubServer.shared();
+        StubServer server = StubServer.shared();
         Fusion.reset();
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Fusion.init(game, Fusion.channel(game));
-        server.set("fusion.http_error", "/sdk/pay/request,/sdk/role/collect");
+        Fusion.set("fusion.http_error", "/sdk/pay/request,/sdk/role/collect");
 
         SdkException[] roleError = {null};
         ErrorLogReporter.getInstance().collectRole(game, new GameRoleBean(), new Callback2<BaseResponse>() {
@@ -63,7 +61,7 @@ public class ErrorLogTest {
         String error = new JSONObject((String) logs.values().iterator().next()).getString("errorInfo");
         assertTrue(error, error.contains("/sdk/pay/request"));
 
-        server.set("fusion.http_error", "");
+        Fusion.restore();
         int reported = server.fusion.bugReports.size();
         Fusion.init(game, Fusion.channel(game));
         Fusion.waitFor(() -> new LogStore(game, "fusion_error_log").getAll().isEmpty());

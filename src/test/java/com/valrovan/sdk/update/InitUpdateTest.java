@@ -46,8 +46,8 @@ public class InitUpdateTest {
     }
 
     @After
-    public void tearDown() {
-        server.set("fusion.update", "0");
+    public void tearDown() throws Exception {
+        Fusion.restore();
     }
 
     @Test
@@ -68,7 +68,7 @@ public class InitUpdateTest {
 
     @Test
     public void optionalUpdateOpensTheDialogWhoseButtonOpensTheNewApk() throws Exception {
-        server.set("fusion.update", "1");
+        Fusion.set("fusion.update", "1");
         Fusion.init(game, Fusion.channel(game));
         Fusion.waitFor(() -> !states.isEmpty());
         assertEquals(List.of(2), states);
@@ -84,7 +84,7 @@ public class InitUpdateTest {
 
     @Test
     public void forcedUpdateKeepsTheDialogUpAndItsExitEndsTheGame() throws Exception {
-        server.set("fusion.update", "2");
+        Fusion.set("fusion.update", "2");
         Fusion.init(game, Fusion.channel(game));
         Fusion.waitFor(() -> !states.isEmpty());
         assertEquals(List.of(3), states);
