@@ -122,7 +122,10 @@ public class StubServer {
 
     private static StubServer shared;
 
-    /** For tests and the launcher: one server per JVM on a free port, with valrovan.server pointing at it. */
+    /**
+     * For tests and the launcher: one server per JVM on a free port, with valrovan.server pointing
+     * at it.
+     */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = start(0);
@@ -201,9 +204,9 @@ public class StubServer {
     }
 
     /**
-     * The fields of a request posted as mode=0&data={...,"sign":"..."} (a flat JSON object whose values
-     * are each URL-encoded), URL-decoded; null if the sign is not the md5 of the sorted k=v pairs joined
-     * by '&', then '&' and the key.
+     * The fields of a request posted as mode=0&data={...,"sign":"..."} (a flat JSON object whose
+     * values are each URL-encoded), URL-decoded; null if the sign is not the md5 of the sorted k=v
+     * pairs joined by '&', then '&' and the key.
      */
     static Map<String, String> signedFields(String body, String key) throws Refused {
         int at = body.indexOf("data=");

@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import static com.zalbezo.gp.db.EyouDBHelper.TABLE;
-
 /**
  * Queries of the pay table. Mode "1" rows are Google Play orders, other modes other payments.
  */
 public class DBDao {
+
+    private static final String TABLE = EyouDBHelper.TABLE;
 
     /**
      * The Google Play rows of the role for an owned purchase: the row holding its order id, or a
