@@ -23,6 +23,7 @@ import com.zalbezo.gp.exception.PushExceptionLog;
 import com.zalbezo.gp.listener.OnGooglePayListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.service.EYOUService;
+import com.zalbezo.gp.ui.SplashView;
 import com.zalbezo.gp.utils.AESEncode;
 import com.zalbezo.gp.utils.IabHelper;
 import com.zalbezo.gp.utils.Purchase;
@@ -130,6 +131,12 @@ public class EyouSdkTest {
         VideoView video = splash.findViewById(id("videoview", "id"));
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertFalse(splash.isShowing());
+
+        SplashView.show(act, () -> calls.add("splash ended"));
+        video = ShadowDialog.getLatestDialog().findViewById(id("videoview", "id"));
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(List.of("splash ended"), calls);
     }
 
     @Test
@@ -196,7 +203,7 @@ public class EyouSdkTest {
         assertEquals("secret3", server.eyou.accounts.get("carl1").password);
 
         register("carl1", "other");
-        waitFor(() -> string("username_verification_failure").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> string("username_already_exists").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, calls.size());
     }
 

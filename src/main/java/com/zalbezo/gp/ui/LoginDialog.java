@@ -214,6 +214,8 @@ public class LoginDialog implements View.OnClickListener {
 				autoBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_normal"));
 				flag1 = false;
 				flag2 = false;
+				flag3 = false;
+				SharedPreferencesUtils.setParam(mActivity, "flag3", false);
 			}else{
 				rbPasswordBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_click"));
 				flag1 = true;
@@ -417,6 +419,7 @@ public class LoginDialog implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(203);
 		}finally {
 			
 			closeProgressWheel();
@@ -578,6 +581,7 @@ public class LoginDialog implements View.OnClickListener {
 			EyouHttpUtil.post(ZalbeZoUtil.getInstance().EYOU_FACEBOOK_BINDING_VERIFY, params, new EyouCallBack() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					loginfailed(e.toString());
 				}
 
 				@Override

@@ -190,8 +190,8 @@ public class RegistDialog implements View.OnClickListener{
                 JSONObject jsonObject=new JSONObject(result);
                 String code=jsonObject.getString("Status");
                 String status_code=jsonObject.getString("Code");
-                // Success needs both Status "1" and Code "100". Status "0" gives 101 whatever Code
-                // is. Any other Status sends nothing, so only the progress wheel stops.
+                // Success needs both Status "1" and Code "100". Status "0" sends its Code. Any
+                // other Status sends nothing, so only the progress wheel stops.
                 if("1".equals(code)&&"100".equals(status_code)){
                     SharedPreferencesUtils.setParam(mActivity,"flag1",true);
                     SharedPreferencesUtils.setParam(mActivity,"flag2",false);
@@ -203,7 +203,7 @@ public class RegistDialog implements View.OnClickListener{
                     msg.obj=token;
                     handler.sendMessage(msg);
                 }else if("0".equals(code)){
-                    handler.sendEmptyMessage(101);
+                    handler.sendEmptyMessage(Integer.parseInt(status_code));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ public class SplashView {
         });
 
         // Returning true marks the error handled, so MediaPlayer does not then call the completion
-        // listener. On this path the dialog closes but onSplashVideoListener is never notified.
+        // listener; onSplashVideoListener is notified here once the dialog closes.
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -90,6 +90,9 @@ public class SplashView {
                     public void run() {
                         ivLogo.setVisibility(View.GONE);
                         mDialog.dismiss();
+                        if(onSplashVideoListener!=null){
+                            onSplashVideoListener.onCompletion();
+                        }
                     }
                 }, 1200);
                 LogUtil.d("videoview onError ========");
