@@ -249,7 +249,7 @@ public class NetworkManager {
 				|| cache.data.getCall_out_game() == -1
 				|| cache.data.getCall_out_game_on() == -1
 				|| cache.data.getToken_alive() == -1
-				|| timestamp + cache.data.getToken_alive() * 1000 
+				|| timestamp + cache.data.getToken_alive() * 1000L 
 				< System.currentTimeMillis() + TIMEOUT_DELAY) {
 			return null;
 		}
