@@ -60,8 +60,8 @@ public class GetNotifyRunner {
 				isRunning = false;
 			}
 
-			// While stopped, every message except MSG_START is dropped. Runnables already posted
-			// still run, but the results they send back are ignored.
+			// While stopped, every message except MSG_START is dropped. Runnables posted after the
+			// stop still run, but the results they send back are ignored.
 			if (!isRunning) {
 				return;
 			}
@@ -86,7 +86,7 @@ public class GetNotifyRunner {
 					// The server gives seconds: 60 becomes a 60000 ms wait before re-init.
 					msgNext.arg1 = res.data.getCall_out_game() * 1000;
 					msgNext.obj = context;
-				} else if (System.currentTimeMillis() > initTime + res.data.getToken_alive() * 1000) {
+				} else if (System.currentTimeMillis() > initTime + res.data.getToken_alive() * 1000L) {
 					// token expired: init again
 					msgNext.what = MSG_START_INIT;
 					// token_alive is in seconds. At 3600, a token older than one hour since init
@@ -130,12 +130,9 @@ public class GetNotifyRunner {
 
 	public void stop() {
 		isRunning = false;
-		// Only queued messages are removed. Posted Runnables are not, and MSG_STOP makes the
-		// handler ignore what they send back.
-		mainHandler.removeMessages(MSG_START_INIT);
-		mainHandler.removeMessages(MSG_INIT_SUCC);
-		mainHandler.removeMessages(MSG_START_QUERY);
-		mainHandler.removeMessages(MSG_QUERY_SUCC);
+		// Queued messages and posted Runnables are removed, so a later start runs one loop. MSG_STOP
+		// makes the handler ignore what requests still under way send back.
+		mainHandler.removeCallbacksAndMessages(null);
 		mainHandler.sendEmptyMessage(MSG_STOP);
 	}
 
