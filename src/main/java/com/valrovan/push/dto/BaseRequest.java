@@ -49,7 +49,7 @@ public abstract class BaseRequest {
 	 */
 	public String getHttpPostContent() throws HttpAccessException {
 		StringBuilder sb = new StringBuilder();
-		sb.append("access_token=").append(getAccessToken()).append("&");
+		sb.append("access_token=").append(accessToken == null ? "" : accessToken).append("&");
 		sb.append("time=").append(time).append("&");
 		sb.append("sign=").append(getSign()).append("&");
 		sb.append("data=").append(getData());
