@@ -242,7 +242,7 @@ public class NotificationHandler {
             n.contentIntent = getPendingIntent(NotifyActionHandler.EVENT_CLICK);
             n.deleteIntent = getPendingIntent(NotifyActionHandler.EVENT_CLEAR);
             n.defaults = Notification.DEFAULT_ALL;
-            n.setLatestEventInfo(mContext, mInfo.getContent(), mInfo.getTitle(), n.contentIntent);
+            n.setLatestEventInfo(mContext, mInfo.getTitle(), mInfo.getContent(), n.contentIntent);
         }
         n.flags = Notification.FLAG_AUTO_CANCEL;
 
