@@ -146,15 +146,20 @@ public class NotifyActionHandler {
                         AndroidUtil.launchMainActivity(mContext, AndroidUtil.getAppPackageName(mContext));
                     break;
                 case ACTION_VIEW:
-                    Intent it = new Intent();
-                    it.setAction(Intent.ACTION_VIEW);
-                    it.addCategory(Intent.CATEGORY_BROWSABLE);
-                    // For the view action, the body is a URI to open. For the new-task action, it
-                    // is the package name to launch.
-                    Uri uri = Uri.parse(this.mBody);
-                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it.setData(uri);
-                    this.mContext.startActivity(it);
+                    try {
+                        Intent it = new Intent();
+                        it.setAction(Intent.ACTION_VIEW);
+                        it.addCategory(Intent.CATEGORY_BROWSABLE);
+                        // For the view action, the body is a URI to open. For the new-task action,
+                        // it is the package name to launch. A missing body or one no app opens is
+                        // dropped.
+                        Uri uri = Uri.parse(this.mBody);
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        it.setData(uri);
+                        this.mContext.startActivity(it);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case ACTION_NEWTASK:
                     if (!AndroidUtil.launchMainActivity(mContext, this.mBody))
