@@ -43,8 +43,11 @@ public class PushSdkContext {
 			try {
 				Properties tmp = new Properties();
 				InputStream fin = appContext.getAssets().open("channel.properties");
-				tmp.load(fin);
-				fin.close();
+				try {
+					tmp.load(fin);
+				} finally {
+					fin.close();
+				}
 
 				fusionAppKey = tmp.getProperty("ln_fusion_appkey", "");
 				fusionAppId = tmp.getProperty("ln_fusion_appid", "");

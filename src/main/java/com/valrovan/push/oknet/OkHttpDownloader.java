@@ -48,7 +48,12 @@ public class OkHttpDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                listener.onComplete(response.body().bytes());
+                if (response.isSuccessful()) {
+                    listener.onComplete(response.body().bytes());
+                } else {
+                    response.close();
+                    listener.onError("Get image failed");
+                }
             }
         });
     }

@@ -88,6 +88,7 @@ public class OkHttpUtil {
                 LogUtil.i(TAG, "response str:" + str);
                 return str;
             } else {
+                response.close();
                 throw new HttpAccessException(-103, "服务器非正常响应，状态码：" + response.code());
             }
         } catch (IOException e) {
