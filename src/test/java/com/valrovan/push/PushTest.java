@@ -20,8 +20,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.valrovan.push.dto.BaseRequest;
+import com.valrovan.push.logic.GetNotifyRunner;
 import com.valrovan.push.logic.NetworkManager;
 import com.valrovan.push.logic.PushQueue;
+import com.valrovan.push.oknet.NetMsgHandler;
+import com.valrovan.push.oknet.OkHttpUtil;
+import com.valrovan.push.util.GsonUtil;
+import com.valrovan.push.util.Md5Util;
 import com.valrovan.push.vo.PushInfo;
 import com.valrovan.sdk.Fusion;
 
@@ -36,8 +42,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
 
 import launcher.AppDriver;
 import server.PushEndpoints;
@@ -187,6 +201,62 @@ public class PushTest {
         Fusion.waitFor(() -> alarm("j5-b") != null);
     }
 
+    @Test
+    public void aTokenThatLivesLongerThan24DaysIsUsed() throws Exception {
+        Fusion.set("push.token_alive", "3000000");
+        server.push.add("j1-long");
+        start();
+        Fusion.waitFor(() -> alarm("j1-long") != null);
+    }
+
+    @Test
+    public void aRestartWhileTheFirstInitIsDueRunsOneLoop() {
+        List<String> tokens = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener saved = (p, key) -> {
+            if ("access_token".equals(key)) {
+                tokens.add(p.getString(key, null));
+            }
+        };
+        app.getSharedPreferences("push_token", 0).registerOnSharedPreferenceChangeListener(saved);
+        ValroVanPush.init(game);
+        ValroVanPush.start(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        GetNotifyRunner.getInstance().stop();
+        ValroVanPush.start(game);
+        server.push.add("j2-restart");
+        Fusion.waitFor(() -> alarm("j2-restart") != null);
+        assertEquals("one init", 1, tokens.size());
+    }
+
+    @Test
+    public void aRequestWithoutATokenIsSignedAsSent() throws Exception {
+        BaseRequest init = NetMsgHandler.createInitRequest(app);
+        init.setAccessToken(null);
+        assertEquals(0, new JSONObject(OkHttpUtil.getInstance().doPost(init)).getInt("ret"));
+    }
+
+    @Test
+    public void parseListGivesTheBeans() throws Exception {
+        assertEquals("a", GsonUtil.getInstance().parseList(PushInfo.class, "[{\"id\":\"a\"}]").get(0).getId());
+    }
+
+    @Test
+    public void md5OfAFileLeavesItClosed() throws Exception {
+        File file = File.createTempFile("md5", ".txt");
+        Files.write(file.toPath(), "abc".getBytes("UTF-8"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.getMd5(file));
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertTrue("closed", fds.noneMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+        }
+        file.delete();
+    }
+
     /** A push due now, as GetNotifyRunner makes it. */
     static PushInfo push(String id, int type, int scene, long keepAlive) {
         PushInfo p = new PushInfo();
@@ -271,6 +341,8 @@ public class PushTest {
         assertEquals("http://example.com/news", view.getDataString());
         event("click", "o14", 14, "com.example.absent");
         assertEquals("应用未安装", ShadowToast.getTextOfLatestToast());
+        event("click", "o11-none", 11, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
