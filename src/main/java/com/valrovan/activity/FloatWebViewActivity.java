@@ -2,6 +2,7 @@ package com.valrovan.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +123,16 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 只在本页打开同一域名的链接，其余链接交给浏览器，不让它们拿到 valrovanJS
+				if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(sUrl).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 		});

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.valrovan.sdk.Fusion;
 
@@ -37,6 +38,10 @@ public class FusionScreensTest {
         FloatWebViewActivity.start(game, "http://example.test/menu");
         FloatWebViewActivity page = open(FloatWebViewActivity.class);
         WebView web = Fusion.view(page, "ln_fusion_floatmenu_webView");
+        assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.test/"));
+        assertEquals("http://elsewhere.test/", shadowOf(page).getNextStartedActivity().getDataString());
         assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
         FloatWebViewActivity.JavascriptListener js =
                 (FloatWebViewActivity.JavascriptListener) shadowOf(web).getJavascriptInterface("valrovanJS");
