@@ -51,6 +51,7 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 		initUI();
 		mHandler = new Handler(Looper.getMainLooper());
 		mWebView.loadUrl(sUrl);
+		loadHistoryUrls.add(sUrl);
 	}
 
 	ArrayList<String> loadHistoryUrls = new ArrayList<String>();
@@ -126,6 +127,7 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 				// 只在本页打开同一域名的链接，其余链接交给浏览器，不让它们拿到 valrovanJS
 				if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(sUrl).getHost())) {
 					view.loadUrl(url);
+					loadHistoryUrls.add(url);
 				} else {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -43,6 +43,10 @@ public class FusionScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.test/"));
         assertEquals("http://elsewhere.test/", shadowOf(page).getNextStartedActivity().getDataString());
         assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://example.test/menu/news");
+        assertEquals("http://example.test/menu/news", shadowOf(web).getLastLoadedUrl());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
         FloatWebViewActivity.JavascriptListener js =
                 (FloatWebViewActivity.JavascriptListener) shadowOf(web).getJavascriptInterface("valrovanJS");
 
