@@ -25,10 +25,10 @@ public class SdkSettings {
 			} else if ("xm".equalsIgnoreCase(AppConfig.channel)){
 				hosts.put("https://intl-gateway.example", new Pair<Integer, String>(15, ""));
 			} else {
-				hosts.put("http://primary-gateway.example", new Pair<Integer, String>(15, ""));
+				hosts.put("https://primary-gateway.example", new Pair<Integer, String>(15, ""));
 				hosts.put("http://203.0.113.10", new Pair<Integer, String>(15, "primary-gateway.example"));
 
-				hosts.put("http://backup-gateway.example", new Pair<Integer, String>(15, ""));
+				hosts.put("https://backup-gateway.example", new Pair<Integer, String>(15, ""));
 				hosts.put("http://203.0.113.20", new Pair<Integer, String>(15, "backup-gateway.example"));
 
 			}

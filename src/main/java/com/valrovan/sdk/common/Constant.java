@@ -11,12 +11,12 @@ public class Constant {
 
 	public final static class Api{
 
-		private final static String HOST1 = "http://api1.gamesdk.example";
+		private final static String HOST1 = "https://api1.gamesdk.example";
 		private final static String HOST2 = "http://203.0.113.10";
-		private final static String HOST3 = "http://api3.gamesdk.example";
+		private final static String HOST3 = "https://api3.gamesdk.example";
 		private final static String HOST4 = "http://203.0.113.20";
 
-		public final static String HOST5 = "http://api5.gamesdk.example";
+		public final static String HOST5 = "https://api5.gamesdk.example";
 
 		/* 域名切换列表 */
 		private static LinkedHashMap<String, Pair<Integer,String>> hostList;
