@@ -46,7 +46,7 @@ public class OnlineTimer extends AsyncTask<Long, Long, Long> {
 
     /**
      * The instance is cleared at once. A new start can begin while the old thread is still in its
-     * one-second sleep. The old task ends on its next unpaused tick.
+     * one-second sleep. The old task ends on its next tick.
      */
     public static void stop() {
         if (instance != null) {
@@ -79,12 +79,11 @@ public class OnlineTimer extends AsyncTask<Long, Long, Long> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Stop is checked only when not paused. A paused timer keeps its thread alive
-                // until it is resumed. Paused seconds are not counted.
+                // Stop is checked every second, paused or not. Paused seconds are not counted.
+                if (stopped) {
+                    return totalSeconds;
+                }
                 if (!paused) {
-                    if (stopped) {
-                        return totalSeconds;
-                    }
                     totalSeconds++;
                     secondsLeft--;
                 }

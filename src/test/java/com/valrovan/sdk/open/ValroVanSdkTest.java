@@ -154,6 +154,7 @@ public class ValroVanSdkTest {
         Field timer = OnlineTimer.class.getDeclaredField("instance");
         timer.setAccessible(true);
         AsyncTask<?, ?, ?> online = (AsyncTask<?, ?, ?>) timer.get(null);
+        OnlineTimer.pause();
         sdk.valroVanLogout(game);
         assertEquals("logout", await("logout"));
         Fusion.waitFor(() -> online.getStatus() == AsyncTask.Status.FINISHED);
