@@ -307,9 +307,10 @@ public class ValroVanSdk {
         } else {
             mDefaultPlatform.onStart2(activity);
         }
-        // Clearing the role makes later reports start from no role until setRoleData is called
-        // again.
+        // Clearing the role and its server makes later reports start from no role until
+        // setRoleData is called again.
         mGameRole = null;
+        mServerId = "";
         OnlineTimer.stop();
     }
 

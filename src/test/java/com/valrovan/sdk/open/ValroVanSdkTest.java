@@ -158,7 +158,8 @@ public class ValroVanSdkTest {
         sdk.valroVanLogout(game);
         assertEquals("logout", await("logout"));
         Fusion.waitFor(() -> online.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals("", order("cp-after-" + roleId).get("roleid"));
+        Map<String, String> after = order("cp-after-" + roleId);
+        assertEquals(" s1", after.get("roleid") + " " + after.get("server"));
 
         sdk.ValroVanExit(game, new CallbackHandler.OnExitListener() {
             public void onGameExit() {
