@@ -16,7 +16,12 @@ class UpdateRetryTask extends AsyncTask<Void, Void, Void> {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		callback.manager.requestAppUpdateCheck(callback.context);
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		// 新的请求须在主线程发起
+		callback.manager.requestAppUpdateCheck(callback.context);
 	}
 }
