@@ -129,7 +129,7 @@ public class NetMsgHandler {
 		req.setUrl(url);
 		return req;
 	}
-	public static BaseRequest createReportBugRequest(Context context, String accidentTime, String contact, String content){
+	public static BaseRequest createReportBugRequest(Context context, String accidentTime, String networkType, String content){
 		ReportBugRequest req = new ReportBugRequest();
 		req.setAccess_token(AppConfig.user.getAccessToken());
 		req.setApiUrl("/sdk/report/bug");
@@ -137,17 +137,17 @@ public class NetMsgHandler {
 		req.setAccident_time(accidentTime);
 		req.setDevice(ANDROID_DEVICE);
 		req.setContent(content);
-		req.setNetwork(contact);
+		req.setNetwork(networkType);
 		req.setSdkver(SdkSettings.version);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		return req;
 	}
-	public static BaseRequest createAppUpdateCheckRequest(Context context, String adver){
+	public static BaseRequest createAppUpdateCheckRequest(Context context, String networkType){
 		CheckUpdateRequest req = new CheckUpdateRequest();
 		req.setAccess_token(AppConfig.user.getAccessToken());
     	req.setApiUrl("/sdk/check/update");
 		req.setAppsecret(AppConfig.appSecret);
-		req.setNetwork(adver);
+		req.setNetwork(networkType);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		req.setVersion(AppConfig.adver);
 		return req;
