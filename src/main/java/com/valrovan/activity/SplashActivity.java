@@ -67,7 +67,12 @@ public class SplashActivity extends Activity {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				jumpToGame();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						jumpToGame();
+					}
+				});
 			}
 		};
 		Timer timer = new Timer(true);
