@@ -110,7 +110,9 @@ public class UpdateDialogActivity extends Activity {
 				Uri notice_url = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, notice_url);
 				startActivity(intent);
-				finish();
+				if (!mForceUpdate) {
+					finish();
+				}
 			}
 		});
 	}
