@@ -42,12 +42,13 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 	private static String sUrl;
 	public static void start(Context mContext, String url) {
 		sUrl = url;
-		mContext.startActivity(new Intent(mContext, FloatWebViewActivity.class));
+		mContext.startActivity(new Intent(mContext, FloatWebViewActivity.class).putExtra("url", url));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sUrl = getIntent().getStringExtra("url");
 		initUI();
 		mHandler = new Handler(Looper.getMainLooper());
 		mWebView.loadUrl(sUrl);
