@@ -73,9 +73,9 @@ public abstract class BaseSdk {
         try {
             pay(activity, extra, onChargeListener);
         } catch (Exception e) {
+            e.printStackTrace();
             if (onChargeListener != null) {
                 onChargeListener.onFailure(-203, "解析下单参数失败，请联系客服");
-                e.printStackTrace();
             }
         }
     }

@@ -169,9 +169,9 @@ public abstract class ThridPartyPlatform {
 		try {
 			parseOrderAndPay(context, jsonObj, listener);
 		} catch (Exception e) {
+			e.printStackTrace();
 			if (listener != null) {
 				listener.onFailure(-203, "解析下单参数失败，请联系客服");
-				e.printStackTrace();
 			}
 		}
 	}
