@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.valrovan.sdk.Fusion;
 
@@ -38,6 +39,14 @@ public class FusionScreensTest {
         FloatWebViewActivity page = open(FloatWebViewActivity.class);
         WebView web = Fusion.view(page, "ln_fusion_floatmenu_webView");
         assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.test/"));
+        assertEquals("http://elsewhere.test/", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://example.test/menu/news");
+        assertEquals("http://example.test/menu/news", shadowOf(web).getLastLoadedUrl());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
         FloatWebViewActivity.JavascriptListener js =
                 (FloatWebViewActivity.JavascriptListener) shadowOf(web).getJavascriptInterface("valrovanJS");
 
