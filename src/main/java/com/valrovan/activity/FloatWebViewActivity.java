@@ -122,6 +122,11 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只在首页所在主机内跳转，其它链接交给浏览器，不带 valrovanJS
+				if (!Uri.parse(sUrl).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

@@ -40,6 +40,10 @@ public class FusionScreensTest {
         assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
         FloatWebViewActivity.JavascriptListener js =
                 (FloatWebViewActivity.JavascriptListener) shadowOf(web).getJavascriptInterface("valrovanJS");
+        // a link to another site opens in the browser, not in this page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        assertEquals("http://example.test/menu", shadowOf(web).getLastLoadedUrl());
 
         js.upload("onPicture", "camera");
         shadowOf(Looper.getMainLooper()).idle();

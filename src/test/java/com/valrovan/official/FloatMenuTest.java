@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.valrovan.official.open.Api;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -54,7 +56,16 @@ public class FloatMenuTest extends OfficialTestBase {
         ((ViewGroup) bar.getChildAt(1)).getChildAt(0).performClick();
         awaitScreen(FloatMenuWebViewActivity.class);
         assertEquals("客服中心", text("floatmenu_title"));
-        assertEquals(SdkGlobals.initResult.customer_url, shadowOf((WebView) app.find("floatmenu_webView")).getLastLoadedUrl());
+        WebView web = (WebView) app.find("floatmenu_webView");
+        String page = SdkGlobals.initResult.customer_url;
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // a link to another site opens in the browser; one on the page's own site stays, and back returns
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?page=2");
+        assertEquals(page + "?page=2", shadowOf(web).getLastLoadedUrl());
+        app.back();
+        assertTrue(app.top() instanceof FloatMenuWebViewActivity);
         click("floatmenu_close");
         awaitScreen(GameActivity.class);
         Api.getInstance().onStop(game);

@@ -71,6 +71,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 		
 		initUI();
 		mHandler = new Handler(Looper.getMainLooper());
+		loadHistoryUrls.add(jumpFromMenu ? sMenu.url : sUrl);
 		if (jumpFromMenu) {
 			mWebView.loadUrl(sMenu.url);
 		} else {
@@ -126,6 +127,11 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只在首页所在主机内跳转，其它链接交给浏览器，不带 valrovanJS
+				if (!Uri.parse(loadHistoryUrls.get(0)).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				loadHistoryUrls.add(url);
 				view.loadUrl(url);
 				return false;
