@@ -1,16 +1,22 @@
 package com.valrovan.official;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 
 import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.official.activity.LoginActivity;
+import com.valrovan.official.common2.UserDbHelper;
 import com.valrovan.official.core.AccountManager;
 import com.valrovan.official.open.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends OfficialTestBase {
@@ -30,6 +36,8 @@ public class LoginTest extends OfficialTestBase {
         String login = await("login ");
         assertTrue(login, login.matches("login " + name + " \\d+ \\w{32}"));
         assertEquals(name, AccountManager.getInstance(game).getLastUser(game).getAccount());
+        new UserDbHelper(game); // the account store's database, opened for this test's app
+        assertFalse("stored on shared storage", new File(Environment.getExternalStorageDirectory(), "valrovan/valrovan.db").exists());
         assertEquals(game, app.top());
     }
 

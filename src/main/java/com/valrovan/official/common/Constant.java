@@ -153,7 +153,7 @@ public class Constant {
 		 */
 		public static final String PREFERENCE_ERROR_FILE = "error_log";
 		
-		//外部存储上的目录名
+		//应用自身存储中的数据库目录名
 		public static final String CACHE_FOLDER="valrovan";
 	}
 

@@ -3,7 +3,6 @@ package com.valrovan.official.common;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.valrovan.official.common.Constant.Persistence;
 import com.valrovan.official.util.LogUtil;
@@ -22,9 +21,9 @@ public class DBHelper{
 	private File mFileFolder;
 
 	public DBHelper(Context context) {
-		mFile = new File(Environment.getExternalStorageDirectory() + "/"
+		mFile = new File(context.getFilesDir() + "/"
 				+ Persistence.CACHE_FOLDER + "/" + Persistence.DATA_BASE);
-		mFileFolder = new File(Environment.getExternalStorageDirectory() + "/"
+		mFileFolder = new File(context.getFilesDir() + "/"
 				+ Persistence.CACHE_FOLDER);
 		checkDBFileExsist();
 	}

@@ -3,7 +3,6 @@ package com.valrovan.official.common2;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.valrovan.official.util2.Logger;
 
@@ -76,9 +75,9 @@ public class UserDbHelper {
 
 	public UserDbHelper(Context context) {
 
-		this.dbFile = new File(Environment.getExternalStorageDirectory()
+		this.dbFile = new File(context.getFilesDir()
 				+ "/valrovan/valrovan.db");
-		this.dataDir = new File(Environment.getExternalStorageDirectory()
+		this.dataDir = new File(context.getFilesDir()
 				+ "/valrovan");
 		ensureDatabase();
 	}

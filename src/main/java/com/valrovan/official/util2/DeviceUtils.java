@@ -10,7 +10,7 @@ import com.valrovan.official.util.AndroidUtil;
 public class DeviceUtils {
 
 	/**
-	 * 用户数据库在外部存储上，外部存储可用时才可用
+	 * 外部存储可用时才使用用户数据库（数据库在应用自身存储中）
 	 */
 	public static boolean isDbAvailable() {
 		return AndroidUtil.isExistSDCard();
