@@ -25,9 +25,9 @@ public class Constant {
 	 */
 	public static final class Api {
 
-		private static final String HOST1 = "http://api.sdk.game.example";
-		private static final String HOST2 = "http://api.game.example";
-		private static final String HOST3 = "http://apisdk.game.example";
+		private static final String HOST1 = "https://api.sdk.game.example";
+		private static final String HOST2 = "https://api.game.example";
+		private static final String HOST3 = "https://apisdk.game.example";
 
 		/**
 		 * 用户协议

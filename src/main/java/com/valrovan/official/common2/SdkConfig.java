@@ -31,9 +31,9 @@ public class SdkConfig {
 			} else if ("xm".equalsIgnoreCase(SdkGlobals.appId))  {
 				hosts.put("https://gateway.example", new Pair<Integer, String>(6, ""));
 			} else {
-				hosts.put("http://api1.example", new Pair<Integer, String>(6, ""));
-				hosts.put("http://api2.example", new Pair<Integer, String>(6, ""));
-				hosts.put("http://api3.example", new Pair<Integer, String>(6, ""));
+				hosts.put("https://api1.example", new Pair<Integer, String>(6, ""));
+				hosts.put("https://api2.example", new Pair<Integer, String>(6, ""));
+				hosts.put("https://api3.example", new Pair<Integer, String>(6, ""));
 			}
 
 		}
