@@ -3,6 +3,7 @@ package com.valrovan.official.logic;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -82,7 +83,7 @@ public class FloatManager {
 		if (mFloater != null) {
 			wm = (WindowManager) context.getApplicationContext().getSystemService("window");
 			wmParams = new WindowManager.LayoutParams();
-			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			wmParams.gravity = Gravity.TOP | Gravity.LEFT;
