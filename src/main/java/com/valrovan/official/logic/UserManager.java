@@ -437,7 +437,7 @@ public class UserManager {
 		if (TextUtils.isEmpty(email)) {
 			return new Pair<Boolean, String>(false, "请输入邮箱地址");
 		} else {
-			final String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			final String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern regex = Pattern.compile(check);
 			if (regex.matcher(email).matches()) {
 				return new Pair<Boolean, String>(true, "校验成功");
