@@ -102,7 +102,7 @@ public class GsonUtil {
 	public <T> List<T> parseList(Class<T> clazz, String json) throws HttpAccessException {
 		List<T> t = null;
 		try {
-			t = mGson.fromJson(json, new TypeToken<List<T>>() {}.getType());
+			t = mGson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			throw new HttpAccessException(-101,

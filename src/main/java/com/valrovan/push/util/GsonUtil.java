@@ -109,7 +109,7 @@ public class GsonUtil {
 		List<T> ts;
 		try {
 			// The cast is unchecked, hence the suppressed warning.
-			ts = (List<T>) mGson.fromJson(value, new TypeToken<List<T>>(){}.getType());
+			ts = (List<T>) mGson.fromJson(value, TypeToken.getParameterized(List.class, type).getType());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			throw new HttpAccessException(-101, "解析服务器返回结果错误", e);
