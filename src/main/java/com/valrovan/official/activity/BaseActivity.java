@@ -135,8 +135,9 @@ public class BaseActivity extends Activity implements IBaseView, BaseView {
 	 * 系统截屏
 	 * @param targetFile
 	 * @param targetView
+	 * @return 截图是否已保存
 	 */
-	protected static void systemScreenshot(File targetFile, View targetView) {
+	protected static boolean systemScreenshot(File targetFile, View targetView) {
         FileUtils.makeDirs(targetFile.getAbsolutePath());
         
         targetView.setDrawingCacheEnabled(true);
@@ -147,10 +148,12 @@ public class BaseActivity extends Activity implements IBaseView, BaseView {
                 FileOutputStream out = new FileOutputStream(targetFile);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
 }

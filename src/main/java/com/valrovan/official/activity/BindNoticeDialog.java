@@ -85,8 +85,7 @@ public class BindNoticeDialog {
 			String account = mAccountTxt.getText().toString();
 			File sysFile = new File(Environment.getExternalStorageDirectory(), "valrovan");
 			File targetFile = new File(sysFile, "save" + File.separator + account + ".png");
-			if (!targetFile.exists()) {
-				BaseActivity.systemScreenshot(targetFile, mSubmitBtn.getRootView());
+			if (!targetFile.exists() && BaseActivity.systemScreenshot(targetFile, mSubmitBtn.getRootView())) {
 				ToastUtils.show(Api.curActivity, Api.curActivity.getString(ResourcesUtil.getInstance(Api.curActivity).getString("ln4_screenshot_done")));
 			}
 		}

@@ -116,9 +116,7 @@ public class BindNoticeDialog2 {
             File folder = new File(sd, "valrovan");
             File file = new File(folder, "save" + File.separator + account + ".png");
 
-            if (!file.exists()) {
-                BaseActivity.systemScreenshot(file, BindNoticeDialog2.this.submitButton.getRootView());
-
+            if (!file.exists() && BaseActivity.systemScreenshot(file, BindNoticeDialog2.this.submitButton.getRootView())) {
                 ToastUtil.show3(Api.curActivity, Api.curActivity.getString(ResourceHelper.getInstance(Api.curActivity).getStringId("ln4_screenshot_done")));
             }
         }
