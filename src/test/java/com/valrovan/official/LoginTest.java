@@ -11,6 +11,9 @@ import com.valrovan.official.activity.LoginActivity;
 import com.valrovan.official.common2.UserDbHelper;
 import com.valrovan.official.core.AccountManager;
 import com.valrovan.official.open.Api;
+import com.valrovan.official.userstore.PrefUserStore;
+import com.valrovan.official.userstore.UserStore;
+import com.valrovan.official.vo.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,17 @@ public class LoginTest extends OfficialTestBase {
         new UserDbHelper(game); // the account store's database, opened for this test's app
         assertFalse("stored on shared storage", new File(Environment.getExternalStorageDirectory(), "valrovan/valrovan.db").exists());
         assertEquals(game, app.top());
+    }
+
+    @Test
+    public void thePreferencesStoreGivesTheLastSavedAccount() {
+        UserStore store = PrefUserStore.getInstance(game);
+        for (String name : new String[] {"saved0001", "saved0002"}) {
+            UserBean user = new UserBean();
+            user.setAccount(name);
+            store.saveUser(user);
+        }
+        assertEquals("saved0002", store.getLatestUser().getAccount());
     }
 
     @Test

@@ -31,7 +31,8 @@ public class PrefUserStore implements UserStore {
 
     @Override
     public boolean saveUser(UserBean user) {
-        return this.preferences.putString2(user.getAccount(), user.toJSONString());
+        return this.preferences.putString2(user.getAccount(), user.toJSONString())
+                && this.preferences.putString2("__last_Update", user.getAccount());
     }
 
     @Override
@@ -55,6 +56,11 @@ public class PrefUserStore implements UserStore {
     @Override
     public UserBean getLatestUser() {
         List<UserBean> users = findAllUsers();
+        // 最近保存的账号名记在 __last_Update 中
+        String latest = preferences.getString(preferences.getString("__last_Update", ""), null);
+        if (latest != null) {
+            return UserBean.parseJSONString(latest);
+        }
         return users.size() != 0 ? users.get(0) : null;
     }
 
