@@ -60,9 +60,10 @@ public class Md5Util {
 	 */
 	public static String getMd5(File file) {
 		String md5str = null;
+		FileInputStream in = null;
 		try {
 			reentrantLock.lockInterruptibly();
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			FileChannel ch = in.getChannel();
 			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY,
 					0, file.length());
@@ -74,6 +75,8 @@ public class Md5Util {
 			try {
 				if (reentrantLock.isHeldByCurrentThread())
 					reentrantLock.unlock();
+				if (in != null)
+					in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

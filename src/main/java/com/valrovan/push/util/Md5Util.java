@@ -56,10 +56,12 @@ public class Md5Util
 	public static String getMd5(File file)
 	{
 		String md5String = null;
+		FileInputStream in = null;
 		try
 		{    
 			reentrantLock.lockInterruptibly();
-			MappedByteBuffer byteBuffer = new FileInputStream(file).getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+			in = new FileInputStream(file);
+			MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 			md5.update(byteBuffer);
 			md5String = bufferToHex(md5.digest());    
 		}
@@ -73,6 +75,10 @@ public class Md5Util
 	    		if(reentrantLock.isHeldByCurrentThread())
 	    		{
 	    			reentrantLock.unlock();
+	    		}
+	    		if(in != null)
+	    		{
+	    			in.close();
 	    		}
 	    	}catch(Exception e)
 	    	{
