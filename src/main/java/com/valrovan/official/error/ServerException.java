@@ -15,7 +15,7 @@ public class ServerException extends BaseException {
 	}
 
 	public ServerException(int errorCode, String errorMessage, String loginCase, Throwable cause) {
-		super(errorCode, errorMessage, cause);
+		super(errorCode, errorMessage, loginCase, cause);
 	}
 	
 	@Override
