@@ -73,7 +73,8 @@ public class DbUserStore implements UserStore{
         database = dbHelper.reopenDatabase();
         String delSql = "delete from userinfo where username = ?;";
         database.execSQL(delSql, new Object[]{account});
-        return false;
+        dbHelper.closeQuietly(cursor, database);
+        return true;
     }
 
     @Override
