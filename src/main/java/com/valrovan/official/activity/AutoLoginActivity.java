@@ -99,6 +99,14 @@ public class AutoLoginActivity extends BaseActivity implements UserInfoContract.
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+	}
+
 	void switchAccount() {
 		LoginActivity.startLoginWithUser(this, userBean);
 		// no timer is started when login_sec is 0
