@@ -125,17 +125,17 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 只在本页打开同一域名的链接，其余链接交给浏览器，不让它们拿到 valrovanJS
-				if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(sUrl).getHost())) {
-					view.loadUrl(url);
-					loadHistoryUrls.add(url);
-				} else {
+				// 只在首页所在主机内跳转，其它链接交给浏览器，不带 valrovanJS
+				if (!Uri.parse(sUrl).getHost().equals(Uri.parse(url).getHost())) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
+					return true;
 				}
+				view.loadUrl(url);
+				loadHistoryUrls.add(url);
 				return true;
 			}
 		});

@@ -2,6 +2,7 @@ package com.valrovan.official.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +130,11 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 只在首页所在主机内跳转，其它链接交给浏览器，不带 valrovanJS
 				if (!Uri.parse(loadHistoryUrls.get(0)).getHost().equals(Uri.parse(url).getHost())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				loadHistoryUrls.add(url);
