@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the Eyou SDK's endpoints (issue 4), under /eyou/.
+// Part of the stand-in server (see StubServer): the Eyou SDK's endpoints, under /eyou/.
 // Accounts, orders and error logs live in memory; replies carry the Status /
 // Code strings the SDK parses. The AES key, sign key and game keys are the SDK's own constants.
 package server;
