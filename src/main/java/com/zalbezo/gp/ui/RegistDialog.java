@@ -188,11 +188,11 @@ public class RegistDialog implements View.OnClickListener{
             msg=new Message();
             try {
                 JSONObject jsonObject=new JSONObject(result);
-                String code=jsonObject.getString("Status");
-                String status_code=jsonObject.getString("Code");
+                String status=jsonObject.getString("Status");
+                String code=jsonObject.getString("Code");
                 // Success needs both Status "1" and Code "100". Status "0" sends its Code. Any
                 // other Status sends nothing, so only the progress wheel stops.
-                if("1".equals(code)&&"100".equals(status_code)){
+                if("1".equals(status)&&"100".equals(code)){
                     SharedPreferencesUtils.setParam(mActivity,"flag1",true);
                     SharedPreferencesUtils.setParam(mActivity,"flag2",false);
                     // Access_token is required, and its absence throws into the catch with no
@@ -202,8 +202,8 @@ public class RegistDialog implements View.OnClickListener{
                     msg.what=400;
                     msg.obj=token;
                     handler.sendMessage(msg);
-                }else if("0".equals(code)){
-                    handler.sendEmptyMessage(Integer.parseInt(status_code));
+                }else if("0".equals(status)){
+                    handler.sendEmptyMessage(Integer.parseInt(code));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
