@@ -59,9 +59,9 @@ public class LoginDialog implements View.OnClickListener {
 	
 	private ProgressWheel progressWheel;
 
-	private boolean flag1;// 记住密码
-	private boolean flag2;// 自动登录
-	boolean flag3;// 是否按下了自动登陆
+	private boolean rememberPassword;// 记住密码
+	private boolean autoLogin;// 自动登录
+	boolean autoLoginTicked;// 是否按下了自动登陆
 
 	EditText userNameEt, passwordEt;// 账号 密码
 	
@@ -209,30 +209,30 @@ public class LoginDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == MResource.getIdByName(mActivity, "id", "btn_select1")) {//点击 记住密码
-			if(flag1){
+			if(rememberPassword){
 				rbPasswordBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_normal"));
 				autoBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_normal"));
-				flag1 = false;
-				flag2 = false;
-				flag3 = false;
+				rememberPassword = false;
+				autoLogin = false;
+				autoLoginTicked = false;
 				SharedPreferencesUtils.setParam(mActivity, "flag3", false);
 			}else{
 				rbPasswordBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_click"));
-				flag1 = true;
+				rememberPassword = true;
 			}
 		} else if (v.getId() == MResource.getIdByName(mActivity, "id", "btn_select2")) {//点击 自动登陆
-			if(flag3){
+			if(autoLoginTicked){
 				autoBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_normal"));
-				flag2 = false;
-				flag3 = false;
+				autoLogin = false;
+				autoLoginTicked = false;
 				SharedPreferencesUtils.setParam(mActivity, "flag3", false);
 			}else{
 				
 				rbPasswordBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_click"));
 				autoBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_click"));
-				flag1 = true;
-				flag2 = true;
-				flag3 = true;
+				rememberPassword = true;
+				autoLogin = true;
+				autoLoginTicked = true;
 			    SharedPreferencesUtils.setParam(mActivity, "flag3", true);
 			}
 
@@ -388,9 +388,9 @@ public class LoginDialog implements View.OnClickListener {
 				sdkUid = demoJson.optString("Uid");
 				// ------------------------------------记住密码---------------------------------------begin----------------
 
-				if (flag1) {// 记住密码，账号密码
+				if (rememberPassword) {// 记住密码，账号密码
 					SharedPreferencesUtils.setParam(mActivity, "flag1", true);
-					if (flag2) {// 自动登陆
+					if (autoLogin) {// 自动登陆
 						SharedPreferencesUtils.setParam(mActivity, "flag2", true);
 					} else {
 						SharedPreferencesUtils.setParam(mActivity, "flag2", false);
@@ -400,7 +400,7 @@ public class LoginDialog implements View.OnClickListener {
 					SharedPreferencesUtils.setParam(mActivity, "flag1", false);
 					SharedPreferencesUtils.setParam(mActivity, "flag2", false);
 				}
-				if (flag3) {
+				if (autoLoginTicked) {
 
 					SharedPreferencesUtils.setParam(mActivity, "flag2", true);
 				} else {
@@ -609,7 +609,7 @@ public class LoginDialog implements View.OnClickListener {
 									LanucherMonitor.getInstance().loginTrack(mActivity, uid, "Facebook");
 								}
 								
-								if (flag3) {
+								if (autoLoginTicked) {
 									SharedPreferencesUtils.setParam(mActivity, "flag2", true);
 								} else {
 
@@ -777,14 +777,14 @@ public class LoginDialog implements View.OnClickListener {
 		public void initAutoLogin() {
 
 			// ---------------------------初始化记住密码、自动登陆、手动登陆----------
-			flag1 = (boolean) SharedPreferencesUtils.getParam(mActivity, "flag1", true);
-			flag2 = (boolean) SharedPreferencesUtils.getParam(mActivity, "flag2", false);
-			flag3 = (boolean) SharedPreferencesUtils.getParam(mActivity, "flag3", false);
+			rememberPassword = (boolean) SharedPreferencesUtils.getParam(mActivity, "flag1", true);
+			autoLogin = (boolean) SharedPreferencesUtils.getParam(mActivity, "flag2", false);
+			autoLoginTicked = (boolean) SharedPreferencesUtils.getParam(mActivity, "flag3", false);
 			Login_name = (String) SharedPreferencesUtils.getParam(mActivity, "username", "");
 			Login_name.trim();
 			userNameEt.setText(Login_name);
 			// 记住密码
-			if (flag1) {
+			if (rememberPassword) {
 				rbPasswordBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_click"));
 								
 				//自动登陆的账号密码取sp中的内容
@@ -797,12 +797,12 @@ public class LoginDialog implements View.OnClickListener {
 				userNameEt.setText(Login_name);
 				passwordEt.setText(dec(Login_password));
 
-				if (flag3) {
+				if (autoLoginTicked) {
 					autoBtn.setBackgroundResource(MResource.getIdByName(mActivity, "drawable", "check_click"));
 				}
 
 				// 自动登陆
-				if (flag2) {
+				if (autoLogin) {
 
 					layoutLogin.setVisibility(View.GONE);
 
