@@ -378,14 +378,14 @@ public class LoginDialog implements View.OnClickListener {
 		msg = new Message();
 		try {
 
-			JSONObject demoJson = new JSONObject(json);
+			JSONObject loginJson = new JSONObject(json);
 			LogUtil.d("parseLoginJosn:"+json);
-			String status = demoJson.getString("Status");
-			String code = demoJson.getString("Code");
+			String status = loginJson.getString("Status");
+			String code = loginJson.getString("Code");
 
 			if ("1".equals(status) && "100".equals(code)) {
-				String curToken = demoJson.getString("Access_token");
-				sdkUid = demoJson.optString("Uid");
+				String curToken = loginJson.getString("Access_token");
+				sdkUid = loginJson.optString("Uid");
 				// ------------------------------------记住密码---------------------------------------begin----------------
 
 				if (rememberPassword) {// 记住密码，账号密码
