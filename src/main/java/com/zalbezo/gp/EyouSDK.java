@@ -305,7 +305,7 @@ public class EyouSDK {
             @Override
             public void initGooglePay(EyouGmPay eyouGmPay) {
                 googlePay = eyouGmPay;
-                LogUtil.d("googlePay" + String.valueOf(googlePay));
+                LogUtil.d("googlePay" + googlePay);
             }
         });
         ZalbeZoUtil.getInstance().getUpGradeGame(context, new OnUpGradeListener() {

@@ -512,44 +512,44 @@ public class LoginDialog implements View.OnClickListener {
 				FacebookEntity facebookEntity = new FacebookEntity();
 				facebookEntity.setClientId(GAME_ID);
 				facebookEntity.setClientSecret(CLIENT_SECRET);
-				facebookEntity.setId(String.valueOf(user.optString("id")));
-				String email = String.valueOf(user.optString("email"));
+				facebookEntity.setId(user.optString("id"));
+				String email = user.optString("email");
 				if (!"null".equals(email) && !TextUtils.isEmpty(email)) {
 					facebookEntity.setEmail(email);
 				}
-				String first_name = String.valueOf(user.optString("first_name"));
+				String first_name = user.optString("first_name");
 				if (!"null".equals(first_name) && !TextUtils.isEmpty(first_name)) {
 					facebookEntity.setFirstName(first_name);
 				}
-				String gender = String.valueOf(user.optString("gender"));
+				String gender = user.optString("gender");
 				if (!"null".equals(gender) && !TextUtils.isEmpty(gender)) {
 					facebookEntity.setGender(gender);
 				}
-				String last_name = String.valueOf(user.optString("last_name"));
+				String last_name = user.optString("last_name");
 				if (!"null".equals(last_name) && !TextUtils.isEmpty(last_name)) {
 					facebookEntity.setLastName(last_name);
 				}
-				String link = String.valueOf(user.optString("link"));
+				String link = user.optString("link");
 				if (!"null".equals(link) && !TextUtils.isEmpty(link)) {
 					facebookEntity.setLink(link);
 				}
-				String locale = String.valueOf(user.optString("locale"));
+				String locale = user.optString("locale");
 				if (!"null".equals(locale) && !TextUtils.isEmpty(locale)) {
 					facebookEntity.setLocale(locale);
 				}
-				String name = String.valueOf(user.optString("name"));
+				String name = user.optString("name");
 				if (!"null".equals(name) && !TextUtils.isEmpty(name)) {
 					facebookEntity.setName(name);
 				}
-				String timezone = String.valueOf(user.optString("timezone"));
+				String timezone = user.optString("timezone");
 				if (!"null".equals(timezone) && !TextUtils.isEmpty(timezone)) {
 					facebookEntity.setTimezone(timezone);
 				}
-				String verified = String.valueOf(user.optString("verified"));
+				String verified = user.optString("verified");
 				if (!"null".equals(verified) && !TextUtils.isEmpty(verified)) {
 					facebookEntity.setVerified(verified);
 				}
-				String updated_time = String.valueOf(user.optString("updated_time"));
+				String updated_time = user.optString("updated_time");
 				if (!"null".equals(updated_time) && !TextUtils.isEmpty(updated_time)) {
 					facebookEntity.setUpdatedTime(updated_time);
 				}
