@@ -66,10 +66,8 @@ public class ErrorInfo {
 	}
 
 	private String getUserName() {// 获取用户
-		String userName;
 		// Falls back to "no username" when the key was never written.
-		userName = "用户名" + "= " + preferences.getString("username", "no username");
-		return userName;
+		return "用户名" + "= " + preferences.getString("username", "no username");
 	}
 
 	/**

@@ -740,8 +740,7 @@ public class LoginDialog implements View.OnClickListener {
 		private String aes(String pwd) {
 			String outs = "";
 			try {
-				AESEncode aesEncode = new AESEncode();
-				outs = aesEncode.encrypt(pwd);
+				outs = new AESEncode().encrypt(pwd);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -754,8 +753,7 @@ public class LoginDialog implements View.OnClickListener {
 		private String dec(String pwd) {
 			String outs = "";
 			try {
-				AESEncode aesEncode = new AESEncode();
-				outs = aesEncode.decrypt(pwd);
+				outs = new AESEncode().decrypt(pwd);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
