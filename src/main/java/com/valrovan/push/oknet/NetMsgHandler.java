@@ -2,6 +2,7 @@ package com.valrovan.push.oknet;
 
 import android.content.Context;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.PushSdkContext;
 import com.valrovan.push.dto.BaseRequest;
 import com.valrovan.push.dto.GetNotifyRequest;
@@ -16,7 +17,7 @@ public class NetMsgHandler {
     public static BaseRequest createInitRequest(Context context){
         PushSdkContext.tryReload(context);
         InitRequest request = new InitRequest();
-        request.setApiUrl("/init.php");
+        request.setApiUrl(Constant.Api.INIT);
         request.setAccessToken("");   //首次为空
         request.setCampaign(PushSdkContext.getFusionVer());
         request.setDevice_type(DEVICE_TYPE);
@@ -26,7 +27,7 @@ public class NetMsgHandler {
         request.setModel(AndroidUtil.getDeviceName(context));
         request.setVersion(AndroidUtil.getAndroidVersion(context));
         request.setNetwork(AndroidUtil.getNetWorkType(context));
-        request.setTs_version("1.0");
+        request.setTs_version(Constant.Version.PUSH_VERSION);
         request.setPackage_version(PushSdkContext.getFusionAdVer());
         return request;
     }
@@ -35,7 +36,7 @@ public class NetMsgHandler {
     public static BaseRequest createGetNotifyRequest(Context context, String accessToken) {
         PushSdkContext.tryReload(context);
         GetNotifyRequest request = new GetNotifyRequest();
-        request.setApiUrl("/p.php");
+        request.setApiUrl(Constant.Api.GET_NOTIFY);
         request.setAccessToken(accessToken);
         request.setCampaign(PushSdkContext.getFusionVer());
         request.setDevice_type(DEVICE_TYPE);
@@ -45,7 +46,7 @@ public class NetMsgHandler {
         request.setModel(AndroidUtil.getDeviceName(context));
         request.setVersion(AndroidUtil.getAndroidVersion(context));
         request.setNetwork(AndroidUtil.getNetWorkType(context));
-        request.setTs_version("1.0");
+        request.setTs_version(Constant.Version.PUSH_VERSION);
         request.setPackage_version(PushSdkContext.getFusionAdVer());
         return request;
     }
@@ -53,7 +54,7 @@ public class NetMsgHandler {
     public static BaseRequest createReportRequest(Context context, String accessToken, String msid, int status) {
         PushSdkContext.tryReload(context);
         ReportRequest request = new ReportRequest();
-        request.setApiUrl("/c.php");
+        request.setApiUrl(Constant.Api.REPORT);
         request.setAccessToken(accessToken);
         request.setMsid(msid);
         request.setCampaign(PushSdkContext.getFusionVer());
@@ -64,7 +65,7 @@ public class NetMsgHandler {
         request.setModel(AndroidUtil.getDeviceName(context));
         request.setVersion(AndroidUtil.getAndroidVersion(context));
         request.setNetwork(AndroidUtil.getNetWorkType(context));
-        request.setTs_version("1.0");
+        request.setTs_version(Constant.Version.PUSH_VERSION);
         request.setPackage_version(PushSdkContext.getFusionAdVer());
         request.setM_status(status);
         return request;
