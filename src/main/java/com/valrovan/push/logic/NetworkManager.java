@@ -3,6 +3,7 @@ package com.valrovan.push.logic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.IResponse;
 import com.valrovan.push.dto.BaseResponse;
 import com.valrovan.push.dto.GetImageResponse;
@@ -223,7 +224,7 @@ public class NetworkManager {
 		// Both this method and setInitCache must use the same file name and mode.
 		// MODE_MULTI_PROCESS lets other processes of the app see the stored token.
 		SharedPreferences sharedPref = mContext.getSharedPreferences(
-				"push_token", Context.MODE_MULTI_PROCESS);
+				Constant.Persistence.DATA_PREFERENCE_PUSH_TOKEN, Context.MODE_MULTI_PROCESS);
 		
 		try {
 			// Any failure reading or Base64-decoding the stored values counts as no cache, which
@@ -259,7 +260,7 @@ public class NetworkManager {
 	
 	final void setInitCache(InitResponse response) {
 		SharedPreferences.Editor editor = mContext.getSharedPreferences(
-				"push_token", Context.MODE_MULTI_PROCESS).edit();
+				Constant.Persistence.DATA_PREFERENCE_PUSH_TOKEN, Context.MODE_MULTI_PROCESS).edit();
 		// Stored Base64-encoded. getInitCache decodes it, so both sides must change together.
 		editor.putString(ACCESS_TOKEN, 
 				Base64Coder.encodeString(response.data.getAccess_token()));

@@ -3,6 +3,7 @@ package com.valrovan.push.logic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.util.FileUtils;
 import com.valrovan.push.vo.PushInfo;
 
@@ -26,7 +27,7 @@ public class PushQueue {
 	}
 
 	private SharedPreferences getSharedPreferences() {
-		return this.mContext.getSharedPreferences("push_queue",
+		return this.mContext.getSharedPreferences(Constant.Persistence.DATA_PREFERENCE_PUSH_QUEUE,
 				Context.MODE_MULTI_PROCESS);
 	}
 
