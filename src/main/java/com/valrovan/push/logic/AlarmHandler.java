@@ -29,17 +29,17 @@ public class AlarmHandler {
         Bundle bundle = new Bundle();
         String id = info.getId();
         long pushTime = info.getPushTime();
-        bundle.putInt("extra_type", info.getType());
-        bundle.putInt("extra_action", info.getAction());
-        bundle.putString("extra_title", info.getTitle());
-        bundle.putString("extra_content", info.getContent());
-        bundle.putByteArray("extra_img", info.getImg());
-        bundle.putString("extra_body", info.getBody());
-        bundle.putInt("extra_logo", info.getLogo());
-        bundle.putInt("extra_scene", info.getScene());
-        bundle.putLong("extra_pushtime", info.getPushTime());
-        bundle.putLong("extra_interval", info.getInterval());
-        bundle.putLong("extra_keepalive", info.getKeepAlive());
+        bundle.putInt(NotificationHandler.EXTRA_TYPE, info.getType());
+        bundle.putInt(NotificationHandler.EXTRA_ACTION, info.getAction());
+        bundle.putString(NotificationHandler.EXTRA_TITLE, info.getTitle());
+        bundle.putString(NotificationHandler.EXTRA_CONTENT, info.getContent());
+        bundle.putByteArray(NotificationHandler.EXTRA_IMG, info.getImg());
+        bundle.putString(NotificationHandler.EXTRA_BODY, info.getBody());
+        bundle.putInt(NotificationHandler.EXTRA_LOGO, info.getLogo());
+        bundle.putInt(NotificationHandler.EXTRA_SCENE, info.getScene());
+        bundle.putLong(NotificationHandler.EXTRA_PUSHTIME, info.getPushTime());
+        bundle.putLong(NotificationHandler.EXTRA_INTERVAL, info.getInterval());
+        bundle.putLong(NotificationHandler.EXTRA_KEEPALIVE, info.getKeepAlive());
         
         // pushTime is wall-clock epoch milliseconds and wakes the device. A push time of 0 is
         // already past, so the alarm fires at once.
