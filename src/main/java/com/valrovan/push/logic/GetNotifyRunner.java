@@ -220,7 +220,7 @@ public class GetNotifyRunner {
 					} else {
 						Message msg1 = new Message();
 						msg1.what = MSG_INIT_SUCC;
-						msg1.arg1 = RETRY_INIT_TIME_INTERVAL;
+						msg1.arg1 = RETRY_GET_NOTIFY_TIME_INTERVAL;
 						msg1.obj = res;
 						mainHandler.sendMessage(msg1);
 					}
