@@ -212,17 +212,17 @@ public class GetNotifyRunner {
 					// 44002 re-inits after 100 ms. Any other error resends the same init response
 					// so the query retries after 30 s.
 					if (e.getErrorCode() == 44002) {
-						Message msg2 = new Message();
-						msg2.what = MSG_START_INIT;
-						msg2.arg1 = 100;
-						msg2.obj = context;
-						mainHandler.sendMessage(msg2);
+						Message msg = new Message();
+						msg.what = MSG_START_INIT;
+						msg.arg1 = 100;
+						msg.obj = context;
+						mainHandler.sendMessage(msg);
 					} else {
-						Message msg1 = new Message();
-						msg1.what = MSG_INIT_SUCC;
-						msg1.arg1 = RETRY_GET_NOTIFY_TIME_INTERVAL;
-						msg1.obj = res;
-						mainHandler.sendMessage(msg1);
+						Message msg = new Message();
+						msg.what = MSG_INIT_SUCC;
+						msg.arg1 = RETRY_GET_NOTIFY_TIME_INTERVAL;
+						msg.obj = res;
+						mainHandler.sendMessage(msg);
 					}
 				}
 			});
