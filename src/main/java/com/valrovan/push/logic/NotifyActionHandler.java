@@ -49,7 +49,7 @@ public class NotifyActionHandler {
         String id = intent.getStringExtra(EXTRA_ID);
         int action = intent.getIntExtra(EXTRA_ACTION, ACTION_LAUNCH);
         String body = intent.getStringExtra(EXTRA_BODY);
-        int status = getActionCode(event);
+        int status = getStatus(event);
 
         NotifyActionHandler handler = new NotifyActionHandler();
         handler.mContext = context;
@@ -67,7 +67,7 @@ public class NotifyActionHandler {
     /**
      * Unknown events map to 0, which makes postReport skip the report and return false.
      */
-    private static int getActionCode(String event) {
+    private static int getStatus(String event) {
         if (EVENT_SHOW.equals(event))
             return STATUS_SHOW;
         else if (EVENT_CLEAR.equals(event))
