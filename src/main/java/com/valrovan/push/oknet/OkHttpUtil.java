@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class OkHttpUtil {
     private static final String TAG = OkHttpUtil.class.getSimpleName();
-    public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+    public static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded");
     private int retryTimeLimit = 3;  //访问服务器失败，重试的次数
 
     private static OkHttpUtil sInstance;
@@ -72,7 +72,7 @@ public class OkHttpUtil {
         // 上传数据
         String postBodyString = request.getHttpPostContent();
         LogUtil.i(TAG, "post: " + postBodyString + ", " + url + request.getApiUrl());
-        RequestBody body = RequestBody.create(jsonReq, postBodyString);
+        RequestBody body = RequestBody.create(FORM, postBodyString);
         Request call = new Request.Builder()
                 .url(url + request.getApiUrl())
                 .post(body)
