@@ -73,20 +73,20 @@ public class OkHttpUtil {
         String postBodyString = request.getHttpPostContent();
         LogUtil.i(TAG, "post: " + postBodyString + ", " + url + request.getApiUrl());
         RequestBody body = RequestBody.create(FORM, postBodyString);
-        Request call = new Request.Builder()
+        Request httpRequest = new Request.Builder()
                 .url(url + request.getApiUrl())
                 .post(body)
                 .build();
         boolean isHttpOk = false;
         OkHttpClient httpClient = client.newBuilder().readTimeout(30, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).build();
         try {
-            Response response = httpClient.newCall(call).execute();
+            Response response = httpClient.newCall(httpRequest).execute();
             isHttpOk = true;
             //非 2xx 响应抛出异常
             if (response.isSuccessful()) {
-                String str = response.body().string();
-                LogUtil.i(TAG, "response str:" + str);
-                return str;
+                String responseText = response.body().string();
+                LogUtil.i(TAG, "response str:" + responseText);
+                return responseText;
             } else {
                 response.close();
                 throw new HttpAccessException(-103, "服务器非正常响应，状态码：" + response.code());
