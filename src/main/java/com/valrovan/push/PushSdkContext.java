@@ -41,18 +41,18 @@ public class PushSdkContext {
 	public static void tryReload(Context appContext) {
 		if (fusionAppKey == null || fusionAppId == null || fusionVer == null || fusionAdVer == null) {
 			try {
-				Properties tmp = new Properties();
+				Properties properties = new Properties();
 				InputStream fin = appContext.getAssets().open("channel.properties");
 				try {
-					tmp.load(fin);
+					properties.load(fin);
 				} finally {
 					fin.close();
 				}
 
-				fusionAppKey = tmp.getProperty("ln_fusion_appkey", "");
-				fusionAppId = tmp.getProperty("ln_fusion_appid", "");
-				fusionVer = tmp.getProperty("ln_fusion_ver", "");
-				fusionAdVer = tmp.getProperty("ln_fusion_ad_ver", "");
+				fusionAppKey = properties.getProperty("ln_fusion_appkey", "");
+				fusionAppId = properties.getProperty("ln_fusion_appid", "");
+				fusionVer = properties.getProperty("ln_fusion_ver", "");
+				fusionAdVer = properties.getProperty("ln_fusion_ad_ver", "");
 			} catch (IOException e) {
 				// 读取失败时使用默认值
 				fusionAppKey = "appkey";
