@@ -61,7 +61,7 @@ public abstract class BaseRequest {
 			TreeMap<String, String> map = makeUpKeyValueMap();
 			Iterator<String> iter = map.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				// Null values are sent as empty strings.
 				String value = map.get(key) == null ? "" : map.get(key);
 

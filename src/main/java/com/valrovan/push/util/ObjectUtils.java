@@ -65,8 +65,7 @@ public class ObjectUtils {
 		}else if(t2 == null){
 			return 1;
 		}
-		int ret = ((Comparable<V>)t1).compareTo(t2);
-		return ret;
+		return ((Comparable<V>)t1).compareTo(t2);
 	}
 	
 }
