@@ -16,8 +16,8 @@ public class HttpAccessException extends ValroVanPushException {
 		super(errorCode, errorMessage, throwable);
 	}
 	
-	public HttpAccessException(int errorCode, String errorMessage, String resposne, Throwable throwable) {
-		super(errorCode, errorMessage, resposne, throwable);
+	public HttpAccessException(int errorCode, String errorMessage, String url, Throwable throwable) {
+		super(errorCode, errorMessage, url, throwable);
 	}
 	
     /**

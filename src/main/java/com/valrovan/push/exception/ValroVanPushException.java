@@ -16,7 +16,7 @@ public class ValroVanPushException extends Exception {
 	protected String mStackTraceMsg = "";
     protected int mErrorCode;
     
-    public ValroVanPushException(int errorCode, String message, String resposne, Throwable throwable) {
+    public ValroVanPushException(int errorCode, String message, String url, Throwable throwable) {
         super(message);
         mErrorCode = errorCode;
         // The throwable must not be null, because getStackTraceMsg calls printStackTrace on it.
@@ -25,7 +25,7 @@ public class ValroVanPushException extends Exception {
 		StringBuilder sb = new StringBuilder();
 		sb.append("errorCode:").append(mErrorCode).append(", ");
 		sb.append(message).append(", ");
-		sb.append(resposne).append(", ");
+		sb.append(url).append(", ");
 		sb.append(mStackTraceMsg);
 	}
 
