@@ -15,13 +15,13 @@ public class PreferencesHelper
 	{
 		mContext = context;
 		mName = preferencesName;
-		preferences = getPerferences();
+		preferences = getPreferences();
 	}
 	
 	/**
 	 * 返回一个SharedPreferences
 	 */
-	private SharedPreferences getPerferences()
+	private SharedPreferences getPreferences()
 	{
 		return mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
 	}
