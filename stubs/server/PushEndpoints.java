@@ -185,21 +185,21 @@ public class PushEndpoints {
     }
 
     private Push settingsPush(String id) {
-        String k = "push.message." + id + ".";
+        String prefix = "push.message." + id + ".";
         Push p = new Push();
         p.msid = id;
-        p.m_type = number(k + "m_type", p.m_type);
-        p.o_type = number(k + "o_type", p.o_type);
-        p.o_body = server.setting(k + "o_body");
-        p.m_title = server.setting(k + "m_title");
-        p.m_content = server.setting(k + "m_content");
-        p.icon = server.setting(k + "icon");
-        p.m_logo = server.setting(k + "m_logo");
-        p.scene = number(k + "scene", p.scene);
-        p.delay = number(k + "delay", 0);
-        p.interval = number(k + "interval", 0);
-        p.m_alive = number(k + "m_alive", (int) p.m_alive);
-        p.s_type = number(k + "s_type", p.s_type);
+        p.m_type = number(prefix + "m_type", p.m_type);
+        p.o_type = number(prefix + "o_type", p.o_type);
+        p.o_body = server.setting(prefix + "o_body");
+        p.m_title = server.setting(prefix + "m_title");
+        p.m_content = server.setting(prefix + "m_content");
+        p.icon = server.setting(prefix + "icon");
+        p.m_logo = server.setting(prefix + "m_logo");
+        p.scene = number(prefix + "scene", p.scene);
+        p.delay = number(prefix + "delay", 0);
+        p.interval = number(prefix + "interval", 0);
+        p.m_alive = number(prefix + "m_alive", (int) p.m_alive);
+        p.s_type = number(prefix + "s_type", p.s_type);
         return p;
     }
 
