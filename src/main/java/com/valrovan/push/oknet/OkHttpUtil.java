@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class OkHttpUtil {
     private static final String TAG = OkHttpUtil.class.getSimpleName();
-    public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+    public static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded");
     private int retryTimeLimit = 3;  //访问服务器失败，重试的次数
 
     private static OkHttpUtil sInstance;
@@ -72,21 +72,21 @@ public class OkHttpUtil {
         // 上传数据
         String postBodyString = request.getHttpPostContent();
         LogUtil.i(TAG, "post: " + postBodyString + ", " + url + request.getApiUrl());
-        RequestBody body = RequestBody.create(jsonReq, postBodyString);
-        Request call = new Request.Builder()
+        RequestBody body = RequestBody.create(FORM, postBodyString);
+        Request httpRequest = new Request.Builder()
                 .url(url + request.getApiUrl())
                 .post(body)
                 .build();
         boolean isHttpOk = false;
         OkHttpClient httpClient = client.newBuilder().readTimeout(30, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).build();
         try {
-            Response response = httpClient.newCall(call).execute();
+            Response response = httpClient.newCall(httpRequest).execute();
             isHttpOk = true;
             //非 2xx 响应抛出异常
             if (response.isSuccessful()) {
-                String str = response.body().string();
-                LogUtil.i(TAG, "response str:" + str);
-                return str;
+                String responseText = response.body().string();
+                LogUtil.i(TAG, "response str:" + responseText);
+                return responseText;
             } else {
                 response.close();
                 throw new HttpAccessException(-103, "服务器非正常响应，状态码：" + response.code());
