@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the official SDK's endpoints (issues 6 and 7).
+// Part of the stand-in server (see StubServer): the official SDK's endpoints.
 // Requests come as mode=0&data=<json>: a flat JSON object whose values are each URL-encoded, plus
 // sign = md5 of the sorted k=v pairs and the app key (ln_appkey of channel.properties). Replies are
 // {"ret":0,"msg":"ok","data":{...}}, or a non-zero ret with the message the SDK shows.
