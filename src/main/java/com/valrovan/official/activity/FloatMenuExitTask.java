@@ -1,9 +1,9 @@
 package com.valrovan.official.activity;
 
-class FloatMenuWebViewActivity$1$3 implements Runnable {
+class FloatMenuExitTask implements Runnable {
 	private final FloatMenuWebViewActivity activity;
 
-	FloatMenuWebViewActivity$1$3(FloatMenuWebViewActivity activity) {
+	FloatMenuExitTask(FloatMenuWebViewActivity activity) {
 		this.activity = activity;
 
 	}

@@ -1,10 +1,10 @@
 package com.valrovan.official.activity;
 
-class FloatMenuWebViewActivity$1$1 implements Runnable {
+class FloatMenuSetTitleTask implements Runnable {
 	private final FloatMenuWebViewActivity activity;
 	private final String title;
 
-	FloatMenuWebViewActivity$1$1(FloatMenuWebViewActivity activity, String title) {
+	FloatMenuSetTitleTask(FloatMenuWebViewActivity activity, String title) {
 		this.activity = activity;
 		this.title = title;
 	}

@@ -1,9 +1,9 @@
 package com.valrovan.official.activity;
 
-class FloatMenuWebViewActivity$1$2 implements Runnable {
+class FloatMenuCloseTask implements Runnable {
 	private final FloatMenuWebViewActivity activity;
 
-	FloatMenuWebViewActivity$1$2(FloatMenuWebViewActivity activity) {
+	FloatMenuCloseTask(FloatMenuWebViewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,11 +1,11 @@
 package com.valrovan.official.activity;
 
-class FloatMenuWebViewActivity$1$4 implements Runnable {
+class FloatMenuUploadTask implements Runnable {
     private final FloatMenuWebViewActivity activity;
     private final String funtionName;
     private final String type;
 
-    FloatMenuWebViewActivity$1$4(FloatMenuWebViewActivity activity, String funtionName, String type) {
+    FloatMenuUploadTask(FloatMenuWebViewActivity activity, String funtionName, String type) {
         this.activity = activity;
         this.funtionName = funtionName;
         this.type = type;
