@@ -27,11 +27,11 @@ public class BindNoticeDialog2 {
     BindNoticeClickListener clickListener = new BindNoticeClickListener();
     private String account;
     private String password;
-    private String extraOne;
-    private String extraTwo;
+    private String uid;
+    private String token;
     private CountDownTimer countDownTimer;
 
-    public void show(String account, String password, String extraOne, String extraTwo) {
+    public void show(String account, String password, String uid, String token) {
         dialog = new Dialog(Api.curActivity,
                 ResourceHelper.getInstance(Api.curActivity).getStyleId("ln4_dialog_style"));
         dialog.setContentView(
@@ -39,8 +39,8 @@ public class BindNoticeDialog2 {
         dialog.getWindow().setWindowAnimations(0);
         this.account = account;
         this.password = password;
-        this.extraOne = extraOne;
-        this.extraTwo = extraTwo;
+        this.uid = uid;
+        this.token = token;
         bindViews();
         dialog.show();
 
