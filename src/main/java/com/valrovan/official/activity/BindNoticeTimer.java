@@ -12,8 +12,8 @@ class BindNoticeTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        owner.skipTimerText.setText(String.valueOf((int) l / 1000 + 1));
+    public void onTick(long millisUntilFinished) {
+        owner.skipTimerText.setText(String.valueOf((int) millisUntilFinished / 1000 + 1));
     }
 
     @Override

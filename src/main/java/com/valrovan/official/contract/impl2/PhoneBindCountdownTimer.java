@@ -11,8 +11,8 @@ class PhoneBindCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        callback.presenter.view.onBindCountdownTick((int) l / 1000);
+    public void onTick(long millisUntilFinished) {
+        callback.presenter.view.onBindCountdownTick((int) millisUntilFinished / 1000);
     }
 
     @Override

@@ -11,8 +11,8 @@ class SmsCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        callback.presenter.view.onCountdownTick((int) l / 1000);
+    public void onTick(long millisUntilFinished) {
+        callback.presenter.view.onCountdownTick((int) millisUntilFinished / 1000);
     }
 
     @Override
