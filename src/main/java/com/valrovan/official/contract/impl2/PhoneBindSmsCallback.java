@@ -20,7 +20,7 @@ class PhoneBindSmsCallback implements ApiCallback {
     public void onStart() {
     }
 
-    public void onSuccess(BaseResponse e) {
+    public void onSuccess(BaseResponse response) {
         presenter.view.onBindCodeSent();
         new PhoneBindCountdownTimer(this, 60000L, 1000L).start();
     }

@@ -24,7 +24,7 @@ class PhoneBindSubmitCallback implements ApiCallback {
     public void onStart() {
     }
 
-    public void onSuccess(BaseResponse e) {
+    public void onSuccess(BaseResponse response) {
         presenter.view.onBindSuccess(phone, code);
     }
 

@@ -20,7 +20,7 @@ class RegisterSmsCallback implements ApiCallback {
     public void onStart() {
     }
 
-    public void onSuccess(BaseResponse e) {
+    public void onSuccess(BaseResponse response) {
         presenter.view.onCodeSent();
         new RegisterCountdownTimer(this, 60000L, 1000L).start();
     }

@@ -22,7 +22,7 @@ class SmsVerifyCallback implements ApiCallback {
     public void onStart() {
     }
 
-    public void onSuccess(BaseResponse e) {
+    public void onSuccess(BaseResponse response) {
         presenter.view.onPhoneChecked(phone);
     }
 
