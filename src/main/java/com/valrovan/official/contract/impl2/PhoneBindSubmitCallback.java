@@ -7,12 +7,12 @@ import com.valrovan.official.error.BaseException;
 class PhoneBindSubmitCallback implements ApiCallback {
     final PhoneBindPresenterImpl presenter;
     final String phone;
-    final String code;
+    final String password;
 
-    PhoneBindSubmitCallback(PhoneBindPresenterImpl presenter, String phone, String code) {
+    PhoneBindSubmitCallback(PhoneBindPresenterImpl presenter, String phone, String password) {
         this.presenter = presenter;
         this.phone = phone;
-        this.code = code;
+        this.password = password;
     }
 
     @Override
@@ -25,7 +25,7 @@ class PhoneBindSubmitCallback implements ApiCallback {
     }
 
     public void onSuccess(BaseResponse response) {
-        presenter.view.onBindSuccess(phone, code);
+        presenter.view.onBindSuccess(phone, password);
     }
 
     @Override
