@@ -13,6 +13,7 @@ import com.valrovan.official.contract.impl2.AccountPresenterImpl;
 import com.valrovan.official.common2.SdkGlobals;
 import com.valrovan.official.util2.ToastUtil;
 import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util.ToastUtils;
 import com.valrovan.official.vo.UserBean;
 
@@ -114,7 +115,7 @@ public class IndexActivity extends BaseActivity implements AccountContract.Accou
             ToastUtil.show(IndexActivity.this, "再按一次退出登录");
             lastBackTime = System.currentTimeMillis();
         } else {
-            CallbackHelper.onLoginFailure(-102, "已取消登录");
+            CallbackHelper.onLoginFailure(Code.OPERATE_CANCELLED, "已取消登录");
             finish();
         }
     }

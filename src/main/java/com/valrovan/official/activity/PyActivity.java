@@ -19,6 +19,7 @@ import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.common2.SdkGlobals;
 import com.valrovan.official.util2.ToastUtil;
 import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.payment.AliPayHelper;
 import com.valrovan.official.util.ToastUtils;
 import com.valrovan.official.vo.PayChannel;
@@ -242,7 +243,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 					payTokenId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			CallbackHelper.onChargeFailure(-106,
+			CallbackHelper.onChargeFailure(Code.PAY_ERROR,
 					"不支持银联客户端支付");
 		}
 	}
@@ -269,7 +270,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Leaving with Back reports a cancelled charge (-102) to the game.
-		CallbackHelper.onChargeFailure(-102, "已取消充值");
+		CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "已取消充值");
 	}
 	
 	@Override
@@ -393,7 +394,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 		public void onClick(View v) {
 			if (closeButton.getId() == v.getId()) {
 				PyActivity.this.finish();
-		        CallbackHelper.onChargeFailure(-102, "已取消充值");
+		        CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "已取消充值");
 			}
 			else if (qqText.getId() == v.getId()) {
 				copyQQ();
@@ -469,7 +470,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 			// Closing ends the screen and reports the same cancellation (-102) as Back.
 			if (closeButton.getId() == v.getId()) {
 				PyActivity.this.finish();
-				CallbackHelper.onChargeFailure(-102, "已取消充值");
+				CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "已取消充值");
 			}
 			else if (qqText.getId() == v.getId()) {
 				// QQ and WeChat numbers are copied, and a toast names the field by its label; the

@@ -11,6 +11,7 @@ import com.valrovan.official.dto.LoginResponse;
 import com.valrovan.official.error.NotInitException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.userstore.DbUserStore;
 import com.valrovan.official.userstore.PrefUserStore;
 import com.valrovan.official.userstore.UserStore;
@@ -330,7 +331,7 @@ public class AccountManager {
     private boolean checkInitialized(ApiCallback<?> callback) {
         if (SdkGlobals.loginState != 2) {
             if (callback != null) {
-                callback.onError(new NotInitException2(-104));
+                callback.onError(new NotInitException2(Code.NOT_INIT));
             }
 
             return false;

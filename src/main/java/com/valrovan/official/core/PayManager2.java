@@ -13,6 +13,7 @@ import com.valrovan.official.dto.WebOrderResponse;
 import com.valrovan.official.error.NotInitException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.vo.PayChannel;
 
 /**
@@ -102,7 +103,7 @@ public class PayManager2 {
     public boolean checkLoggedIn(ApiCallback<?> callback) {
         if (SdkGlobals.loginState != 2) {
             if (callback != null) {
-                callback.onError(new NotInitException2(-104));
+                callback.onError(new NotInitException2(Code.NOT_INIT));
             }
             return false;
         }

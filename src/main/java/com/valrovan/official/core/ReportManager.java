@@ -8,6 +8,7 @@ import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.error.NotInitException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.PreferenceHelper;
 import com.valrovan.official.vo.GameRoleBean;
 
@@ -91,7 +92,7 @@ public class ReportManager {
     public void collectRole(Context context,final GameRoleBean role, final ApiCallback<BaseResponse> callback) {
         if(SdkGlobals.loginState != 2){
             if(callback!=null){
-                callback.onError(new NotInitException2(-104));
+                callback.onError(new NotInitException2(Code.NOT_INIT));
             }
             return ;
         }

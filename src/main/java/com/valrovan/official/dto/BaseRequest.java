@@ -1,6 +1,7 @@
 package com.valrovan.official.dto;
 
 import com.valrovan.official.error.ServerException;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.Logger;
 import com.valrovan.official.util2.Md5Util2;
 
@@ -77,7 +78,7 @@ public class BaseRequest {
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				throw new ServerException(-302, "请求服务器时出错，请联系客服。", e);
+				throw new ServerException(Code.GET_HTTP_REQUEST_ERROR, "请求服务器时出错，请联系客服。", e);
 			}
 		}
 
@@ -132,7 +133,7 @@ public class BaseRequest {
 			obj.put("sign", getSignStr());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new ServerException(-302, "请求服务器时出错，请联系客服。", e);
+			throw new ServerException(Code.GET_HTTP_REQUEST_ERROR, "请求服务器时出错，请联系客服。", e);
 		}
 
 		return obj.toString();

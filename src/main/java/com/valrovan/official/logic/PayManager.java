@@ -15,6 +15,7 @@ import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.rx.IResponse;
 import com.valrovan.official.vo.PayChannel;
 
@@ -186,7 +187,7 @@ public class PayManager {
         if (ValroVanContext.initStatus != 2) {
             result = false;
             if (responseListener != null) {
-                responseListener.onError(new NotInitException(-104));
+                responseListener.onError(new NotInitException(Code.NOT_INIT));
             }
         }
         return result;

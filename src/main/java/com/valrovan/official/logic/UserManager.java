@@ -16,6 +16,7 @@ import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.rx.IResponse;
 import com.valrovan.official.util.AndroidUtil;
 import com.valrovan.official.util.Base64Coder;
@@ -455,7 +456,7 @@ public class UserManager {
 		if (ValroVanContext.initStatus != 2) {
 			result = false;
 			if(responseListener != null){
-				responseListener.onError(new NotInitException(-104));
+				responseListener.onError(new NotInitException(Code.NOT_INIT));
 			}
 		}
 		return result;

@@ -10,6 +10,7 @@ import com.valrovan.official.error.ServerException;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.callback.ApiCallback;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.JsonParser;
 import com.valrovan.official.util2.Logger;
 import com.valrovan.official.util2.StringUtils2;
@@ -33,7 +34,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
     /**
      * Handed to onError when no later step replaces it.
      */
-    BaseException mValroVanException = new BaseException(-99, "未知异常");
+    BaseException mValroVanException = new BaseException(Code.UNKNOW_ERROR, "未知异常");
     Class<?> rspClazz;
     boolean isShowNetworkError = false;
 
@@ -78,7 +79,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             // reported as -101.
             result2 = result.substring(0, result.lastIndexOf("}") + 1);
         } catch (Exception e) {
-            throw new DetailedException(-101, "解析服务器返回结果异常",
+            throw new DetailedException(Code.JSON_DATA_ERR, "解析服务器返回结果异常",
                     request.getApiUrl(), e);
         }
         Logger.log(TAG, result2);
@@ -91,7 +92,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
         httpTaskStack.remove(this);
         // onCancelled calls no listener; this error is only seen by a later reader such as
         // NetworkErrorCancelListener.
-        mValroVanException = new ServerException(-102, "取消操作");
+        mValroVanException = new ServerException(Code.OPERATE_CANCELLED, "取消操作");
     }
 
     @Override
@@ -141,7 +142,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             isNetWorkError = false;
         } catch (Exception e) {
             e.printStackTrace();
-            mValroVanException = new ServerException(-99, "访问服务器时出现未知异常",
+            mValroVanException = new ServerException(Code.UNKNOW_ERROR, "访问服务器时出现未知异常",
                     request.getApiUrl(), e);
             isNetWorkError = false;
         }

@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.valrovan.official.common2.SdkConfig;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.error.ServerException;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.Logger;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class OkHttpUtil {
      */
     public String doPost(BaseRequest request) throws ServerException {
         String content = request.getHttpPostContent();
-        ServerException failure = new ServerException(-103, "连接服务器失败");
+        ServerException failure = new ServerException(Code.SERVER_ERROR, "连接服务器失败");
         for (String host : SdkConfig.ServerHosts.getHostUrls()) {
             try {
                 return doPost(host + request.getApiUrl(), content, SdkConfig.ServerHosts.getHostConfig(host));
@@ -62,11 +63,11 @@ public class OkHttpUtil {
         Logger.log(TAG, "post: " + url);
         try (Response response = execute(client, url, content, config)) {
             if (!response.isSuccessful()) {
-                throw new ServerException(-103, "服务器非正常响应，状态码：" + response.code());
+                throw new ServerException(Code.SERVER_ERROR, "服务器非正常响应，状态码：" + response.code());
             }
             return response.body().string();
         } catch (IOException e) {
-            throw new ServerException(-103, "连接服务器失败", e);
+            throw new ServerException(Code.SERVER_ERROR, "连接服务器失败", e);
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrovan.official.exception.HttpAccessException;
+import com.valrovan.official.open.Code;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class GsonUtil {
 			e.printStackTrace();
 			// Malformed JSON becomes HttpAccessException so callers handle it like any other
 			// request failure.
-			throw new HttpAccessException(-101,
+			throw new HttpAccessException(Code.JSON_DATA_ERR,
 					"\u89e3\u6790\u670d\u52a1\u5668\u8fd4\u56de\u7ed3\u679c\u9519\u8bef", e);
 		}
 		return t;
@@ -73,7 +74,7 @@ public class GsonUtil {
 			result = mGson.toJson(object);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			throw new HttpAccessException(-101,
+			throw new HttpAccessException(Code.JSON_DATA_ERR,
 					"\u89e3\u6790\u670d\u52a1\u5668\u8fd4\u56de\u7ed3\u679c\u9519\u8bef", e);
 		}
 		return result;
@@ -89,7 +90,7 @@ public class GsonUtil {
 			result = mGson.toJson(object);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			throw new HttpAccessException(-101,
+			throw new HttpAccessException(Code.JSON_DATA_ERR,
 					"\u89e3\u6790\u670d\u52a1\u5668\u8fd4\u56de\u7ed3\u679c\u9519\u8bef", e);
 		}
 		return result;
@@ -105,7 +106,7 @@ public class GsonUtil {
 			t = mGson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			throw new HttpAccessException(-101,
+			throw new HttpAccessException(Code.JSON_DATA_ERR,
 					"\u89e3\u6790\u670d\u52a1\u5668\u8fd4\u56de\u7ed3\u679c\u9519\u8bef", e);
 		}
 		return t;
