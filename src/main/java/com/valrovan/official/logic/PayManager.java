@@ -184,7 +184,7 @@ public class PayManager {
      */
     public boolean checkInitSucc(IResponse<?> responseListener) {
         boolean result = true;
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             result = false;
             if (responseListener != null) {
                 responseListener.onError(new NotInitException(Code.NOT_INIT));

@@ -245,7 +245,7 @@ public class UserManager {
 	}
 
 	public UserBean getAutoLoginUser(Context context){
-		if(ValroVanContext.initStatus != 2){
+		if(ValroVanContext.initStatus != ValroVanContext.INIT_SUCC){
 			return null;
 		}
 		UserBean user = mUserDao.getAutoLoginUser();
@@ -453,7 +453,7 @@ public class UserManager {
 	 */
 	private boolean checkInitSucc(IResponse<?> responseListener) {
 		boolean result = true;
-		if (ValroVanContext.initStatus != 2) {
+		if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
 			result = false;
 			if(responseListener != null){
 				responseListener.onError(new NotInitException(Code.NOT_INIT));
