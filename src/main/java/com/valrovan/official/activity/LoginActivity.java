@@ -273,10 +273,10 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
          */
         void showAccountList() {
             if (accountDropdown != null) {
-                // -2 is WRAP_CONTENT. The width is 10 px less than accountLayout, and the window
+                // The width is 10 px less than accountLayout, and the window
                 // is shifted 5 px right and 1 px down, so it sits centered under the layout. For a
                 // 600 px layout it spans 590 px, from x+5 to x+595.
-                accountDropdown.setHeight(-2);
+                accountDropdown.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 accountDropdown.setWidth(accountLayout.getWidth() - 10);
                 accountDropdown.showAsDropDown(accountLayout, 5, 1);
                 accountCheck.setChecked(true);
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
          */
         void showAccountList() {
             if (accountDropdown != null) {
-                accountDropdown.setHeight(-2);
+                accountDropdown.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 accountDropdown.setWidth(accountLayout.getWidth() - 10);
                 accountDropdown.showAsDropDown(accountLayout, 5, 1);
                 accountCheck.setChecked(true);

@@ -211,7 +211,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
         rightButton.setOnClickListener(shiftListener);
 
         // setOverScrollMode exists only from API 9; older versions only lose the fading edge.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } else {
             scrollView.setFadingEdgeLength(0);

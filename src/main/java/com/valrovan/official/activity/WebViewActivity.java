@@ -196,7 +196,7 @@ public class WebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("weixin")
                         && !url.contains("swiftpass.cn") && !mPayIdentify.equalsIgnoreCase("heepay")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                     if (isIntentExisting(WebViewActivity.this, intent)) {
 

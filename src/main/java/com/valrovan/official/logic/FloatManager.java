@@ -81,7 +81,7 @@ public class FloatManager {
 		}
 
 		if (mFloater != null) {
-			wm = (WindowManager) context.getApplicationContext().getSystemService("window");
+			wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			wmParams = new WindowManager.LayoutParams();
 			wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 			wmParams.format = PixelFormat.RGBA_8888;

@@ -31,7 +31,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener,Vi
 	 * Floating view that can be dragged, opens a horizontal menu on tap, and snaps to the left
 	 * edge as a half-width tab when idle.
 	 */
-	private WindowManager wm=(WindowManager)getContext().getApplicationContext().getSystemService("window");
+	private WindowManager wm=(WindowManager)getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	private float x;
 	private float y;
 	private float mTouchStartX;

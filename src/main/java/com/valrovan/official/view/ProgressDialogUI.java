@@ -2,6 +2,7 @@ package com.valrovan.official.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ public class ProgressDialogUI extends Dialog{
     public ProgressDialogUI(Context context) {
         super(context);
         // Transparent window background, so only the inflated layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before setContentView in initProgress; Android rejects window features
         // requested after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
