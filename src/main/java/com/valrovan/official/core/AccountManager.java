@@ -177,9 +177,9 @@ public class AccountManager {
 
             // 如果是手动注销了，返回 空
 
-            PreferenceHelper hn = new PreferenceHelper(context,
+            PreferenceHelper autoLoginPrefs = new PreferenceHelper(context,
                     "autologin");
-            boolean is_logout = hn.getBoolean("is_logout", false);
+            boolean is_logout = autoLoginPrefs.getBoolean("is_logout", false);
             if (is_logout) {
                 return null;
             }

@@ -14,11 +14,11 @@ class ErrorLogCallback implements ApiCallback<BaseResponse> {
   final ReportManager outer;
 
   ErrorLogCallback(ReportManager reportManager,
-                    PreferenceHelper hn,
-                     JSONObject jos) {
+                    PreferenceHelper logStore,
+                     JSONObject errorJson) {
     this.outer = reportManager;
-    this.logStore = hn;
-    this.errorJson = jos;
+    this.logStore = logStore;
+    this.errorJson = errorJson;
   }
 
   @Override

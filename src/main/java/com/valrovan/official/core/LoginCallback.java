@@ -61,9 +61,9 @@ class LoginCallback implements ApiCallback<LoginResponse> {
     SdkGlobals.user = user;
 
     // 清除手动注销标记
-    PreferenceHelper hn = new PreferenceHelper(context,
+    PreferenceHelper autoLoginPrefs = new PreferenceHelper(context,
             "autologin");
-    hn.putBoolean2("is_logout", false);
+    autoLoginPrefs.putBoolean2("is_logout", false);
 
     outer.store.saveUser(user);
 

@@ -44,7 +44,7 @@ public class ReportManager {
 
         if(SdkGlobals.isLoggedIn() && (SdkGlobals.initResult.is_all_log || isForce)){
             if(SdkGlobals.initResult.is_all_log || SdkGlobals.initResult.is_log){
-                PreferenceHelper hn = new PreferenceHelper(context,"error_log");
+                PreferenceHelper logStore = new PreferenceHelper(context,"error_log");
 
                 JSONObject jsonObject=new JSONObject();
                 try {
@@ -52,7 +52,7 @@ public class ReportManager {
                     jsonObject.put("time", time);
                     jsonObject.put("networkType", networkType);
 
-                    hn.putString2(time, jsonObject.toString());
+                    logStore.putString2(time, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -66,19 +66,19 @@ public class ReportManager {
     public void uploadErrorLogs(Context context) {
         try {
             if (SdkGlobals.isLoggedIn()) {
-                PreferenceHelper hn = new PreferenceHelper(context,
+                PreferenceHelper logStore = new PreferenceHelper(context,
                         "error_log");
-                for (Iterator iterator = hn.getAll().values().iterator(); iterator.hasNext();) {
+                for (Iterator iterator = logStore.getAll().values().iterator(); iterator.hasNext();) {
                     String value = (String) iterator.next();
                     // 提交错误日志
-                    final JSONObject jos = new JSONObject(value);
-                    OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, hn, jos),BaseResponse.class, context, false);
+                    final JSONObject errorJson = new JSONObject(value);
+                    OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, logStore, errorJson),BaseResponse.class, context, false);
                     task.setCancelAble(false);
                     task.execute(NetMsgHandler
                             .createReportBugRequest(context,
-                                    jos.getString("time"),
-                                    jos.getString("networkType"),
-                                    jos.getString("errorInfo")));
+                                    errorJson.getString("time"),
+                                    errorJson.getString("networkType"),
+                                    errorJson.getString("errorInfo")));
                 }
             }
         } catch (Exception e) {
