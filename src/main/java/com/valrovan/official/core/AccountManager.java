@@ -56,10 +56,10 @@ public class AccountManager {
             return;
         }
 
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createAccountRegRequest(context, account, passwd));
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createAccountRegRequest(context, account, passwd));
     }
 
     public void registerByMobile(Context context, String phone,
@@ -68,10 +68,10 @@ public class AccountManager {
             return;
         }
 
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createMobileRegRequest(context, phone, pwd, verifyCode));
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createMobileRegRequest(context, phone, pwd, verifyCode));
     }
 
     public void resetPassword(Context context, String phone, String pwd,
@@ -81,10 +81,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createForgotPwdRequest(context, phone, pwd, verifyCode));
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createForgotPwdRequest(context, phone, pwd, verifyCode));
     }
 
     public UserBean autoLogin(final Context context, UserBean user,
@@ -94,10 +94,10 @@ public class AccountManager {
             user = null;
         } else {
             // 提交到服务器
-            final LoginTask newinstance = new LoginTask(
+            final LoginTask task = new LoginTask(
                     user.getType(), callback, context);
-            newinstance.setCancelAble(true);
-            newinstance.execute(NetMsgHandler.createAutoLoginRequest(user.getLogin_token()));
+            task.setCancelAble(true);
+            task.execute(NetMsgHandler.createAutoLoginRequest(user.getLogin_token()));
         }
         return user;
     }
@@ -109,10 +109,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final LoginTask newinstance = new LoginTask(
+        final LoginTask task = new LoginTask(
                 12, callback, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createGuestLoginRequest());
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createGuestLoginRequest());
     }
 
     public void login(Context context, UserBean user,
@@ -122,10 +122,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final LoginTask newinstance = new LoginTask(
+        final LoginTask task = new LoginTask(
                 11, callback, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createLoginRequest(user.getAccount(),
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createLoginRequest(user.getAccount(),
                 user.getPassword()));
     }
 
@@ -136,10 +136,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createBindPhoneNoRequest(phone,
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createBindPhoneNoRequest(phone,
                 verifyCode, SdkGlobals.user.getLogin_token()));
     }
 
@@ -150,10 +150,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createSendSmsRequest(context, phone,
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createSendSmsRequest(context, phone,
                 "2"));
     }
 
@@ -215,10 +215,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createSendSmsRequest(context, phone,
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createSendSmsRequest(context, phone,
                 "3"));
     }
 

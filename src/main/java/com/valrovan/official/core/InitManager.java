@@ -27,10 +27,10 @@ public class InitManager {
         SdkInitializer.getInstance().init(context);
 
         // 2.提交初始化请求到服务器
-        final OkHttpAsyncTask<InitializeResponse> newinstance = new OkHttpAsyncTask<InitializeResponse>(
+        final OkHttpAsyncTask<InitializeResponse> task = new OkHttpAsyncTask<InitializeResponse>(
                 new InitCallback(this, callback, context),
                 InitializeResponse.class, context, false);
-        newinstance.setCancelAble(false);
-        newinstance.execute(NetMsgHandler.createInitRequest(context));
+        task.setCancelAble(false);
+        task.execute(NetMsgHandler.createInitRequest(context));
     }
 }

@@ -55,10 +55,10 @@ public class PayManager2 {
             return;
         }
 
-        OkHttpAsyncTask<WebOrderResponse> newinstance = new OkHttpAsyncTask<>(
+        OkHttpAsyncTask<WebOrderResponse> task = new OkHttpAsyncTask<>(
                 callback, WebOrderResponse.class, context);
 
-        newinstance.execute(NetMsgHandler.createWebOrderRequest(
+        task.execute(NetMsgHandler.createWebOrderRequest(
                 cpOrderNumber, productName, rechargeMoney,
                 extension, callbackUrl, serverName,
                 serverId, roleId, roleName));
@@ -120,10 +120,10 @@ public class PayManager2 {
             return;
         }
 
-        OkHttpAsyncTask<T> newinstance = new OkHttpAsyncTask<T>(
+        OkHttpAsyncTask<T> task = new OkHttpAsyncTask<T>(
                 callback, responseClass, context);
 
-        newinstance.execute(NetMsgHandler.createSdkOrderRequest(
+        task.execute(NetMsgHandler.createSdkOrderRequest(
                 cpOrderNumber, productName, rechargeMoney,
                 extension, callbackUrl, serverId,
                 serverName, roleId, roleName));

@@ -97,10 +97,10 @@ public class ReportManager {
             return ;
         }
 
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 new DelegatingCallback(this,callback), BaseResponse.class, context, false);
-        newinstance.setCancelAble(false);
-        newinstance.execute(NetMsgHandler.createCollectRoleRequest(
+        task.setCancelAble(false);
+        task.execute(NetMsgHandler.createCollectRoleRequest(
                 role.getBalance(), role.getChannel(), role.getLevel(),
                 role.getMount(), role.getPartyname(), role.getRoleid(),
                 role.getRolename(), role.getServer_id(), role.getSex(),
