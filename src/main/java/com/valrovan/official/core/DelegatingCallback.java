@@ -5,11 +5,11 @@ import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.error.BaseException;
 
 class DelegatingCallback implements ApiCallback<BaseResponse> {
-  final ReportManager outer;
+  final ReportManager reportManager;
   final ApiCallback<BaseResponse> callback;
 
   DelegatingCallback(ReportManager reportManager, ApiCallback<BaseResponse> callback) {
-    this.outer = reportManager;
+    this.reportManager = reportManager;
     this.callback = callback;
   }
 

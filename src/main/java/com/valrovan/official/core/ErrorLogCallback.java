@@ -11,12 +11,12 @@ import org.json.JSONObject;
 class ErrorLogCallback implements ApiCallback<BaseResponse> {
   final PreferenceHelper logStore;
   final JSONObject errorJson;
-  final ReportManager outer;
+  final ReportManager reportManager;
 
   ErrorLogCallback(ReportManager reportManager,
                     PreferenceHelper logStore,
                      JSONObject errorJson) {
-    this.outer = reportManager;
+    this.reportManager = reportManager;
     this.logStore = logStore;
     this.errorJson = errorJson;
   }

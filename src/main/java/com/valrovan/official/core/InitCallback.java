@@ -11,10 +11,10 @@ import com.valrovan.official.vo.InitialResult;
 class InitCallback implements ApiCallback<InitializeResponse> {
   final ApiCallback<InitializeResponse> callback;
   final Context context;
-  final InitManager outer;
+  final InitManager initManager;
 
   InitCallback(InitManager initManager, ApiCallback<InitializeResponse> initRequestApiCallback, Context context) {
-    this.outer = initManager;
+    this.initManager = initManager;
     this.callback = initRequestApiCallback;
     this.context = context;
   }

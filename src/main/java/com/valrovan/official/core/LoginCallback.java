@@ -14,10 +14,10 @@ class LoginCallback implements ApiCallback<LoginResponse> {
   final ApiCallback<UserBean> callback;
   final int loginType;
   final Context context;
-  final AccountManager outer;
+  final AccountManager accountManager;
 
   LoginCallback(AccountManager accountManager, ApiCallback<UserBean> callback, int loginType, Context context) {
-    this.outer = accountManager;
+    this.accountManager = accountManager;
     this.callback = callback;
     this.loginType = loginType;
     this.context = context;
@@ -65,7 +65,7 @@ class LoginCallback implements ApiCallback<LoginResponse> {
             "autologin");
     autoLoginPrefs.putBoolean2("is_logout", false);
 
-    outer.store.saveUser(user);
+    accountManager.store.saveUser(user);
 
     if(callback!=null){
        callback.onComplete(user);

@@ -8,12 +8,12 @@ import com.valrovan.official.error.BaseException;
 import com.valrovan.official.vo.PayChannel;
 
 class PayChannelCallback implements ApiCallback<PayChannelListResponse> {
-  final PayManager2 outer;
+  final PayManager2 payManager;
   final ApiCallback<PayChannel> callback;
   final Context context;
 
   PayChannelCallback(PayManager2 payManager, ApiCallback<PayChannel> callback, Context context) {
-    this.outer = payManager;
+    this.payManager = payManager;
     this.callback = callback;
     this.context = context;
   }
