@@ -72,18 +72,18 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             throws ServerException, DetailedException {
 
         String result = OkHttpUtil.getInstance(mContext).doPost(request);
-        String result2;
+        String json;
         try {
             // Drops anything after the last '}', e.g. "{\"ret\":0}\n" becomes "{\"ret\":0}". With
             // no '}' lastIndexOf gives -1 and the result is ""; a null result throws and is
             // reported as -101.
-            result2 = result.substring(0, result.lastIndexOf("}") + 1);
+            json = result.substring(0, result.lastIndexOf("}") + 1);
         } catch (Exception e) {
             throw new DetailedException(Code.JSON_DATA_ERR, "解析服务器返回结果异常",
                     request.getApiUrl(), e);
         }
-        Logger.log(TAG, result2);
-        return result2;
+        Logger.log(TAG, json);
+        return json;
     }
 
     @Override
@@ -109,15 +109,15 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
         BaseRequest request = params[0];
         mRequest = request;
         try {
-            String nr = doHttpPost(request);
+            String json = doHttpPost(request);
             // Parsed first as BaseResponse only to read ret and msg, then again as rspClazz on
             // success.
-            BaseResponse rspBase = JsonParser.getInstance().fromJson(BaseResponse.class, nr);
+            BaseResponse rspBase = JsonParser.getInstance().fromJson(BaseResponse.class, json);
             // Success needs both ret == 0 and a non-blank msg; ret 0 with a blank msg is reported
             // as the -99 format error.
             if (rspBase.ret == 0 && !StringUtils2.isBlank(rspBase.msg)) {
                 Result fullrspObj = (Result) JsonParser.getInstance()
-                        .fromJson(rspClazz, nr);
+                        .fromJson(rspClazz, json);
                 isNetWorkError = false;
                 // A task cancelled meanwhile returns null, so no result is delivered.
                 return isCancelled() ? null : fullrspObj;
