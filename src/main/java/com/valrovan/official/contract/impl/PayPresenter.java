@@ -55,8 +55,8 @@ public class PayPresenter implements PayContract.Presenter{
         }
     }
     @Override
-    public void placeWebOrder(String optional_ext, final String good_name, final long price, final String payType, String pos, String re, String username, String level, String tag) {
-        mPayManager.doWebOrderRequest(mContext, optional_ext, good_name, price, payType,pos,re,username,level,tag, new IResponse<WebOrderResponse>() {
+    public void placeWebOrder(String orderId, final String goodName, final long price, final String payType, String serverNo, String roleId, String roleName, String roleLevel, String extension) {
+        mPayManager.doWebOrderRequest(mContext, orderId, goodName, price, payType,serverNo,roleId,roleName,roleLevel,extension, new IResponse<WebOrderResponse>() {
             @Override
             public void onStart() {}
             @Override
@@ -70,8 +70,8 @@ public class PayPresenter implements PayContract.Presenter{
         });
     }
     @Override
-    public void placeUPPayOrder(String optional_ext, final String good_name, final long price, final String payType, String pos, String re, String username, String level, String tag) {
-        mPayManager.doUPPayOrderRequest(mContext, optional_ext, good_name, price, payType,pos,re,username,level,tag, new IResponse<UPPayOrderResponse>() {
+    public void placeUPPayOrder(String orderId, final String goodName, final long price, final String payType, String serverNo, String roleId, String roleName, String roleLevel, String extension) {
+        mPayManager.doUPPayOrderRequest(mContext, orderId, goodName, price, payType,serverNo,roleId,roleName,roleLevel,extension, new IResponse<UPPayOrderResponse>() {
 
             @Override
             public void onStart() {}
@@ -89,8 +89,8 @@ public class PayPresenter implements PayContract.Presenter{
     }
 
     @Override
-    public void placeAliPayOrder(String optional_ext, final String good_name, final long price, final String payType, String pos, String re, String username, String level, String tag) {
-        mPayManager.doAliPayOrderRequest(mContext, optional_ext, good_name, price, payType,pos,re,username,level,tag, new IResponse<AliPayOrderResponse>() {
+    public void placeAliPayOrder(String orderId, final String goodName, final long price, final String payType, String serverNo, String roleId, String roleName, String roleLevel, String extension) {
+        mPayManager.doAliPayOrderRequest(mContext, orderId, goodName, price, payType,serverNo,roleId,roleName,roleLevel,extension, new IResponse<AliPayOrderResponse>() {
             @Override
             public void onStart() {
 
