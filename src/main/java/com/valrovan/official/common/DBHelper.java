@@ -63,13 +63,11 @@ public class DBHelper{
 	}
 
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(mFile,null);
-		return database;
+		return SQLiteDatabase.openOrCreateDatabase(mFile,null);
 	}
 
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase database= SQLiteDatabase.openOrCreateDatabase(mFile,null);
-		return database;
+		return SQLiteDatabase.openOrCreateDatabase(mFile,null);
 	}
 
 }

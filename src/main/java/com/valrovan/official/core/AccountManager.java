@@ -254,7 +254,7 @@ public class AccountManager {
         UserBean user = null;
         List<UserBean> users = getAllUsers();
         if ((users != null) && (users.size() > 0)) {
-            user = (UserBean) users.get(0);
+            user = users.get(0);
         }
         return user;
     }

@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.AliPayOrderResponse;
-import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.OrderListResponse;
 import com.valrovan.official.dto.PayChannelListResponse;
@@ -52,7 +51,7 @@ public class PayManager {
         }
         OkHttpAsyncTask<OrderListResponse> mNetTask = new OkHttpAsyncTask<OrderListResponse>(
                 responseListener, OrderListResponse.class, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createGetOrderListRequest(pageNum, PAGE_SIZE)});
+        mNetTask.execute(NetMsgHandler.createGetOrderListRequest(pageNum, PAGE_SIZE));
     }
 
     /**
@@ -87,7 +86,7 @@ public class PayManager {
                         }
                     }
                 }, PayChannelListResponse.class, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createGetPayChannelRequest(money)});
+        mNetTask.execute(NetMsgHandler.createGetPayChannelRequest(money));
     }
 
     /**
@@ -112,8 +111,8 @@ public class PayManager {
 
         OkHttpAsyncTask<WebOrderResponse> mNetTask = new OkHttpAsyncTask<>(
                 responseListender, WebOrderResponse.class, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createWebOrderRequest(gameOrder, gameName,
-                amount, payIdentify, serverNo, roleId, roleName, roleLevel, extension)});
+        mNetTask.execute(NetMsgHandler.createWebOrderRequest(gameOrder, gameName,
+                amount, payIdentify, serverNo, roleId, roleName, roleLevel, extension));
     }
 
     /**
@@ -212,8 +211,8 @@ public class PayManager {
 
         OkHttpAsyncTask<T> mNetTask =
                 new OkHttpAsyncTask<>(response, tClass, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createSdkOrderRequest(game_order, goods_name,
-                amount, payIdentify, serverNo, role_id, role_name, role_level, extension)});
+        mNetTask.execute(NetMsgHandler.createSdkOrderRequest(game_order, goods_name,
+                amount, payIdentify, serverNo, role_id, role_name, role_level, extension));
     }
 
 }

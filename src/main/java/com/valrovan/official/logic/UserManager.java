@@ -8,7 +8,6 @@ import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dao.IUserDao;
 import com.valrovan.official.dao.UserDaoDbImpl;
 import com.valrovan.official.dao.UserDaoPrefImpl;
-import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.IsBindMobileResponse;
 import com.valrovan.official.dto.LoginResponse;
@@ -65,7 +64,7 @@ public class UserManager {
 		}
 		LoginTask loginTask = new LoginTask(12, responseListener, context);
 		loginTask.setCancelAble(true);
-		loginTask.execute(new BaseRequest[]{NetMsgHandler.createGuestLoginRequest()});
+		loginTask.execute(NetMsgHandler.createGuestLoginRequest());
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class UserManager {
 		OkHttpAsyncTask<BaseResponse> accountRegTask = new OkHttpAsyncTask<BaseResponse>(
 				responseListener, BaseResponse.class, context);
 		accountRegTask.setCancelAble(true);
-		accountRegTask.execute(new BaseRequest[]{NetMsgHandler.createAccountRegRequest(context, uname, upsw)});
+		accountRegTask.execute(NetMsgHandler.createAccountRegRequest(context, uname, upsw));
 	}
 
 	@Deprecated
@@ -91,7 +90,7 @@ public class UserManager {
 		OkHttpAsyncTask<BaseResponse> accountRegTask = new OkHttpAsyncTask<BaseResponse>(
 				responseListener, BaseResponse.class, context);
 		accountRegTask.setCancelAble(true);
-		accountRegTask.execute(new BaseRequest[]{NetMsgHandler.createEmailRegRequest(context, email, psw)});
+		accountRegTask.execute(NetMsgHandler.createEmailRegRequest(context, email, psw));
 	}
 
 	/**
@@ -107,7 +106,7 @@ public class UserManager {
 		OkHttpAsyncTask<BaseResponse> mobileRegTask = new OkHttpAsyncTask<BaseResponse>(
 				responseListener, BaseResponse.class, context);
 		mobileRegTask.setCancelAble(true);
-		mobileRegTask.execute(new BaseRequest[]{NetMsgHandler.createMobileRegRequest(context, phoneNo, code, psw)});
+		mobileRegTask.execute(NetMsgHandler.createMobileRegRequest(context, phoneNo, code, psw));
 	}
 
 
@@ -122,7 +121,7 @@ public class UserManager {
 		OkHttpAsyncTask<BaseResponse> resetPwdTask = new OkHttpAsyncTask<BaseResponse>(
 				responseListener, BaseResponse.class, context);
 		resetPwdTask.setCancelAble(true);
-		resetPwdTask.execute(new BaseRequest[]{NetMsgHandler.createForgotPwdRequest(context, phoneNo, code, password)});
+		resetPwdTask.execute(NetMsgHandler.createForgotPwdRequest(context, phoneNo, code, password));
 	}
 
 	/**
@@ -135,7 +134,7 @@ public class UserManager {
 		}
 		LoginTask loginTask = new LoginTask(user.getType(), responseListener, context);
 		loginTask.setCancelAble(true);
-		loginTask.execute(new BaseRequest[]{NetMsgHandler.createAutoLoginRequest(user.getLogin_token())});
+		loginTask.execute(NetMsgHandler.createAutoLoginRequest(user.getLogin_token()));
 		return user;
 	}
 
@@ -148,7 +147,7 @@ public class UserManager {
 		}
 		LoginTask loginTask = new LoginTask(11, responseListener, context);
 		loginTask.setCancelAble(true);
-		loginTask.execute(new BaseRequest[]{NetMsgHandler.createLoginRequest(user.getAccount(), user.getPassword())});
+		loginTask.execute(NetMsgHandler.createLoginRequest(user.getAccount(), user.getPassword()));
 	}
 
 	private class LoginTask extends OkHttpAsyncTask<LoginResponse> {
@@ -212,7 +211,7 @@ public class UserManager {
 		OkHttpAsyncTask<BaseResponse> bindPhoneTask = new OkHttpAsyncTask<BaseResponse>(response,
 				BaseResponse.class, context);
 		bindPhoneTask.setCancelAble(true);
-		bindPhoneTask.execute(new BaseRequest[]{NetMsgHandler.createBindPhoneNoRequest(phoneNo, code, ValroVanContext.currentUser.getLogin_token())});
+		bindPhoneTask.execute(NetMsgHandler.createBindPhoneNoRequest(phoneNo, code, ValroVanContext.currentUser.getLogin_token()));
 	}
 
 	/**
@@ -225,7 +224,7 @@ public class UserManager {
 		}
 		OkHttpAsyncTask<BaseResponse> sendLoginSmsTask = new OkHttpAsyncTask<BaseResponse>(responseListener, BaseResponse.class, context);
 		sendLoginSmsTask.setCancelAble(true);
-		sendLoginSmsTask.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, phoneNo, "1")});
+		sendLoginSmsTask.execute(NetMsgHandler.createSendSmsRequest(context, phoneNo, "1"));
 	}
 
 	/**
@@ -241,7 +240,7 @@ public class UserManager {
 		OkHttpAsyncTask<BaseResponse> sendLoginSmsTask = new OkHttpAsyncTask<BaseResponse>(
 				responseListender, BaseResponse.class, context);
 		sendLoginSmsTask.setCancelAble(true);
-		sendLoginSmsTask.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, phoneNo, "2")});
+		sendLoginSmsTask.execute(NetMsgHandler.createSendSmsRequest(context, phoneNo, "2"));
 	}
 
 	public UserBean getAutoLoginUser(Context context){
@@ -273,7 +272,7 @@ public class UserManager {
 		}
 		OkHttpAsyncTask<BaseResponse> sendLoginSmsTask = new OkHttpAsyncTask<BaseResponse>(responseListener, BaseResponse.class, context);
 		sendLoginSmsTask.setCancelAble(true);
-		sendLoginSmsTask.execute(new BaseRequest[]{NetMsgHandler.createSendSmsRequest(context, phoneNo, "3")});
+		sendLoginSmsTask.execute(NetMsgHandler.createSendSmsRequest(context, phoneNo, "3"));
 	}
 
 	/**
@@ -335,7 +334,7 @@ public class UserManager {
 	public void isBindMobile(Context context, String accountName,
 			IResponse<IsBindMobileResponse> responseListener) {
 		OkHttpAsyncTask<IsBindMobileResponse> task = new OkHttpAsyncTask<IsBindMobileResponse>(responseListener, IsBindMobileResponse.class, context);
-		task.execute(new BaseRequest[]{NetMsgHandler.createQueryIsBindRequest(accountName)});
+		task.execute(NetMsgHandler.createQueryIsBindRequest(accountName));
 	}
 
 
@@ -369,8 +368,7 @@ public class UserManager {
 		} else {
 			des = "请输入帐号6-20字母或数字";
 		}
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 	/**
@@ -388,8 +386,7 @@ public class UserManager {
 				result = true;
 			}
 		}
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 	/**

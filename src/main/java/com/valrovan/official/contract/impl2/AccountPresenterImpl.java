@@ -66,8 +66,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter {
      */
     @Override
     public List<UserBean> getAccountList() {
-        List<UserBean> userBeans = manager.getAllUsers();
-        return userBeans;
+        return manager.getAllUsers();
 
     }
 
