@@ -396,19 +396,19 @@ public class UserManager {
 	 * @return 包含中文返回true，否则返回false
 	 */
 	private boolean isChinese(String str) {
-		boolean HasChinese = false;
+		boolean hasChinese = false;
 		if (str == null || "".equals(str.trim())) {
 			return false;
 		}
 		char[] pwd = str.toCharArray();
 		for (int i = 0; i < pwd.length; i++) {
 			if (Pattern.matches("[\u4E00-\u9FA5]", String.valueOf(pwd[i]))) {
-				HasChinese = true;
+				hasChinese = true;
 				break;
 			}
 		}
 
-		return HasChinese;
+		return hasChinese;
 	}
 
 	public Pair<Boolean, String> checkPhoneNo(String phoneNo) {
