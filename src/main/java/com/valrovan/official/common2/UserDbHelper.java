@@ -42,10 +42,10 @@ public class UserDbHelper {
 			Cursor cursor = db.rawQuery(sql, null);
 
 			cursor.moveToNext();
-			int t = cursor.getInt(0);
+			int tableCount = cursor.getInt(0);
 			cursor.close();
 			db.close();
-			if (t == 0) {
+			if (tableCount == 0) {
 				SQLiteDatabase dbi = SQLiteDatabase.openOrCreateDatabase(
 						this.dbFile, null);
 				String sqli = "create table userinfo (id Integer not null primary key autoincrement, username varchar not null, password varchar, login_token varchar, type Integer);";

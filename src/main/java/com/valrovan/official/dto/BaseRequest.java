@@ -60,11 +60,11 @@ public class BaseRequest {
 
 		for (int i = 0; i < fields.size(); i++) {
 
-			String f = fields.get(i).toString();
+			String field = fields.get(i);
 			String methodParam;
 			Method method;
 
-			methodParam = "get" + f.substring(0, 1).toUpperCase() + f.substring(1, f.length());
+			methodParam = "get" + field.substring(0, 1).toUpperCase() + field.substring(1, field.length());
 
 			try {
 				method = this.getClass().getMethod(methodParam);
@@ -157,9 +157,9 @@ public class BaseRequest {
 		sb.append("data").append("=");
 		sb.append(toJson());
 
-		String encryptions = sb.toString();
-		Logger.log(TAG, encryptions);
-		return encryptions;
+		String content = sb.toString();
+		Logger.log(TAG, content);
+		return content;
 	}
 
 }
