@@ -503,11 +503,11 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
      */
     private class DropdownAdapter extends BaseAdapter {
         List<UserBean> iRecord;
-        Context thiz;
+        Context context;
 
         public DropdownAdapter(List<UserBean> iRecord) {
             this.iRecord = iRecord;
-            thiz = LoginActivity.this;
+            context = LoginActivity.this;
         }
 
         @Override
@@ -530,8 +530,8 @@ public class LoginActivity extends BaseActivity implements AccountContract.Accou
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(thiz)
-                        .inflate(ResourcesUtil.getInstance(thiz).getLayout("ln4_login_record_row"), null);
+                convertView = LayoutInflater.from(context)
+                        .inflate(ResourcesUtil.getInstance(context).getLayout("ln4_login_record_row"), null);
 
                 holder.iRecordTxt = (TextView) convertView.findViewById(id("ln4_login_record_txt"));
                 holder.iRemoveIbtn = (ImageButton) convertView.findViewById(id("ln4_login_record_remove_ibtn"));

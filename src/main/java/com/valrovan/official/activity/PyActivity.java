@@ -366,10 +366,10 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
                 shiftDelay();
             } else if (v.getId() == rightButton.getId()) {
                 shiftDelay();
-                int sDVal = scrollX;
-                if (scrollX != 0) sDVal = channelWidth + (channelWidth - scrollX);
-                else sDVal = channelWidth;
-                scrollView.smoothScrollBy(sDVal, 0);
+                int scrollDeltaX = scrollX;
+                if (scrollX != 0) scrollDeltaX = channelWidth + (channelWidth - scrollX);
+                else scrollDeltaX = channelWidth;
+                scrollView.smoothScrollBy(scrollDeltaX, 0);
             }
         }
 
