@@ -29,9 +29,9 @@ public class PhoneBindPresenterImpl implements PhoneBindContract.PhoneBindPresen
         if (!pair.first) {
             view.showError(pair.second);
         } else {
-            Pair<Boolean, String> pair1 = manager.validateSmsCode(code);
-            if (!pair1.first) {
-                view.showError(pair1.second);
+            Pair<Boolean, String> codeCheck = manager.validateSmsCode(code);
+            if (!codeCheck.first) {
+                view.showError(codeCheck.second);
             } else {
                 manager.resetPassword(context, phone, code, password, new PhoneBindSubmitCallback(this, phone, password));
             }

@@ -36,13 +36,13 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
             if (!pair.first) {
                 view.showError(pair.second);
             } else {
-                Pair<Boolean, String> pair1 = manager.validateSmsCode(code);
-                if (!pair1.first) {
-                    view.showError(pair1.second);
+                Pair<Boolean, String> codeCheck = manager.validateSmsCode(code);
+                if (!codeCheck.first) {
+                    view.showError(codeCheck.second);
                 } else {
-                    Pair<Boolean, String> pair2 = manager.validatePassword(password);
-                    if (!pair2.first) {
-                        view.showError(pair2.second);
+                    Pair<Boolean, String> passwordCheck = manager.validatePassword(password);
+                    if (!passwordCheck.first) {
+                        view.showError(passwordCheck.second);
                     } else {
                         manager.registerByMobile(context,username,code,password,new RegisterCallback(this,username,password));
                     }
