@@ -58,7 +58,7 @@ public class NoticeDialogActivity extends BaseActivity {
 		String title = getIntent().getStringExtra("extra_title");
 		String content = getIntent().getStringExtra("extra_content");
 		
-		if (!StringUtils2.isEmpty((CharSequence) url)) {
+		if (!StringUtils2.isEmpty(url)) {
 			// In URL mode the title is fixed and any extra_title is ignored.
 			titleText.setText("用户协议");
 			webView.setVisibility(View.VISIBLE);
@@ -102,13 +102,13 @@ public class NoticeDialogActivity extends BaseActivity {
 		} else {
 			// Title and content are checked separately. Empty content leaves the text view hidden,
 			// and an empty title keeps the layout's text.
-			if (!StringUtils2.isEmpty((CharSequence) content)) {
+			if (!StringUtils2.isEmpty(content)) {
 				// LinkMovementMethod makes the links in the HTML clickable.
 				contentText.setMovementMethod(LinkMovementMethod.getInstance());
 				contentText.setVisibility(View.VISIBLE);
 				contentText.setText(Html.fromHtml(content));
 			}
-			if (!StringUtils2.isEmpty((CharSequence) title)) {
+			if (!StringUtils2.isEmpty(title)) {
 				titleText.setMovementMethod(LinkMovementMethod.getInstance());
 				titleText.setText(Html.fromHtml(title));
 			}
