@@ -73,8 +73,8 @@ public class PayManager {
                     @Override
                     public void onComplete(PayChannelListResponse response) {
                         if (responseListender != null) {
-                            PayChannel object = PayChannel.parse(context, response);
-                            responseListender.onComplete(object);
+                            PayChannel payChannel = PayChannel.parse(context, response);
+                            responseListender.onComplete(payChannel);
                         }
 
                     }
