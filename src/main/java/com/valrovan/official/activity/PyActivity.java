@@ -19,6 +19,7 @@ import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.common2.SdkGlobals;
 import com.valrovan.official.util2.ToastUtil;
 import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.payment.AliPayHelper;
 import com.valrovan.official.util.ToastUtils;
 import com.valrovan.official.vo.PayChannel;
@@ -210,7 +211,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
         rightButton.setOnClickListener(shiftListener);
 
         // setOverScrollMode exists only from API 9; older versions only lose the fading edge.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } else {
             scrollView.setFadingEdgeLength(0);
@@ -242,7 +243,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 					payTokenId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			CallbackHelper.onChargeFailure(-106,
+			CallbackHelper.onChargeFailure(Code.PAY_ERROR,
 					"不支持银联客户端支付");
 		}
 	}
@@ -269,7 +270,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Leaving with Back reports a cancelled charge (-102) to the game.
-		CallbackHelper.onChargeFailure(-102, "已取消充值");
+		CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "已取消充值");
 	}
 	
 	@Override
@@ -365,10 +366,10 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
                 shiftDelay();
             } else if (v.getId() == rightButton.getId()) {
                 shiftDelay();
-                int sDVal = scrollX;
-                if (scrollX != 0) sDVal = channelWidth + (channelWidth - scrollX);
-                else sDVal = channelWidth;
-                scrollView.smoothScrollBy(sDVal, 0);
+                int scrollDeltaX = scrollX;
+                if (scrollX != 0) scrollDeltaX = channelWidth + (channelWidth - scrollX);
+                else scrollDeltaX = channelWidth;
+                scrollView.smoothScrollBy(scrollDeltaX, 0);
             }
         }
 
@@ -393,7 +394,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 		public void onClick(View v) {
 			if (closeButton.getId() == v.getId()) {
 				PyActivity.this.finish();
-		        CallbackHelper.onChargeFailure(-102, "已取消充值");
+		        CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "已取消充值");
 			}
 			else if (qqText.getId() == v.getId()) {
 				copyQQ();
@@ -469,7 +470,7 @@ public class PyActivity extends BaseActivity implements PayContract2.PayView {
 			// Closing ends the screen and reports the same cancellation (-102) as Back.
 			if (closeButton.getId() == v.getId()) {
 				PyActivity.this.finish();
-				CallbackHelper.onChargeFailure(-102, "已取消充值");
+				CallbackHelper.onChargeFailure(Code.OPERATE_CANCELLED, "已取消充值");
 			}
 			else if (qqText.getId() == v.getId()) {
 				// QQ and WeChat numbers are copied, and a toast names the field by its label; the

@@ -11,6 +11,7 @@ import com.valrovan.official.dto.LoginResponse;
 import com.valrovan.official.error.NotInitException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.userstore.DbUserStore;
 import com.valrovan.official.userstore.PrefUserStore;
 import com.valrovan.official.userstore.UserStore;
@@ -55,10 +56,10 @@ public class AccountManager {
             return;
         }
 
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createAccountRegRequest(context, account, passwd));
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createAccountRegRequest(context, account, passwd));
     }
 
     public void registerByMobile(Context context, String phone,
@@ -67,10 +68,10 @@ public class AccountManager {
             return;
         }
 
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createMobileRegRequest(context, phone, pwd, verifyCode));
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createMobileRegRequest(context, phone, pwd, verifyCode));
     }
 
     public void resetPassword(Context context, String phone, String pwd,
@@ -80,10 +81,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createForgotPwdRequest(context, phone, pwd, verifyCode));
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createForgotPwdRequest(context, phone, pwd, verifyCode));
     }
 
     public UserBean autoLogin(final Context context, UserBean user,
@@ -93,10 +94,10 @@ public class AccountManager {
             user = null;
         } else {
             // 提交到服务器
-            final LoginTask newinstance = new LoginTask(
+            final LoginTask task = new LoginTask(
                     user.getType(), callback, context);
-            newinstance.setCancelAble(true);
-            newinstance.execute(NetMsgHandler.createAutoLoginRequest(user.getLogin_token()));
+            task.setCancelAble(true);
+            task.execute(NetMsgHandler.createAutoLoginRequest(user.getLogin_token()));
         }
         return user;
     }
@@ -108,10 +109,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final LoginTask newinstance = new LoginTask(
+        final LoginTask task = new LoginTask(
                 12, callback, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createGuestLoginRequest());
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createGuestLoginRequest());
     }
 
     public void login(Context context, UserBean user,
@@ -121,10 +122,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final LoginTask newinstance = new LoginTask(
+        final LoginTask task = new LoginTask(
                 11, callback, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createLoginRequest(user.getAccount(),
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createLoginRequest(user.getAccount(),
                 user.getPassword()));
     }
 
@@ -135,10 +136,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createBindPhoneNoRequest(phone,
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createBindPhoneNoRequest(phone,
                 verifyCode, SdkGlobals.user.getLogin_token()));
     }
 
@@ -149,10 +150,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createSendSmsRequest(context, phone,
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createSendSmsRequest(context, phone,
                 "2"));
     }
 
@@ -176,9 +177,9 @@ public class AccountManager {
 
             // 如果是手动注销了，返回 空
 
-            PreferenceHelper hn = new PreferenceHelper(context,
+            PreferenceHelper autoLoginPrefs = new PreferenceHelper(context,
                     "autologin");
-            boolean is_logout = hn.getBoolean("is_logout", false);
+            boolean is_logout = autoLoginPrefs.getBoolean("is_logout", false);
             if (is_logout) {
                 return null;
             }
@@ -214,10 +215,10 @@ public class AccountManager {
             return;
         }
         // 提交到服务器
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 callback, BaseResponse.class, context);
-        newinstance.setCancelAble(true);
-        newinstance.execute(NetMsgHandler.createSendSmsRequest(context, phone,
+        task.setCancelAble(true);
+        task.execute(NetMsgHandler.createSendSmsRequest(context, phone,
                 "3"));
     }
 
@@ -253,7 +254,7 @@ public class AccountManager {
         UserBean user = null;
         List<UserBean> users = getAllUsers();
         if ((users != null) && (users.size() > 0)) {
-            user = (UserBean) users.get(0);
+            user = users.get(0);
         }
         return user;
     }
@@ -330,7 +331,7 @@ public class AccountManager {
     private boolean checkInitialized(ApiCallback<?> callback) {
         if (SdkGlobals.loginState != 2) {
             if (callback != null) {
-                callback.onError(new NotInitException2(-104));
+                callback.onError(new NotInitException2(Code.NOT_INIT));
             }
 
             return false;

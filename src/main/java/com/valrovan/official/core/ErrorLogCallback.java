@@ -11,14 +11,14 @@ import org.json.JSONObject;
 class ErrorLogCallback implements ApiCallback<BaseResponse> {
   final PreferenceHelper logStore;
   final JSONObject errorJson;
-  final ReportManager outer;
+  final ReportManager reportManager;
 
   ErrorLogCallback(ReportManager reportManager,
-                    PreferenceHelper hn,
-                     JSONObject jos) {
-    this.outer = reportManager;
-    this.logStore = hn;
-    this.errorJson = jos;
+                    PreferenceHelper logStore,
+                     JSONObject errorJson) {
+    this.reportManager = reportManager;
+    this.logStore = logStore;
+    this.errorJson = errorJson;
   }
 
   @Override

@@ -14,10 +14,10 @@ class LoginCallback implements ApiCallback<LoginResponse> {
   final ApiCallback<UserBean> callback;
   final int loginType;
   final Context context;
-  final AccountManager outer;
+  final AccountManager accountManager;
 
   LoginCallback(AccountManager accountManager, ApiCallback<UserBean> callback, int loginType, Context context) {
-    this.outer = accountManager;
+    this.accountManager = accountManager;
     this.callback = callback;
     this.loginType = loginType;
     this.context = context;
@@ -61,11 +61,11 @@ class LoginCallback implements ApiCallback<LoginResponse> {
     SdkGlobals.user = user;
 
     // 清除手动注销标记
-    PreferenceHelper hn = new PreferenceHelper(context,
+    PreferenceHelper autoLoginPrefs = new PreferenceHelper(context,
             "autologin");
-    hn.putBoolean2("is_logout", false);
+    autoLoginPrefs.putBoolean2("is_logout", false);
 
-    outer.store.saveUser(user);
+    accountManager.store.saveUser(user);
 
     if(callback!=null){
        callback.onComplete(user);

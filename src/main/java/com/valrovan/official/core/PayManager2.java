@@ -13,6 +13,7 @@ import com.valrovan.official.dto.WebOrderResponse;
 import com.valrovan.official.error.NotInitException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.vo.PayChannel;
 
 /**
@@ -54,10 +55,10 @@ public class PayManager2 {
             return;
         }
 
-        OkHttpAsyncTask<WebOrderResponse> newinstance = new OkHttpAsyncTask<>(
+        OkHttpAsyncTask<WebOrderResponse> task = new OkHttpAsyncTask<>(
                 callback, WebOrderResponse.class, context);
 
-        newinstance.execute(NetMsgHandler.createWebOrderRequest(
+        task.execute(NetMsgHandler.createWebOrderRequest(
                 cpOrderNumber, productName, rechargeMoney,
                 extension, callbackUrl, serverName,
                 serverId, roleId, roleName));
@@ -102,7 +103,7 @@ public class PayManager2 {
     public boolean checkLoggedIn(ApiCallback<?> callback) {
         if (SdkGlobals.loginState != 2) {
             if (callback != null) {
-                callback.onError(new NotInitException2(-104));
+                callback.onError(new NotInitException2(Code.NOT_INIT));
             }
             return false;
         }
@@ -119,10 +120,10 @@ public class PayManager2 {
             return;
         }
 
-        OkHttpAsyncTask<T> newinstance = new OkHttpAsyncTask<T>(
+        OkHttpAsyncTask<T> task = new OkHttpAsyncTask<T>(
                 callback, responseClass, context);
 
-        newinstance.execute(NetMsgHandler.createSdkOrderRequest(
+        task.execute(NetMsgHandler.createSdkOrderRequest(
                 cpOrderNumber, productName, rechargeMoney,
                 extension, callbackUrl, serverId,
                 serverName, roleId, roleName));

@@ -8,6 +8,7 @@ import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.error.NotInitException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.PreferenceHelper;
 import com.valrovan.official.vo.GameRoleBean;
 
@@ -43,7 +44,7 @@ public class ReportManager {
 
         if(SdkGlobals.isLoggedIn() && (SdkGlobals.initResult.is_all_log || isForce)){
             if(SdkGlobals.initResult.is_all_log || SdkGlobals.initResult.is_log){
-                PreferenceHelper hn = new PreferenceHelper(context,"error_log");
+                PreferenceHelper logStore = new PreferenceHelper(context,"error_log");
 
                 JSONObject jsonObject=new JSONObject();
                 try {
@@ -51,7 +52,7 @@ public class ReportManager {
                     jsonObject.put("time", time);
                     jsonObject.put("networkType", networkType);
 
-                    hn.putString2(time, jsonObject.toString());
+                    logStore.putString2(time, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -65,19 +66,19 @@ public class ReportManager {
     public void uploadErrorLogs(Context context) {
         try {
             if (SdkGlobals.isLoggedIn()) {
-                PreferenceHelper hn = new PreferenceHelper(context,
+                PreferenceHelper logStore = new PreferenceHelper(context,
                         "error_log");
-                for (Iterator iterator = hn.getAll().values().iterator(); iterator.hasNext();) {
+                for (Iterator iterator = logStore.getAll().values().iterator(); iterator.hasNext();) {
                     String value = (String) iterator.next();
                     // 提交错误日志
-                    final JSONObject jos = new JSONObject(value);
-                    OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, hn, jos),BaseResponse.class, context, false);
+                    final JSONObject errorJson = new JSONObject(value);
+                    OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, logStore, errorJson),BaseResponse.class, context, false);
                     task.setCancelAble(false);
                     task.execute(NetMsgHandler
                             .createReportBugRequest(context,
-                                    jos.getString("time"),
-                                    jos.getString("networkType"),
-                                    jos.getString("errorInfo")));
+                                    errorJson.getString("time"),
+                                    errorJson.getString("networkType"),
+                                    errorJson.getString("errorInfo")));
                 }
             }
         } catch (Exception e) {
@@ -91,15 +92,15 @@ public class ReportManager {
     public void collectRole(Context context,final GameRoleBean role, final ApiCallback<BaseResponse> callback) {
         if(SdkGlobals.loginState != 2){
             if(callback!=null){
-                callback.onError(new NotInitException2(-104));
+                callback.onError(new NotInitException2(Code.NOT_INIT));
             }
             return ;
         }
 
-        final OkHttpAsyncTask<BaseResponse> newinstance = new OkHttpAsyncTask<BaseResponse>(
+        final OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
                 new DelegatingCallback(this,callback), BaseResponse.class, context, false);
-        newinstance.setCancelAble(false);
-        newinstance.execute(NetMsgHandler.createCollectRoleRequest(
+        task.setCancelAble(false);
+        task.execute(NetMsgHandler.createCollectRoleRequest(
                 role.getBalance(), role.getChannel(), role.getLevel(),
                 role.getMount(), role.getPartyname(), role.getRoleid(),
                 role.getRolename(), role.getServer_id(), role.getSex(),

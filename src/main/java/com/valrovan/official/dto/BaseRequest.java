@@ -1,6 +1,7 @@
 package com.valrovan.official.dto;
 
 import com.valrovan.official.error.ServerException;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.Logger;
 import com.valrovan.official.util2.Md5Util2;
 
@@ -59,11 +60,11 @@ public class BaseRequest {
 
 		for (int i = 0; i < fields.size(); i++) {
 
-			String f = fields.get(i).toString();
+			String field = fields.get(i);
 			String methodParam;
 			Method method;
 
-			methodParam = "get" + f.substring(0, 1).toUpperCase() + f.substring(1, f.length());
+			methodParam = "get" + field.substring(0, 1).toUpperCase() + field.substring(1, field.length());
 
 			try {
 				method = this.getClass().getMethod(methodParam);
@@ -77,7 +78,7 @@ public class BaseRequest {
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				throw new ServerException(-302, "请求服务器时出错，请联系客服。", e);
+				throw new ServerException(Code.GET_HTTP_REQUEST_ERROR, "请求服务器时出错，请联系客服。", e);
 			}
 		}
 
@@ -132,7 +133,7 @@ public class BaseRequest {
 			obj.put("sign", getSignStr());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new ServerException(-302, "请求服务器时出错，请联系客服。", e);
+			throw new ServerException(Code.GET_HTTP_REQUEST_ERROR, "请求服务器时出错，请联系客服。", e);
 		}
 
 		return obj.toString();
@@ -156,9 +157,9 @@ public class BaseRequest {
 		sb.append("data").append("=");
 		sb.append(toJson());
 
-		String encryptions = sb.toString();
-		Logger.log(TAG, encryptions);
-		return encryptions;
+		String content = sb.toString();
+		Logger.log(TAG, content);
+		return content;
 	}
 
 }

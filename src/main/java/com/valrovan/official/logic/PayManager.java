@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.AliPayOrderResponse;
-import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.OrderListResponse;
 import com.valrovan.official.dto.PayChannelListResponse;
@@ -15,6 +14,7 @@ import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.rx.IResponse;
 import com.valrovan.official.vo.PayChannel;
 
@@ -51,7 +51,7 @@ public class PayManager {
         }
         OkHttpAsyncTask<OrderListResponse> mNetTask = new OkHttpAsyncTask<OrderListResponse>(
                 responseListener, OrderListResponse.class, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createGetOrderListRequest(pageNum, PAGE_SIZE)});
+        mNetTask.execute(NetMsgHandler.createGetOrderListRequest(pageNum, PAGE_SIZE));
     }
 
     /**
@@ -73,8 +73,8 @@ public class PayManager {
                     @Override
                     public void onComplete(PayChannelListResponse response) {
                         if (responseListender != null) {
-                            PayChannel object = PayChannel.parse(context, response);
-                            responseListender.onComplete(object);
+                            PayChannel payChannel = PayChannel.parse(context, response);
+                            responseListender.onComplete(payChannel);
                         }
 
                     }
@@ -86,7 +86,7 @@ public class PayManager {
                         }
                     }
                 }, PayChannelListResponse.class, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createGetPayChannelRequest(money)});
+        mNetTask.execute(NetMsgHandler.createGetPayChannelRequest(money));
     }
 
     /**
@@ -111,8 +111,8 @@ public class PayManager {
 
         OkHttpAsyncTask<WebOrderResponse> mNetTask = new OkHttpAsyncTask<>(
                 responseListender, WebOrderResponse.class, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createWebOrderRequest(gameOrder, gameName,
-                amount, payIdentify, serverNo, roleId, roleName, roleLevel, extension)});
+        mNetTask.execute(NetMsgHandler.createWebOrderRequest(gameOrder, gameName,
+                amount, payIdentify, serverNo, roleId, roleName, roleLevel, extension));
     }
 
     /**
@@ -183,10 +183,10 @@ public class PayManager {
      */
     public boolean checkInitSucc(IResponse<?> responseListener) {
         boolean result = true;
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             result = false;
             if (responseListener != null) {
-                responseListener.onError(new NotInitException(-104));
+                responseListener.onError(new NotInitException(Code.NOT_INIT));
             }
         }
         return result;
@@ -211,8 +211,8 @@ public class PayManager {
 
         OkHttpAsyncTask<T> mNetTask =
                 new OkHttpAsyncTask<>(response, tClass, context);
-        mNetTask.execute(new BaseRequest[]{NetMsgHandler.createSdkOrderRequest(game_order, goods_name,
-                amount, payIdentify, serverNo, role_id, role_name, role_level, extension)});
+        mNetTask.execute(NetMsgHandler.createSdkOrderRequest(game_order, goods_name,
+                amount, payIdentify, serverNo, role_id, role_name, role_level, extension));
     }
 
 }

@@ -10,6 +10,7 @@ import com.valrovan.official.error.ServerException;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.callback.ApiCallback;
+import com.valrovan.official.open.Code;
 import com.valrovan.official.util2.JsonParser;
 import com.valrovan.official.util2.Logger;
 import com.valrovan.official.util2.StringUtils2;
@@ -33,7 +34,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
     /**
      * Handed to onError when no later step replaces it.
      */
-    BaseException mValroVanException = new BaseException(-99, "未知异常");
+    BaseException mValroVanException = new BaseException(Code.UNKNOW_ERROR, "未知异常");
     Class<?> rspClazz;
     boolean isShowNetworkError = false;
 
@@ -71,18 +72,18 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             throws ServerException, DetailedException {
 
         String result = OkHttpUtil.getInstance(mContext).doPost(request);
-        String result2;
+        String json;
         try {
             // Drops anything after the last '}', e.g. "{\"ret\":0}\n" becomes "{\"ret\":0}". With
             // no '}' lastIndexOf gives -1 and the result is ""; a null result throws and is
             // reported as -101.
-            result2 = result.substring(0, result.lastIndexOf("}") + 1);
+            json = result.substring(0, result.lastIndexOf("}") + 1);
         } catch (Exception e) {
-            throw new DetailedException(-101, "解析服务器返回结果异常",
+            throw new DetailedException(Code.JSON_DATA_ERR, "解析服务器返回结果异常",
                     request.getApiUrl(), e);
         }
-        Logger.log(TAG, result2);
-        return result2;
+        Logger.log(TAG, json);
+        return json;
     }
 
     @Override
@@ -91,7 +92,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
         httpTaskStack.remove(this);
         // onCancelled calls no listener; this error is only seen by a later reader such as
         // NetworkErrorCancelListener.
-        mValroVanException = new ServerException(-102, "取消操作");
+        mValroVanException = new ServerException(Code.OPERATE_CANCELLED, "取消操作");
     }
 
     @Override
@@ -108,15 +109,15 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
         BaseRequest request = params[0];
         mRequest = request;
         try {
-            String nr = doHttpPost(request);
+            String json = doHttpPost(request);
             // Parsed first as BaseResponse only to read ret and msg, then again as rspClazz on
             // success.
-            BaseResponse rspBase = JsonParser.getInstance().fromJson(BaseResponse.class, nr);
+            BaseResponse rspBase = JsonParser.getInstance().fromJson(BaseResponse.class, json);
             // Success needs both ret == 0 and a non-blank msg; ret 0 with a blank msg is reported
             // as the -99 format error.
             if (rspBase.ret == 0 && !StringUtils2.isBlank(rspBase.msg)) {
                 Result fullrspObj = (Result) JsonParser.getInstance()
-                        .fromJson(rspClazz, nr);
+                        .fromJson(rspClazz, json);
                 isNetWorkError = false;
                 // A task cancelled meanwhile returns null, so no result is delivered.
                 return isCancelled() ? null : fullrspObj;
@@ -141,7 +142,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             isNetWorkError = false;
         } catch (Exception e) {
             e.printStackTrace();
-            mValroVanException = new ServerException(-99, "访问服务器时出现未知异常",
+            mValroVanException = new ServerException(Code.UNKNOW_ERROR, "访问服务器时出现未知异常",
                     request.getApiUrl(), e);
             isNetWorkError = false;
         }
