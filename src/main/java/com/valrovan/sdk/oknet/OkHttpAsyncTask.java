@@ -137,7 +137,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
                     // this constructor, the retry shows the network dialog again on failure.
                     new OkHttpAsyncTask<Result>(mResponseListener,rspClazz,mContext).execute(mRequest);
                 }
-            }).setNegativeButton("取消", new OkHttpAsyncTask$1(this)).show();
+            }).setNegativeButton("取消", new NetworkErrorCancelListener(this)).show();
         } else {
             if (mResponseListener != null) {
                 mResponseListener.onError(mValroVanException);
