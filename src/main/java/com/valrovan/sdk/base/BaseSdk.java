@@ -91,20 +91,20 @@ public abstract class BaseSdk {
 
     public abstract void init(Activity activity, Properties properties, CallbackHandler.OnInitListener onInitListener);
     public abstract void exit(Activity activity, CallbackHandler.OnExitListener onExitListener);
-    public abstract void setRoleData2(Context context, GameRoleBean gameRoleBean);
+    public abstract void setRoleData(Context context, GameRoleBean gameRoleBean);
 
-    public abstract void onCreate2(final Activity activity);
-    public abstract void onStart2(Activity activity);
-    public abstract void onResume2(Activity activity);
-    public abstract void onRestart2(Activity activity);
-    public abstract void onPause2(Activity activity);
-    public abstract void onStop2(Activity activity);
-    public abstract void onDestroy2(Activity activity);
+    public abstract void startLogin(final Activity activity);
+    public abstract void logout(Activity activity);
+    public abstract void onCreate(Activity activity);
+    public abstract void onPause(Activity activity);
+    public abstract void onStop(Activity activity);
+    public abstract void onDestroy(Activity activity);
+    public abstract void onResume(Activity activity);
 
-    public abstract void onNewIntent2(Intent intent);
-    public abstract void onActivityResult2(int requestCode, int resultCode, Intent data);
-    public abstract void onBackPressed(Activity activity);
-    public abstract void onConfigurationChanged(Activity activity);
+    public abstract void onNewIntent(Intent intent);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
+    public abstract void onStart(Activity activity);
+    public abstract void onRestart(Activity activity);
 
 
 }

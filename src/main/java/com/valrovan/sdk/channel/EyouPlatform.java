@@ -38,14 +38,14 @@ public class EyouPlatform extends BaseSdk{
 
 
 	@Override
-	public void onCreate2(Activity activity) {
+	public void startLogin(Activity activity) {
         if (eyouSdk != null) {
             eyouSdk.login(activity, new EyouLoginCallback(this, activity));
         }
 	}
 
 	@Override
-	public void onStart2(Activity activity) {
+	public void logout(Activity activity) {
         if (eyouSdk != null) {
             eyouSdk.setAutoLoginStauts(activity, false);
 			CallbackHandler.onLogoutSuccess();
@@ -60,7 +60,7 @@ public class EyouPlatform extends BaseSdk{
 	}
 
 	@Override
-	public void setRoleData2(Context activity, GameRoleBean gameRoleBean) {
+	public void setRoleData(Context activity, GameRoleBean gameRoleBean) {
 		if (eyouSdk != null) {
 			roleId = gameRoleBean.getRoleid();
 			serverId = gameRoleBean.getServer_id();
@@ -73,46 +73,46 @@ public class EyouPlatform extends BaseSdk{
 	}
 
 	@Override
-	public void onResume2(Activity activity) {
+	public void onCreate(Activity activity) {
 		if (eyouSdk == null) {
 			SplashView.show(activity);
 		}
 	}
 
 	@Override
-	public void onPause2(Activity activity) {
+	public void onStop(Activity activity) {
 	}
 
 	@Override
-	public void onStop2(Activity activity) {
+	public void onDestroy(Activity activity) {
 		if (eyouSdk != null) {
 			eyouSdk.onDestroy();
 		}
 	}
 
 	@Override
-	public void onDestroy2(Activity activity) {
+	public void onResume(Activity activity) {
 	}
 
 	@Override
-	public void onRestart2(Activity activity) {
+	public void onPause(Activity activity) {
 	}
 
 	@Override
-	public void onBackPressed(Activity activity) {
+	public void onStart(Activity activity) {
 	}
 
 
 	@Override
-	public void onConfigurationChanged(Activity activity) {
+	public void onRestart(Activity activity) {
 	}
 	
 	@Override
-	public void onNewIntent2(Intent intent) {
+	public void onNewIntent(Intent intent) {
 	}
 	
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (eyouSdk != null) {
 			eyouSdk.onActivityResult(requestCode, resultCode, data);
 		}

@@ -33,12 +33,12 @@ public class ValroVanPlatform extends BaseSdk {
 	}
 	
 	@Override
-	public void onCreate2(Activity activity) {
+	public void startLogin(Activity activity) {
 		Api.getInstance().valroVanLogin(activity);
 	}
 	
 	@Override
-	public void onStart2(Activity activity) {
+	public void logout(Activity activity) {
 		Api.getInstance().valroVanLogout(activity);
 	}
 	
@@ -48,7 +48,7 @@ public class ValroVanPlatform extends BaseSdk {
 	}
 	
 	@Override
-	public void setRoleData2(Context activity, GameRoleBean gameRoleBean) {
+	public void setRoleData(Context activity, GameRoleBean gameRoleBean) {
 		com.valrovan.official.vo.GameRoleBean gameRoleBean2 = new com.valrovan.official.vo.GameRoleBean();
 		gameRoleBean2.setBalance(gameRoleBean.getBalance());
 		gameRoleBean2.setChannel(gameRoleBean.getChannel());
@@ -66,48 +66,48 @@ public class ValroVanPlatform extends BaseSdk {
 	}
 	
 	@Override
-	public void onResume2(Activity activity) {
+	public void onCreate(Activity activity) {
 		Api.getInstance().onCreate(activity);
 		CallbackHelper.setOnUserListener(new ValroVanUserCallback(this, activity));
 	}
 	
 	@Override
-	public void onPause2(Activity activity) {
+	public void onStop(Activity activity) {
 		Api.getInstance().onStop(activity);
 	}
 	
 	@Override
-	public void onStop2(Activity activity) {
+	public void onDestroy(Activity activity) {
 		Api.getInstance().onDestroy(activity);
 	}
 	
 	@Override
-	public void onDestroy2(Activity activity) {
+	public void onResume(Activity activity) {
 		Api.getInstance().onResume(activity);
 	}
 	
 	@Override
-	public void onRestart2(Activity activity) {
+	public void onPause(Activity activity) {
 		Api.getInstance().onPause(activity);
 	}
 	
 	@Override
-	public void onBackPressed(Activity activity) {
+	public void onStart(Activity activity) {
 		Api.getInstance().onStart(activity);
 	}
 	
 	@Override
-	public void onConfigurationChanged(Activity activity) {
+	public void onRestart(Activity activity) {
 		Api.getInstance().onRestart(activity);
 	}
 	
 	@Override
-	public void onNewIntent2(Intent intent) {
+	public void onNewIntent(Intent intent) {
 		Api.getInstance().onNewIntent(intent);
 	}
 	
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Api.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 	

@@ -190,7 +190,7 @@ public class ValroVanSdk {
                 });
                 UpdateManager.getInstance().checkUpdate(activity);
             } else {
-                mDefaultPlatform.onCreate2(activity);
+                mDefaultPlatform.startLogin(activity);
             }
         }
     }
@@ -204,9 +204,9 @@ public class ValroVanSdk {
         // openLogin decides which platform owns login. valroVanLogout uses the same test so logout
         // goes to the same platform.
         if (AppConfig.initResult.isOpenLogin()) {
-            mThridPartyPlatform.onCreate2(activity);
+            mThridPartyPlatform.startLogin(activity);
         } else {
-            mDefaultPlatform.onCreate2(activity);
+            mDefaultPlatform.startLogin(activity);
         }
     }
 
@@ -303,9 +303,9 @@ public class ValroVanSdk {
             return;
         }
         if (isRepackage && AppConfig.initResult.isOpenLogin()) {
-            mThridPartyPlatform.onStart2(activity);
+            mThridPartyPlatform.logout(activity);
         } else {
-            mDefaultPlatform.onStart2(activity);
+            mDefaultPlatform.logout(activity);
         }
         // Clearing the role and its server makes later reports start from no role until
         // setRoleData is called again.
@@ -348,7 +348,7 @@ public class ValroVanSdk {
         } else {
             if (isRepackage) {
                 ErrorLogReporter.getInstance().collectRole(context, gameRole, null);
-                mThridPartyPlatform.setRoleData2(context, gameRole);
+                mThridPartyPlatform.setRoleData(context, gameRole);
                 // Type "3" starts periodic online-time uploads at the interval given by
                 // getAlive(). Upload results are ignored.
                 if ("3".equals(gameRole.getType())) {
@@ -373,7 +373,7 @@ public class ValroVanSdk {
                     });
                 }
             } else {
-                mDefaultPlatform.setRoleData2(context, gameRole);
+                mDefaultPlatform.setRoleData(context, gameRole);
             }
         }
     }
@@ -384,21 +384,21 @@ public class ValroVanSdk {
      */
     public void onCreate(Activity activity) {
         if (isRepackage) {
-            mDefaultPlatform.onResume2(activity);
-            mThridPartyPlatform.onResume2(activity);
+            mDefaultPlatform.onCreate(activity);
+            mThridPartyPlatform.onCreate(activity);
             ValroVanPush.onActivityCreate(activity);
         } else {
-            mDefaultPlatform.onResume2(activity);
+            mDefaultPlatform.onCreate(activity);
         }
     }
 
     public void onStop(Activity activity) {
         if (isRepackage) {
-            mDefaultPlatform.onPause2(activity);
-            mThridPartyPlatform.onPause2(activity);
+            mDefaultPlatform.onStop(activity);
+            mThridPartyPlatform.onStop(activity);
             ValroVanPush.onActivityStop(activity);
         } else {
-            mDefaultPlatform.onPause2(activity);
+            mDefaultPlatform.onStop(activity);
         }
         // Leaving the foreground cancels every pending HTTP task and pauses online timing. onStart
         // resumes the timer.
@@ -409,71 +409,71 @@ public class ValroVanSdk {
     public void onDestroy(Activity activity) {
         mGameRole = null;
         if (isRepackage) {
-            mDefaultPlatform.onStop2(activity);
-            mThridPartyPlatform.onStop2(activity);
+            mDefaultPlatform.onDestroy(activity);
+            mThridPartyPlatform.onDestroy(activity);
             ValroVanPush.onActivityDestroy(activity);
         } else {
-            mDefaultPlatform.onStop2(activity);
+            mDefaultPlatform.onDestroy(activity);
         }
         OnlineTimer.stop();
     }
 
     public void onResume(Activity activity) {
         if (isRepackage) {
-            mDefaultPlatform.onDestroy2(activity);
-            mThridPartyPlatform.onDestroy2(activity);
+            mDefaultPlatform.onResume(activity);
+            mThridPartyPlatform.onResume(activity);
             ValroVanPush.onActivityResume(activity);
         } else {
-            mDefaultPlatform.onDestroy2(activity);
+            mDefaultPlatform.onResume(activity);
         }
     }
 
     public void onPause(Activity activity) {
         if (isRepackage) {
-            mDefaultPlatform.onRestart2(activity);
-            mThridPartyPlatform.onRestart2(activity);
+            mDefaultPlatform.onPause(activity);
+            mThridPartyPlatform.onPause(activity);
             ValroVanPush.onActivityPause(activity);
         } else {
-            mDefaultPlatform.onRestart2(activity);
+            mDefaultPlatform.onPause(activity);
         }
     }
 
     public void onStart(Activity activity) {
         if (isRepackage) {
-            mDefaultPlatform.onBackPressed(activity);
-            mThridPartyPlatform.onBackPressed(activity);
+            mDefaultPlatform.onStart(activity);
+            mThridPartyPlatform.onStart(activity);
             ValroVanPush.onActivityStart(activity);
         } else {
-            mDefaultPlatform.onBackPressed(activity);
+            mDefaultPlatform.onStart(activity);
         }
         OnlineTimer.resume();
     }
 
     public void onRestart(Activity activity) {
         if (isRepackage) {
-            mDefaultPlatform.onConfigurationChanged(activity);
-            mThridPartyPlatform.onConfigurationChanged(activity);
+            mDefaultPlatform.onRestart(activity);
+            mThridPartyPlatform.onRestart(activity);
         } else {
-            mDefaultPlatform.onConfigurationChanged(activity);
+            mDefaultPlatform.onRestart(activity);
         }
     }
 
     public void onNewIntent(Intent intent) {
         if (isRepackage) {
-            mDefaultPlatform.onNewIntent2(intent);
-            mThridPartyPlatform.onNewIntent2(intent);
+            mDefaultPlatform.onNewIntent(intent);
+            mThridPartyPlatform.onNewIntent(intent);
         } else {
-            mDefaultPlatform.onNewIntent2(intent);
+            mDefaultPlatform.onNewIntent(intent);
         }
     }
 
 
     public void onActivityResult(int request, int result, Intent data) {
         if (isRepackage) {
-            mDefaultPlatform.onActivityResult2(request, result, data);
-            mThridPartyPlatform.onActivityResult2(request, result, data);
+            mDefaultPlatform.onActivityResult(request, result, data);
+            mThridPartyPlatform.onActivityResult(request, result, data);
         } else {
-            mDefaultPlatform.onActivityResult2(request, result, data);
+            mDefaultPlatform.onActivityResult(request, result, data);
         }
     }
 
