@@ -45,7 +45,7 @@ public final class Fusion {
 
     /** The SDK's statics as a new process finds them. */
     public static void reset() throws Exception {
-        AppConfig.initResult = AppConfig.config = AppConfig.user = AppConfig.session = null;
+        AppConfig.initResult = null;
         AppConfig.context = AppConfig.activity = null;
         AppConfig.updateResponse = null;
         AppConfig.diffUpdateResponse = null;

@@ -16,21 +16,14 @@ public class AppConfig {
 	public static Context context;
 
 	/**
-	 * 初始化结果，config / user / session 指向同一个结果
+	 * 初始化结果
 	 */
 	public static InitResult initResult;
-	public static InitResult config;
-	public static InitResult user;
-	public static InitResult session;
 
-	public static String appKey;
 	public static String appSecret;
 	public static String appId;
 	public static String fusionVer;
-	public static String ver;
-	public static String sdkVersion;
 	public static String adVer;
-	public static String adver;
 	public static String channelVersion;
 	public static final String defaultChannelVersion = "1.0";
 

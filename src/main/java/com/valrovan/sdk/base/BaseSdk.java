@@ -56,14 +56,14 @@ public abstract class BaseSdk {
         }
 
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setAccess_token(AppConfig.session.getAccessToken());
+        loginRequest.setAccess_token(AppConfig.initResult.getAccessToken());
         loginRequest.setApiUrl("/sdk/user/login");
         loginRequest.setAppsecret(AppConfig.appSecret);
         loginRequest.setInfo(jsonObject.toString());
         loginRequest.setNetwork(BitmapUtil.getNetworkType(context));
         loginRequest.setTime(String.valueOf(System.currentTimeMillis()));
         loginRequest.setVersion(SdkSettings.version);
-        loginRequest.setVer(AppConfig.sdkVersion);
+        loginRequest.setVer(AppConfig.fusionVer);
         return loginRequest;
     }
 

@@ -35,7 +35,7 @@ public class SdkException extends Exception {
 				+ ", " + stackTrace;
 		Logger.error(TAG, error);
 
-		if (!AppConfig.isInitialized() || !AppConfig.config.isAllLog()) {
+		if (!AppConfig.isInitialized() || !AppConfig.initResult.isAllLog()) {
 			return;
 		}
 		if (errorCode == -103) {
@@ -65,7 +65,7 @@ public class SdkException extends Exception {
 				+ stackTrace;
 		Logger.error(TAG, error);
 
-		if (!AppConfig.isInitialized() || !AppConfig.config.isAllLog()) {
+		if (!AppConfig.isInitialized() || !AppConfig.initResult.isAllLog()) {
 			return;
 		}
 		ErrorLogReporter.getInstance().logError(

@@ -55,22 +55,22 @@ public class NetMsgHandler {
 		req.setUdid("");
 		req.setUuid(BitmapUtil.getUuid(context));
 		req.setVersion(BitmapUtil.getAppVersion(context));
-		req.setVer(AppConfig.ver);
-		req.setAdver(AppConfig.adver);
+		req.setVer(AppConfig.fusionVer);
+		req.setAdver(AppConfig.adVer);
 		// An empty configured channel version falls back to the default one.
 		req.setChannel_version(StringUtils2.isEmpty(AppConfig.channelVersion) ? AppConfig.defaultChannelVersion : AppConfig.channelVersion);
 		req.setPackage_name(context.getPackageName());
 		return req;
 	}
 	/**
-	 * Every builder except the init one reads AppConfig.user. It must be set before these are
+	 * Every builder except the init one reads AppConfig.initResult. It must be set before these are
 	 * called, or the call throws NullPointerException.
 	 */
 	public static BaseRequest createLoginCheckRequest(){
 		CheckOpenRequest req = new CheckOpenRequest();
 		req.setApiUrl("/sdk/user/check");
 		req.setAppsecret(AppConfig.appSecret);
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		return req;
 	}
@@ -81,7 +81,7 @@ public class NetMsgHandler {
 		CheckOpenRequest req = new CheckOpenRequest();
 		req.setApiUrl("/sdk/pay/check");
 		req.setAppsecret(AppConfig.appSecret);
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		return req;
 	}
@@ -89,9 +89,9 @@ public class NetMsgHandler {
 		UploadOnlineRequest req = new UploadOnlineRequest();
 		req.setApiUrl("/sdk/user/online");
 		req.setAppsecret(AppConfig.appSecret);
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setTime(String.valueOf(System.currentTimeMillis()));
-		req.setVer(AppConfig.ver);
+		req.setVer(AppConfig.fusionVer);
 		req.setRoleid(roleId);
 		req.setServer_id(server_id);
 		// Both numbers are sent as decimal strings.
@@ -101,7 +101,7 @@ public class NetMsgHandler {
 	}
 	public static BaseRequest createCollectRoleRequest(String balance, String channel, String level, String mount, String partyname, String roleid, String rolename, String server_id, String sex, String sword, String type, String vip){
 		CollectRoleRequest req = new CollectRoleRequest();
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setApiUrl("/sdk/role/collect");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setBalance(balance);
@@ -125,13 +125,13 @@ public class NetMsgHandler {
 		req.setApiUrl("/sdk/user/redirect");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setUrl(url);
 		return req;
 	}
 	public static BaseRequest createReportBugRequest(Context context, String accidentTime, String networkType, String content){
 		ReportBugRequest req = new ReportBugRequest();
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setApiUrl("/sdk/report/bug");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setAccident_time(accidentTime);
@@ -144,17 +144,17 @@ public class NetMsgHandler {
 	}
 	public static BaseRequest createAppUpdateCheckRequest(Context context, String networkType){
 		CheckUpdateRequest req = new CheckUpdateRequest();
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
     	req.setApiUrl("/sdk/check/update");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setNetwork(networkType);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
-		req.setVersion(AppConfig.adver);
+		req.setVersion(AppConfig.adVer);
 		return req;
 	}
 	public static BaseRequest createAppDiffUpdateCheckRequest(Context context){
 		CheckDiffUpdateRequest req = new CheckDiffUpdateRequest();
-		req.setAccess_token(AppConfig.user.getAccessToken());
+		req.setAccess_token(AppConfig.initResult.getAccessToken());
     	req.setApiUrl("/sdk/check/diff");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
@@ -172,7 +172,7 @@ public class NetMsgHandler {
 	 */
 	public static OrderRequest createOrderRequest(String amount, String ext, String level, String orderId, String orderName, String roleId, String role, String server){
 		OrderRequest req = new OrderRequest();
-        req.setAccess_token(AppConfig.user.getAccessToken());
+        req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setApiUrl("/sdk/pay/request");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setAmount(amount);
@@ -188,13 +188,13 @@ public class NetMsgHandler {
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		// The total fee always equals the amount.
 		req.setTotal_fee(amount);
-		req.setVer(AppConfig.ver);
+		req.setVer(AppConfig.fusionVer);
 		req.setRoleid(roleId);
 		return req;
 	}
 	public static OrderRequest createValroVanOrderRequest(String amount, String ext, String level, String orderId, String orderName, String roleId, String role, String server){
 		OrderRequest req = new OrderRequest();
-        req.setAccess_token(AppConfig.user.getAccessToken());
+        req.setAccess_token(AppConfig.initResult.getAccessToken());
 		req.setApiUrl("/sdk/pay/request");
 		req.setAppsecret(AppConfig.appSecret);
 		req.setAmount(amount);
@@ -207,7 +207,7 @@ public class NetMsgHandler {
 		req.setServer(server);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		req.setTotal_fee(amount);
-		req.setVer(AppConfig.ver);
+		req.setVer(AppConfig.fusionVer);
 		req.setRoleid(roleId);
 		return req;
 	}

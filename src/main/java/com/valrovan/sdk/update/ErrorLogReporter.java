@@ -34,7 +34,7 @@ public class ErrorLogReporter {
 		if (!AppConfig.isInitialized()) {
 			return;
 		}
-		if (!AppConfig.config.isAllLog()) {
+		if (!AppConfig.initResult.isAllLog()) {
 			return;
 		}
 		LogStore store = new LogStore(context, "fusion_error_log");
@@ -54,7 +54,7 @@ public class ErrorLogReporter {
 			if (!AppConfig.isInitialized()) {
 				return;
 			}
-			if (!AppConfig.config.isAllLog()) {
+			if (!AppConfig.initResult.isAllLog()) {
 				return;
 			}
 			LogStore store = new LogStore(context, "fusion_error_log");

@@ -34,7 +34,7 @@ class InitCallback implements Callback2<InitResponse> {
     public void handleResponse(InitResponse response) {
         InitResult initResult = InitResult.parse(response);
         // Stored before notifying the caller, so code in onComplete sees the new result.
-        AppConfig.initResult = AppConfig.config = AppConfig.user = AppConfig.session = initResult;
+        AppConfig.initResult = initResult;
         if (callback != null) {
             callback.onComplete(initResult);
         }

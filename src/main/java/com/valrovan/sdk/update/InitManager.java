@@ -46,19 +46,19 @@ public class InitManager {
     public void init(Context context, Properties properties, Callback2<InitResult> callback) {
         // All values are written to AppConfig before any check. A failed init still overwrites
         // earlier settings. A missing key becomes an empty string, never null.
-        AppConfig.appKey = AppConfig.appSecret = properties.getProperty("ln_fusion_appkey", "");
+        AppConfig.appSecret = properties.getProperty("ln_fusion_appkey", "");
         AppConfig.appId = properties.getProperty("ln_fusion_appid", "");
-        AppConfig.fusionVer = AppConfig.ver = AppConfig.sdkVersion = properties.getProperty("ln_fusion_ver", "");
-        AppConfig.adVer = AppConfig.adver = properties.getProperty("ln_fusion_ad_ver", "");
+        AppConfig.fusionVer = properties.getProperty("ln_fusion_ver", "");
+        AppConfig.adVer = properties.getProperty("ln_fusion_ad_ver", "");
         AppConfig.gameVersion = properties.getProperty("ln_ver_game", "");
         AppConfig.fusionVersion = properties.getProperty("ln_ver_fusion", "");
         AppConfig.officialVersion = properties.getProperty("ln_ver_official", "");
         AppConfig.pushVersion = properties.getProperty("ln_ver_push", "");
         AppConfig.channelVersion = properties.getProperty("ln_ver_channel", "");
 
-        // Checks run in a fixed order: appKey, appId, fusionVer, adVer. Only the first missing
+        // Checks run in a fixed order: appSecret, appId, fusionVer, adVer. Only the first missing
         // value is reported, always with code -109. The ln_ver_* values are never checked.
-        if (StringUtils2.isEmpty(AppConfig.appKey)) {
+        if (StringUtils2.isEmpty(AppConfig.appSecret)) {
             callback.onError(new SdkException(-109, "无法读取融合sdk appsecret"));
             return;
         } else if (StringUtils2.isEmpty(AppConfig.appId)) {
@@ -86,12 +86,12 @@ public class InitManager {
      */
     public void initWithToast(Context context, Properties properties, Callback2<InitResult> callback) {
 
-        AppConfig.appKey = AppConfig.appSecret = properties.getProperty("ln_fusion_appkey", "");
+        AppConfig.appSecret = properties.getProperty("ln_fusion_appkey", "");
         AppConfig.appId = properties.getProperty("ln_fusion_appid", "");
-        AppConfig.fusionVer = AppConfig.ver = AppConfig.sdkVersion = properties.getProperty("ln_fusion_ver", "");
-        AppConfig.adVer = AppConfig.adver = properties.getProperty("ln_fusion_ad_ver", "");
+        AppConfig.fusionVer = properties.getProperty("ln_fusion_ver", "");
+        AppConfig.adVer = properties.getProperty("ln_fusion_ad_ver", "");
 
-        if (StringUtils2.isEmpty(AppConfig.appKey)) {
+        if (StringUtils2.isEmpty(AppConfig.appSecret)) {
             callback.onError(new SdkException(-109, "无法读取融合sdk appsecret"));
             Toast.makeText(context, "无法读取appsecret", Toast.LENGTH_SHORT).show();
             return;

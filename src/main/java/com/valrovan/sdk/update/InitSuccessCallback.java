@@ -40,7 +40,7 @@ class InitSuccessCallback implements Callback2<InitResponse> {
      */
     public void handleResponse(InitResponse response) {
         InitResult initResult = InitResult.parse(response);
-        AppConfig.initResult = AppConfig.config = AppConfig.user = AppConfig.session = initResult;
+        AppConfig.initResult = initResult;
 
         if (callback != null) {
             callback.onComplete(initResult);

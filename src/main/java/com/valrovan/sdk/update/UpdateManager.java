@@ -45,15 +45,15 @@ public class UpdateManager {
 
 
 	public void checkUpdate(final Context context) {
-		if (AppConfig.config == null) {
+		if (AppConfig.initResult == null) {
 			notifyCheckResult(4);
 			return;
 		}
-		if (!AppConfig.config.isUpdate() && !AppConfig.config.isDiffUpdate()) {
+		if (!AppConfig.initResult.isUpdate() && !AppConfig.initResult.isDiffUpdate()) {
 			notifyCheckResult(4);
 			return;
 		}
-		if (AppConfig.config.isUpdate()) {
+		if (AppConfig.initResult.isUpdate()) {
 			if (AppConfig.updateResponse != null) {
 				String is_update = AppConfig.updateResponse.data.getIs_update();
 				if ("0".equals(is_update)) {
@@ -74,7 +74,7 @@ public class UpdateManager {
 				requestAppUpdateCheck(context);
 			}
 		}
-		if (AppConfig.config.isDiffUpdate()) {
+		if (AppConfig.initResult.isDiffUpdate()) {
 			System.loadLibrary("ApkPatchLibrary"); 
 			if (AppConfig.diffUpdateResponse != null) {
 				String is_update = AppConfig.diffUpdateResponse.data.getIs_update();
