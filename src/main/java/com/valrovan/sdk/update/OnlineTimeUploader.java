@@ -26,7 +26,7 @@ public class OnlineTimeUploader {
         return instance;
     }
 
-    public void uploadOnlineTime(Context context, Callback2<UploadOnlineResponse> callback, String roleId, String roleName, long onlineTime) {
+    public void uploadOnlineTime(Context context, Callback2<UploadOnlineResponse> callback, String roleId, String serverId, long onlineTime) {
         // When the SDK is disabled this returns without a request. The callback never fires, so
         // callers must not wait on it.
         if (!AppConfig.isEnabled()) {
@@ -34,7 +34,7 @@ public class OnlineTimeUploader {
         }
         OkHttpAsyncTask task = new OkHttpAsyncTask<>(new UploadCallback(this, callback), UploadOnlineResponse.class, context, false);
         task.setCancelAble(false);
-        task.execute(new BaseRequest[]{NetMsgHandler.createUploadOnlineRequest(roleId, roleName, onlineTime, 4)});
+        task.execute(new BaseRequest[]{NetMsgHandler.createUploadOnlineRequest(roleId, serverId, onlineTime, 4)});
     }
 
     /**

@@ -32,16 +32,16 @@ public class OrderManager {
     /**
      * 获取订单信息
      */
-    public void requestOrder(Context context, long orderId, String goodsId, String goodsName, String goodsDesc, String amount, String roleId, String serverId, String extra, Callback2<OrderResponse> callback, boolean showLoading) {
-        // Cancellable request. showLoading does not control any loading display here. It only
-        // picks the request: true builds createValroVanOrderRequest, false builds createOrderRequest.
+    public void requestOrder(Context context, long amount, String ext, String level, String orderId, String orderName, String roleId, String roleName, String serverId, Callback2<OrderResponse> callback, boolean valroVanOrder) {
+        // Cancellable request. valroVanOrder picks the request: true builds
+        // createValroVanOrderRequest, false builds createOrderRequest.
         OkHttpAsyncTask task = new OkHttpAsyncTask<>(new OrderCallback(this, callback), OrderResponse.class, context, true);
         task.setCancelAble(true);
-        if (showLoading) {
-            // orderId is sent as its decimal string, for example 1024 becomes "1024".
-            task.execute(new BaseRequest[]{NetMsgHandler.createValroVanOrderRequest(String.valueOf(orderId), goodsId, goodsName, goodsDesc, amount, roleId, serverId, extra)});
+        if (valroVanOrder) {
+            // amount is sent as its decimal string, for example 1024 becomes "1024".
+            task.execute(new BaseRequest[]{NetMsgHandler.createValroVanOrderRequest(String.valueOf(amount), ext, level, orderId, orderName, roleId, roleName, serverId)});
         } else {
-            task.execute(new BaseRequest[]{NetMsgHandler.createOrderRequest(String.valueOf(orderId), goodsId, goodsName, goodsDesc, amount, roleId, serverId, extra)});
+            task.execute(new BaseRequest[]{NetMsgHandler.createOrderRequest(String.valueOf(amount), ext, level, orderId, orderName, roleId, roleName, serverId)});
         }
     }
 }
