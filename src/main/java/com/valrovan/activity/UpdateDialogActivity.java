@@ -81,14 +81,14 @@ public class UpdateDialogActivity extends Activity {
 		final String url = getIntent().getStringExtra(EXTRA_URL);
 		mForceUpdate = getIntent().getBooleanExtra(EXTRA_FORCE_UPDATE, false);
 		// 更新内容纯文本
-		if (!StringUtils2.isEmpty((CharSequence) content)) {
+		if (!StringUtils2.isEmpty(content)) {
 			// 使内容支持html标签中的超链接
 			mContentTxt.setMovementMethod(LinkMovementMethod.getInstance());
 			mContentTxt.setVisibility(View.VISIBLE);
 			mContentTxt.setText(Html.fromHtml(content));
 		}
 
-		if (!StringUtils2.isEmpty((CharSequence) title)) {
+		if (!StringUtils2.isEmpty(title)) {
 			mTitleTxt.setMovementMethod(LinkMovementMethod.getInstance());
 			mTitleTxt.setText(Html.fromHtml(title));
 		}
