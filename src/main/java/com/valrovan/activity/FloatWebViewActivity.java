@@ -85,7 +85,7 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setAppCacheEnabled(true);
-		settings.setAppCachePath(getApplicationContext().getDir("database", 0)
+		settings.setAppCachePath(getApplicationContext().getDir("database", MODE_PRIVATE)
 				.getPath());
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setSupportZoom(false);

@@ -71,7 +71,7 @@ public class FusionNoticeDialogActivity extends Activity {
             s.setJavaScriptEnabled(true);
             s.setDomStorageEnabled(true);
             s.setAppCacheEnabled(true);
-            s.setAppCachePath(getApplicationContext().getDir("database", 0).getPath());
+            s.setAppCachePath(getApplicationContext().getDir("database", MODE_PRIVATE).getPath());
             s.setCacheMode(WebSettings.LOAD_DEFAULT);
 
             s.setSupportZoom(false);
