@@ -38,11 +38,11 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 	WebView mWebView;
 	ProgressBar mProgressBar;
 	Handler mHandler;
-	String nFuntionName;
+	String mFunctionName;
 	private static String sUrl;
-	public static void start(Context mContext, String url) {
+	public static void start(Context context, String url) {
 		sUrl = url;
-		mContext.startActivity(new Intent(mContext, FloatWebViewActivity.class).putExtra("url", url));
+		context.startActivity(new Intent(context, FloatWebViewActivity.class).putExtra("url", url));
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					nFuntionName = functionName;
+					mFunctionName = functionName;
 					// "camera" 表示相机，其余表示相册
 					if (type.equals("camera")) {
 						camera();
@@ -268,7 +268,7 @@ public class FloatWebViewActivity extends Activity implements View.OnClickListen
 	private void uploadIcon(Bitmap bm) {
 		int width = 200;
 		int height = 200;
-		String urlpath = "javascript:" + nFuntionName + "('";
+		String urlpath = "javascript:" + mFunctionName + "('";
 			bm = BitmapUtil.scale(bm, width, height);
 		String iconString = BytesEncoder.encode(getBitmapByte(bm));
 		mWebView.loadUrl(urlpath + iconString + "')");
