@@ -83,11 +83,11 @@ public class ErrorLogReporter {
 			}
 			return;
 		}
-		OkHttpAsyncTask<BaseResponse> get = new OkHttpAsyncTask<BaseResponse>(
+		OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
 				new RoleCollectCallback(this, callback), BaseResponse.class,
 				context, false);
-		get.setCancelAble(false);
-		get.execute(NetMsgHandler.createCollectRoleRequest(
+		task.setCancelAble(false);
+		task.execute(NetMsgHandler.createCollectRoleRequest(
 				bean.getBalance(), bean.getChannel(), bean.getLevel()
 				, bean.getMount(), bean.getPartyname(), bean.getRoleid()
 				, bean.getRolename(), bean.getServer_id(), bean.getSex()

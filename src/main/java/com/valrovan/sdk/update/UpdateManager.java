@@ -97,18 +97,18 @@ public class UpdateManager {
 	}
 	
 	final void requestAppUpdateCheck(Context context) {
-		OkHttpAsyncTask<CheckUpdateResponse> get = new OkHttpAsyncTask<>(
+		OkHttpAsyncTask<CheckUpdateResponse> task = new OkHttpAsyncTask<>(
 				new UpdateCheckCallback(this, context), CheckUpdateResponse.class, context);
-		get.setCancelAble(false);
-		get.execute(NetMsgHandler.createAppUpdateCheckRequest(context,
+		task.setCancelAble(false);
+		task.execute(NetMsgHandler.createAppUpdateCheckRequest(context,
 				BitmapUtil.getNetworkType(context)));	
 	}
 	
 	final void requestDiffUpdateCheck(Context context) {
-		OkHttpAsyncTask<CheckDiffUpdateResponse> get = new OkHttpAsyncTask<CheckDiffUpdateResponse>(
+		OkHttpAsyncTask<CheckDiffUpdateResponse> task = new OkHttpAsyncTask<CheckDiffUpdateResponse>(
 				new DiffUpdateCheckCallback(this, context), CheckDiffUpdateResponse.class, context);
-		get.setCancelAble(false);
-		get.execute(NetMsgHandler.createAppDiffUpdateCheckRequest(context));
+		task.setCancelAble(false);
+		task.execute(NetMsgHandler.createAppDiffUpdateCheckRequest(context));
 	}
 	
 	/*
