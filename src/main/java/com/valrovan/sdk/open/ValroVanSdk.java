@@ -665,9 +665,9 @@ public class ValroVanSdk {
         int mErrorCode;
         String mErrorMsg;
 
-        public OnInitResponseListener(Activity _activity, CallbackHandler.OnInitListener _OnInitListener) {
-            this.activity = _activity;
-            this.initListener = _OnInitListener;
+        public OnInitResponseListener(Activity activity, CallbackHandler.OnInitListener initListener) {
+            this.activity = activity;
+            this.initListener = initListener;
         }
 
         @Override
