@@ -139,8 +139,6 @@ public class EyouGooglePlatform extends BaseSdk{
 			String serverId = this.serverId;
 			if (serverId == null)
 				serverId = "1";
-			String roleId = this.roleId;
-			String loginToken = this.loginToken;
 			String cpOrder = jsonObj.get("config").getAsJsonObject().get("ext").getAsString();
 			String orderDep = urlDecode(jsonObj.get("order_name").getAsString(),jsonObj.get("cp_goodName").getAsString());
 			String gold = jsonObj.get("gold").getAsString();
