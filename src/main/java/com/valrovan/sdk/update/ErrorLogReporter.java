@@ -34,7 +34,7 @@ public class ErrorLogReporter {
 		if (!AppConfig.isInitialized()) {
 			return;
 		}
-		if (!AppConfig.config.isAllLog()) {
+		if (!AppConfig.initResult.isAllLog()) {
 			return;
 		}
 		LogStore store = new LogStore(context, "fusion_error_log");
@@ -54,7 +54,7 @@ public class ErrorLogReporter {
 			if (!AppConfig.isInitialized()) {
 				return;
 			}
-			if (!AppConfig.config.isAllLog()) {
+			if (!AppConfig.initResult.isAllLog()) {
 				return;
 			}
 			LogStore store = new LogStore(context, "fusion_error_log");
@@ -83,11 +83,11 @@ public class ErrorLogReporter {
 			}
 			return;
 		}
-		OkHttpAsyncTask<BaseResponse> get = new OkHttpAsyncTask<BaseResponse>(
+		OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(
 				new RoleCollectCallback(this, callback), BaseResponse.class,
 				context, false);
-		get.setCancelAble(false);
-		get.execute(NetMsgHandler.createCollectRoleRequest(
+		task.setCancelAble(false);
+		task.execute(NetMsgHandler.createCollectRoleRequest(
 				bean.getBalance(), bean.getChannel(), bean.getLevel()
 				, bean.getMount(), bean.getPartyname(), bean.getRoleid()
 				, bean.getRolename(), bean.getServer_id(), bean.getSex()
