@@ -13,7 +13,7 @@ class FloatMenuUploadTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.nFuntionName = this.funtionName;
+        this.activity.mFunctionName = this.funtionName;
         if (this.type.equals("camera")) {
             this.activity.camera();
             return;

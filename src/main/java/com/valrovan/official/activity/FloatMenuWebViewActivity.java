@@ -46,7 +46,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 	Button mClose_btn;
 	ProgressBar mProgressBar;
 	Handler mHandler;
-	String nFuntionName;
+	String mFunctionName;
 	
 	public static FloatMenu sMenu;
 	
@@ -210,7 +210,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					nFuntionName = funtionName;
+					mFunctionName = funtionName;
 					if (type.equals("camera")) {
 						FloatMenuWebViewActivity.this.camera();
 					} else {
@@ -280,7 +280,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 	private void uploadIcon(Bitmap bm) {
 		bm = DeviceInfo.scaleBitmap(bm,200,200);
 		String checkValue = PasswordCipher.encode(getBitmapByte(bm));
-		mWebView.loadUrl("javascript:"+nFuntionName+ "('" +checkValue + "')");
+		mWebView.loadUrl("javascript:"+mFunctionName+ "('" +checkValue + "')");
 	}
 
 	@Override
